@@ -1,0 +1,23 @@
+package com.midanor.publictransport.mvp.account;
+
+import com.midanor.publictransport.mvp.base.BasePresenter;
+import com.midanor.publictransport.mvp.base.BaseView;
+
+public interface LoginContract2 {
+
+    interface View2 extends BaseView {
+
+        void showLoading(boolean show);
+
+        void onLoginSuccess();
+    }
+
+    abstract class Presenter extends BasePresenter {
+
+        /**
+         * Package-private, so only presenters in this package can implement login.
+         */
+        abstract void login(String phone, String password);
+    }
+
+}

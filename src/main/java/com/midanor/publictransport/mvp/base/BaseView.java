@@ -1,0 +1,4 @@
+package com.midanor.publictransport.mvp.base;
+
+public interface BaseView {
+}

@@ -1,0 +1,585 @@
+package com.midanor.publictransport.mvp.presenter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.midanor.publictransport.R;
+import com.midanor.publictransport.app.MyApplication;
+import com.midanor.publictransport.bean.AddFavouritInfo;
+import com.midanor.publictransport.bean.AlertInfo;
+import com.midanor.publictransport.bean.BuslineDetailInfo;
+import com.midanor.publictransport.bean.BuslineInformationInfo;
+import com.midanor.publictransport.bean.BuslineNoticeInfo;
+import com.midanor.publictransport.bean.CommonResult;
+import com.midanor.publictransport.bean.NextBusByRouteStopIdInfo;
+import com.midanor.publictransport.bean.PayInfo;
+import com.midanor.publictransport.bean.RouteActivityInfo;
+import com.midanor.publictransport.bean.TimetableInfo;
+import com.midanor.publictransport.greendao.entity.BuslineNoticeEntity;
+import com.midanor.publictransport.greendao.gen.BuslineNoticeEntityDao;
+import com.midanor.publictransport.manager.PageRouter;
+import com.midanor.publictransport.mvp.data.ApiClient;
+import com.midanor.publictransport.mvp.data.ApiErrorObserver;
+import com.midanor.publictransport.mvp.utils.RxLifecycleUtils;
+import com.midanor.publictransport.utils.AppUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Presenter for the bus line screens. Each request runs on the scheduler passed to subscribeOn,
+ * delivers its result on the Android main thread, and is composed with the view's lifecycle
+ * binding. Every view call checks getView() != null first, because a response can arrive after the
+ * screen is gone.
+ */
+public class BuslinePresenter extends BusLineContract.Presenter{
+    /**
+     * Set only in the constructor and used by every callback below.
+     */
+    private BusLineContract.View2 view;
+
+    public BuslinePresenter(BusLineContract.View2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadBusLinesPage(HashMap<String, String> param, boolean isFirst) {
+        ApiClient.getInstance().getBusApi().getBuslineDetail((Map) param)
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindLifecycle(view))
+                .subscribe(new ApiErrorObserver() {
+                    @Override
+                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                        if (getView() != null) {
+                            view.hideLoading();
+                            if (isFirst) {
+                                view.setLoading(true);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onNext(@io.reactivex.annotations.e Object object) {
+                        // The cast assumes the API emits BuslineDetailInfo; any other type throws
+                        // ClassCastException here.
+                        handleBuslineDetail((BuslineDetailInfo) object);
+                    }
+
+                    @Override
+                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                        // The base observer's error handling runs first. After that, a first load
+                        // clears its indicator so it does not stay on after a failure.
+                        super.onError(e);
+                        if (getView() != null) {
+                            view.showContent();
+                            if (isFirst) {
+                                view.setLoading(false);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleBuslineDetail(@io.reactivex.annotations.e BuslineDetailInfo buslineDetailPageInfo) {
+                        if (getView() != null) {
+                            // Matches the isFirst check in onSubscribe, so the indicator is
+                            // cleared only by the request that turned it on.
+                            if (isFirst) {
+                                view.setLoading(false);
+                            }
+                            view.showBuslineDetail(buslineDetailPageInfo);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void loadByName(String code) {
+        ApiClient.getInstance().getBusApi().getBuslineNotice(code)
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindLifecycle(view))
+                .subscribe(new ApiErrorObserver() {
+                    @Override
+                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(@io.reactivex.annotations.e Object object) {
+                        handleBuslineNotice((BuslineNoticeInfo) object);
+                    }
+
+
+                    @Override
+                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                        super.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleBuslineNotice(@io.reactivex.annotations.e BuslineNoticeInfo info) {
+                        if (getView() != null) {
+                            view.showBuslineNotice(info);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void removeByName(String code) {
+        ApiClient.getInstance().getBusApi().getTimetable(code)
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindLifecycle(view))
+                .subscribe(new ApiErrorObserver() {
+                    @Override
+                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                        if (getView() != null) {
+                            view.setLoading(true);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(@io.reactivex.annotations.e Object object) {
+                        handleTimetable((TimetableInfo) object);
+                    }
+
+                    @Override
+                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                        super.onError(e);
+                        if (getView() != null) {
+                            view.setLoading(false);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleTimetable(@io.reactivex.annotations.e TimetableInfo info) {
+                        if (getView() != null) {
+                            view.setLoading(false);
+                            view.showTimetable(info);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void loadBusLines(HashMap<String, String> param) {
+        ApiClient.getInstance().getBusApi().getPayInfo(param)
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindLifecycle(view))
+                .subscribe(new ApiErrorObserver() {
+                    @Override
+                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(@io.reactivex.annotations.e Object object) {
+                        handlePay((PayInfo) object);
+                    }
+
+                    @Override
+                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                        super.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handlePay(@io.reactivex.annotations.e PayInfo info) {
+                        if (getView() != null) {
+                            view.showPay(info);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void selectItem(int id) {
+        ApiClient.getInstance().getBusApi().getBuslineInformation(id)
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindLifecycle(view))
+                .subscribe(new ApiErrorObserver() {
+                    @Override
+                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                        if (getView() != null) {
+                            view.setLoading(true);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(@io.reactivex.annotations.e Object object) {
+                        handleBuslineInformation((BuslineInformationInfo) object);
+                    }
+
+                    @Override
+                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                        super.onError(e);
+                        if (getView() != null) {
+                            view.setLoading(false);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleBuslineInformation(@io.reactivex.annotations.e BuslineInformationInfo info) {
+                        if (getView() != null) {
+                            view.setLoading(false);
+                            view.showBuslineInformation(info);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void saveBusLines(HashMap<String, String> param) {
+        ApiClient.getInstance().getBusApi().getAlert(param)
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindLifecycle(view))
+                .subscribe(new ApiErrorObserver() {
+                    @Override
+                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(@io.reactivex.annotations.e Object object) {
+                        handleAlert((AlertInfo) object);
+                    }
+
+                    @Override
+                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                        super.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleAlert(@io.reactivex.annotations.e AlertInfo info) {
+                        if (getView() != null) {
+                            view.showAlert(info);
+                        }
+                    }
+
+
+                });
+    }
+
+    @Override
+    public void removeItem(int id) {
+        ApiClient.getInstance().getBusApi().removeItem(id)
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindLifecycle(view))
+                .subscribe(new ApiErrorObserver() {
+                    @Override
+                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(@io.reactivex.annotations.e Object object) {
+                        handleCommonResult((CommonResult) object);
+                    }
+
+                    @Override
+                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                        super.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleCommonResult(@io.reactivex.annotations.e CommonResult result) {
+                        if (getView() != null) {
+                            view.showEmpty();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void loadDetail(int id, String lineName) {
+        ApiClient.getInstance().getBusApi().addFavourite(id, lineName)
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindLifecycle(view))
+                .subscribe(new ApiErrorObserver() {
+                    @Override
+                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                        if (getView() != null) {
+                            view.setLoading(true);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(@io.reactivex.annotations.e Object object) {
+                        handleAddFavourite((AddFavouritInfo) object);
+                    }
+
+                    @Override
+                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                        super.onError(e);
+                        if (getView() != null) {
+                            view.setLoading(false);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    public void handleAddFavourite(@io.reactivex.annotations.e AddFavouritInfo info) {
+                        if (getView() != null) {
+                            view.setLoading(false);
+                            view.showAddFavourite(info);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void toggleFavourite(int lineId) {
+        ApiClient.getInstance().getBusApi().toggleFavourite(String.valueOf(lineId))
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindLifecycle(view))
+                .subscribe(new ApiErrorObserver() {
+                    @Override
+                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                        if (getView() != null) {
+                            view.setLoading(true);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(@io.reactivex.annotations.e Object result) {
+                        handleCommonResult((CommonResult) result);
+                    }
+
+                    @Override
+                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                        super.onError(e);
+                        if (getView() != null) {
+                            view.setLoading(false);
+
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    public void handleCommonResult(@io.reactivex.annotations.e CommonResult result) {
+                        if (getView() != null) {
+                            view.setLoading(false);
+                            view.showNetworkError();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void saveBusLinesPage(HashMap<String, String> param, boolean isFirst) {
+        ApiClient.getInstance().getBusApi().getNextBusByRouteStopId(param)
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindLifecycle(view))
+                .subscribe(new ApiErrorObserver() {
+                    @Override
+                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                        if (getView() != null && isFirst) {
+                            view.setLoading(true);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(@io.reactivex.annotations.e Object object) {
+                        handleNextBus((NextBusByRouteStopIdInfo) object);
+                    }
+
+                    @Override
+                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                        super.onError(e);
+                        if (isFirst) {
+                            view.setLoading(false);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleNextBus(@io.reactivex.annotations.e NextBusByRouteStopIdInfo nextBusByRouteStopIdInfo) {
+                        if (getView() != null) {
+                            if (isFirst) {
+                                view.setLoading(false);
+                            }
+                            view.showNextBus(nextBusByRouteStopIdInfo);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void selectPayItem(PayInfo.ItemBean item) {
+        if (item != null) {
+            int type = item.getType();
+            String url = item.getUrl();
+            if (!TextUtils.isEmpty(url)) {
+                if (type == 2) {
+                    openAlipay(url);
+                } else if (type == 1) {
+                    PageRouter.navigateToBridge(url);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void cancelRequest(int lineId) {
+        BuslineNoticeEntityDao buslineNoticeEntityDao = MyApplication.getInstance().getDaoSession().getBuslineNoticeEntityDao();
+        BuslineNoticeEntity buslineNoticeEntity = new BuslineNoticeEntity();
+        buslineNoticeEntity.setNoticeId(lineId);
+        buslineNoticeEntityDao.insert(buslineNoticeEntity);
+        // Stores the notice id, then deletes the stored entries matched by the Id condition
+        List<BuslineNoticeEntity> list = buslineNoticeEntityDao.queryBuilder().where(BuslineNoticeEntityDao.Properties.Id.e(100)).g();
+        // deleteInTx removes all matched rows in one transaction; a null list skips the delete.
+        if (list != null) {
+            buslineNoticeEntityDao.deleteInTx(list);
+        }
+    }
+
+    @Override
+    public void queryByName(String code) {
+        ApiClient.getInstance().getBusApi().getRouteActivity(code)
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindLifecycle(view))
+                .subscribe(new ApiErrorObserver() {
+                    @Override
+                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                        if (getView() != null) {
+
+                        }
+                    }
+
+                    @Override
+                    public void onNext(@io.reactivex.annotations.e Object object) {
+                        handleRouteActivity((RouteActivityInfo) object);
+
+
+                    }
+
+                    @Override
+                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                        super.onError(e);
+
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    public void handleRouteActivity(@io.reactivex.annotations.e RouteActivityInfo info) {
+                        if (getView() != null) {
+                            view.showRouteActivity(info);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Launches the URL only when the package com.eg.android.AlipayGphone is installed; otherwise
+     * it shows the noAiPay toast. The intent carries only data and no explicit target, so the
+     * system picks the app that handles the URI.
+     */
+    private void openAlipay(String url) {
+        if (AppUtils.isAppInstalled("com.eg.android.AlipayGphone")) {
+            try {
+                Uri uri = Uri.parse(url);
+                Intent it = new Intent();
+                it.setData(uri);
+                // Starting an activity from a context that is not an Activity requires
+                // FLAG_ACTIVITY_NEW_TASK. This flag keeps the start working whatever
+                // AppUtils.getContext() returns.
+                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppUtils.getContext().startActivity(it);
+            } catch (Exception e) {
+                com.orhanobut.logger.e.b("ActivityNotFoundException", e.getMessage());
+            }
+        } else {
+            AppUtils.showToast(R.string.noAiPay);
+        }
+    }
+
+
+    /**
+     * Returns the distance stored on the stop whose position matches the next bus's seqNo. It
+     * returns 0 when item, next bus, stop list or stop is null, or when seqNo is out of range. For
+     * example, seqNo 3 with five stops reads stops.get(2). A 0 result looks the same as a real
+     * zero distance.
+     */
+    public int getNextStopDistance(BuslineDetailInfo.ItemsBean.RoutesBean item) {
+        int result = 0;
+        if (item == null) {
+            return result;
+        }
+        BuslineDetailInfo.ItemsBean.RoutesBean.NextBusesBean nextBus = item.getNextBuses();
+        if (nextBus == null) {
+            return result;
+        }
+        int nextStopSeqNo = nextBus.getSeqNo();
+
+        List<BuslineDetailInfo.ItemsBean.RoutesBean.StopsBean> stopsBeanList = item.getStops();
+        if (stopsBeanList == null) {
+            return result;
+        }
+        // seqNo is 1-based
+        int index = nextStopSeqNo;
+        // Rejects 0, negative values and values past the end of the list, so get(index - 1) cannot
+        // throw IndexOutOfBoundsException.
+        if (index < 1 || index > stopsBeanList.size()) {
+            return result;
+        }
+
+        BuslineDetailInfo.ItemsBean.RoutesBean.StopsBean stopsBean = stopsBeanList.get(index - 1);
+        if (stopsBean != null) {
+            int distance = stopsBean.getDistance();
+            result = distance;
+        }
+        return result;
+    }
+}

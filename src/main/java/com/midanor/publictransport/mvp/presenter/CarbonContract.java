@@ -1,0 +1,32 @@
+package com.midanor.publictransport.mvp.presenter;
+
+import com.midanor.publictransport.bean.CarbonInformation;
+import com.midanor.publictransport.bean.CitiesInfo;
+import com.midanor.publictransport.bean.SignTipInfo;
+import com.midanor.publictransport.mvp.base.BasePresenter;
+import com.midanor.publictransport.mvp.base.BaseView;
+
+public interface CarbonContract {
+
+    interface CarbonView extends BaseView {
+        void showCarbon(CarbonInformation carbonInfo);
+
+        void showLoading(boolean isLoading);
+
+        void showSignTip(SignTipInfo signTipInfo);
+
+        void showCities(CitiesInfo citiesInfo);
+    }
+
+    abstract class CarbonPresenter extends BasePresenter {
+        abstract void loadCarbonInfo();
+
+        abstract void loadSignTip();
+
+        abstract void loadCityList();
+
+        abstract void loadCarbonStatus();
+
+        abstract void loadHomeCards();
+    }
+}

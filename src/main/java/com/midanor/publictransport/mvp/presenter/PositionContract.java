@@ -1,0 +1,60 @@
+package com.midanor.publictransport.mvp.presenter;
+
+import com.midanor.publictransport.bean.CommonPositionInfo;
+import com.midanor.publictransport.bean.HistoryInfo;
+import com.midanor.publictransport.bean.LocationInfo;
+import com.midanor.publictransport.mvp.base.BasePresenter;
+import com.midanor.publictransport.mvp.base.BaseView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Contract for the position screen: common positions, search history and current location.
+ */
+public interface PositionContract {
+    interface View2 extends BaseView {
+        void showLoading(boolean loading);
+
+        void showCommonPositions(ArrayList<CommonPositionInfo.ItemsBean> item);
+
+        void showHistory(ArrayList<HistoryInfo.ItemsBean> item);
+
+        /**
+         * Separate from showHistory and showCommonPositions, so an empty state is shown through
+         * its own callback.
+         */
+        void showEmpty();
+
+        void showLocation(LocationInfo current);
+    }
+
+    abstract class Presenter extends BasePresenter<View2> {
+
+        abstract void addCommonPosition(CommonPositionInfo.ItemsBean item);
+
+        abstract void addPosition(Map<String, String> position);
+
+        abstract void removePosition(int id);
+
+        /**
+         * Positions are removed and selected by id, while history entries are removed by passing
+         * the item itself.
+         */
+        abstract void selectPosition(int id);
+
+        abstract void addHistory(HistoryInfo.ItemsBean history);
+
+        abstract void removeHistory(HistoryInfo.ItemsBean item);
+
+        abstract void loadCommonPositions();
+
+        abstract void locateCurrent();
+
+        abstract void refreshPositions();
+
+        abstract void loadHistory();
+
+        abstract void clearHistory();
+    }
+}

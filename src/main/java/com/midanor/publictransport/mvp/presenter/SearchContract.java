@@ -1,0 +1,60 @@
+package com.midanor.publictransport.mvp.presenter;
+
+import com.midanor.publictransport.bean.FavouritInfo;
+import com.midanor.publictransport.bean.HistoryInfo;
+import com.midanor.publictransport.bean.SearchBuslineInfo;
+import com.midanor.publictransport.bean.SearchStopInfo;
+import com.midanor.publictransport.mvp.base.BasePresenter;
+import com.midanor.publictransport.mvp.base.BaseView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Contract between the search screen and its presenter, covering busline and stop search, history
+ * and favourites.
+ */
+public interface SearchContract {
+    interface View2 extends BaseView {
+
+        void showBuslineResults(ArrayList<SearchBuslineInfo.ItemsBean> results);
+
+        void setLoading(boolean loading);
+
+        void showStopResults(ArrayList<SearchStopInfo.ItemsBean> results);
+
+        void showHistory(ArrayList<HistoryInfo.ItemsBean> results);
+
+        void showFavourites(ArrayList<FavouritInfo.ItemsBean> results);
+    }
+
+    abstract class Presenter extends BasePresenter {
+        abstract void searchBuslines(String keyword);
+
+        /**
+         * Takes a prepared parameter map instead of a single keyword.
+         */
+        abstract void searchBuslinesWithParams(Map<String, String> params);
+
+        abstract void searchStops(String keyword);
+
+        abstract void loadHistory();
+
+        abstract void loadFavourites();
+
+        abstract void loadSearchHistory();
+
+        abstract void clearSearchHistory();
+
+        abstract void addHistory(HistoryInfo.ItemsBean item);
+
+        abstract void addFavourite(FavouritInfo.ItemsBean item);
+
+        /**
+         * deleteHistory takes a whole item, while deleteFavourite below takes only an id.
+         */
+        abstract void deleteHistory(HistoryInfo.ItemsBean item);
+
+        abstract void deleteFavourite(int id);
+    }
+}

@@ -128,7 +128,7 @@ public class HistoryStore {
         db.close();
     }
 
-    public void removeByType(int type) {
+    public void removeById(int id) {
         String string = loadRaw();
         Gson gson = new Gson();
         HistoryInfo info = gson.fromJson(string, HistoryInfo.class);
@@ -137,10 +137,14 @@ public class HistoryStore {
         }
 
         List<HistoryInfo.ItemsBean> items = info.getItems();
+        if (items == null) {
+            items = new ArrayList<>();
+            info.setItems(items);
+        }
         Iterator it = items.iterator();
         while (it.hasNext()) {
             HistoryInfo.ItemsBean item = (HistoryInfo.ItemsBean) it.next();
-            if (item.getType() == type) {
+            if (item.getId() == id) {
                 it.remove();
             }
         }

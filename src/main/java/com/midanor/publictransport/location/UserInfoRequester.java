@@ -14,27 +14,27 @@ public class UserInfoRequester {
 
     }
 
-    // 请求用户信息；
+    // 通知服务器登出；
     public void requestUserInfo() {
         // A missing user_id falls back to 0 and is sent as "0". onError is not overridden here, so
         // it comes from ApiErrorObserver.
-        ApiClient.getInstance().getUserApi().getUserInfo(String.valueOf(SpUtils.get("user_id", 0)))
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getUserApi().logout(String.valueOf(SpUtils.get("user_id", 0)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object t) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object t) {
                         // Every emitted item is cast to CommonResult; any other type throws
                         // ClassCastException.
                         handleResult((CommonResult) t);
                     }
 
-                    public void handleResult(@io.reactivex.annotations.e CommonResult result) {
+                    public void handleResult(@io.reactivex.annotations.NonNull CommonResult result) {
 
                     }
 

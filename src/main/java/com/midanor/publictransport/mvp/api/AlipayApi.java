@@ -2,7 +2,7 @@ package com.midanor.publictransport.mvp.api;
 
 import com.midanor.publictransport.bean.AlipayOrder;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -14,5 +14,5 @@ import retrofit2.http.POST;
 public interface AlipayApi {
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/alipay/getAlipayOrderInfo")
-    w<AlipayOrder> getAlipayOrderInfo(@Field("params") String params);
+    Observable<AlipayOrder> getAlipayOrderInfo(@Field("params") String params);
 }

@@ -37,12 +37,12 @@ import com.midanor.publictransport.bean.UnReadMessageInfo;
 import com.midanor.publictransport.bean.VersionInfo;
 import com.midanor.publictransport.bean.WeatherInfo;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -61,17 +61,17 @@ import retrofit2.http.QueryMap;
 public interface MainApi {
 
     @GET("https://m.transit.example/v2/weather/getWeather")
-    w<WeatherInfo> getWeather();
+    Observable<WeatherInfo> getWeather();
 
     @GET("https://m.transit.example/v2/notice/getNoticeByCity")
-    w<HomeNoticeInfo> getHomeNotices();
+    Observable<HomeNoticeInfo> getHomeNotices();
 
     /**
      * The coordinates go into the query in their decimal string form, so 30.25 becomes lat=30.25.
      * radius and stopCount are sent as plain integers.
      */
     @GET("https://m.transit.example/v2/bus/findNearbyStop")
-    w<NearbyStopInfo> findNearbyStops(@Query("lat") double latitude,
+    Observable<NearbyStopInfo> findNearbyStops(@Query("lat") double latitude,
                                       @Query("lng") double longitude,
                                       @Query("radius") int radius,
                                       @Query("stopCount") int count);
@@ -81,40 +81,40 @@ public interface MainApi {
      * value in a QueryMap rather than skipping the entry.
      */
     @GET("https://m.transit.example/v2/bus/getNextBusByStopId")
-    w<BusStationInfo> getNextBusByStopId(@QueryMap Map<String, String> params);
+    Observable<BusStationInfo> getNextBusByStopId(@QueryMap Map<String, String> params);
 
     @GET("https://m.transit.example/v2/bus/getNextBusByRouteStopId")
-    w<NextBusByRouteStopIdInfo> getNextBusByRouteStopId(@QueryMap Map<String, String> params);
+    Observable<NextBusByRouteStopIdInfo> getNextBusByRouteStopId(@QueryMap Map<String, String> params);
 
     @GET("https://m.transit.example/v2/bus/getRouteActivity")
-    w<RouteActivityInfo> getRouteActivity(@Query("routeId") String routeId);
+    Observable<RouteActivityInfo> getRouteActivity(@Query("routeId") String routeId);
 
     @GET("https://m.transit.example/v2/bus/getBusPositionByRouteId")
-    w<BuslineDetailInfo> getBusPositions(@QueryMap Map<String, String> params);
+    Observable<BuslineDetailInfo> getBusPositions(@QueryMap Map<String, String> params);
 
     @GET("https://m.transit.example/v2/bus/findRouteByName")
-    w<SearchBuslineInfo> findBuslineByName(@Query("routeName") String busline);
+    Observable<SearchBuslineInfo> findBuslineByName(@Query("routeName") String busline);
 
     @GET("https://m.transit.example/v2/bus/findStopByName")
-    w<SearchStopInfo> findStopByName(@Query("stopName") String stopName);
+    Observable<SearchStopInfo> findStopByName(@Query("stopName") String stopName);
 
     /**
      * Same QueryMap rules as getNextBusByStopId: no null keys or values.
      */
     @GET("https://m.transit.example/v2/bus/getNextBusByStopName")
-    w<BusStationInfo> getNextBusByStopName(@QueryMap Map<String, String> params);
+    Observable<BusStationInfo> getNextBusByStopName(@QueryMap Map<String, String> params);
 
     @GET("https://m.transit.example/v2/bus/getTimetableByRouteId")
-    w<TimetableInfo> getTimetable(@Query("routeId") String routeId);
+    Observable<TimetableInfo> getTimetable(@Query("routeId") String routeId);
 
     @GET("https://m.transit.example/v2/announcement/getAnnouncementByRoute")
-    w<BuslineNoticeInfo> getAnnouncementByRoute(@Query("routeId") String routeId);
+    Observable<BuslineNoticeInfo> getAnnouncementByRoute(@Query("routeId") String routeId);
 
     @GET("https://m.transit.example/v2/announcement/getAnnouncementById")
-    w<BuslineInformationInfo> getAnnouncementById(@Query("id") int id);
+    Observable<BuslineInformationInfo> getAnnouncementById(@Query("id") int id);
 
     @GET("https://m.transit.example/v2/user/history/get")
-    w<HistoryInfo> getHistory();
+    Observable<HistoryInfo> getHistory();
 
     /**
      * A FieldMap only works under FormUrlEncoded. Its entries go into the POST body, and a null
@@ -122,65 +122,65 @@ public interface MainApi {
      */
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/history/add")
-    w<AddHistoryInfo> addHistory(@FieldMap Map<String, String> params);
+    Observable<AddHistoryInfo> addHistory(@FieldMap Map<String, String> params);
 
     /**
      * The DELETE carries its id in the query string, not in a body.
      */
     @DELETE("https://m.transit.example/v2/user/history/delete")
-    w<CommonResult> deleteHistory(@Query("id") int id);
+    Observable<CommonResult> deleteHistory(@Query("id") int id);
 
     @DELETE("https://m.transit.example/v2/user/history/clear")
-    w<CommonResult> clearHistory(@Query("type") int type);
+    Observable<CommonResult> clearHistory(@Query("type") int type);
 
     @GET("https://m.transit.example/v2/user/favorite/get")
-    w<FavouritInfo> getFavourites(@Query("type") int type);
+    Observable<FavouritInfo> getFavourites(@Query("type") int type);
 
     /**
      * Unlike the other delete calls, this id is a String. If it is null, Retrofit leaves the
      * parameter out of the URL instead of sending an empty value.
      */
     @DELETE("https://m.transit.example/v2/user/favorite/delete")
-    w<CommonResult> deleteFavourite(@Query("id") String id);
+    Observable<CommonResult> deleteFavourite(@Query("id") String id);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/favorite/add")
-    w<AddFavouritInfo> addFavourite(@Field("type") int type, @Field("content") String content);
+    Observable<AddFavouritInfo> addFavourite(@Field("type") int type, @Field("content") String content);
 
     /**
      * This is declared as HashMap rather than Map, so callers must pass that concrete type.
      */
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/alert/add")
-    w<AlertInfo> addAlert(@FieldMap HashMap<String, String> params);
+    Observable<AlertInfo> addAlert(@FieldMap HashMap<String, String> params);
 
     @DELETE("https://m.transit.example/v2/user/alert/delete")
-    w<CommonResult> deleteAlert(@Query("alertId") int id);
+    Observable<CommonResult> deleteAlert(@Query("alertId") int id);
 
     /**
      * There is no FormUrlEncoded here because Retrofit rejects a Body parameter combined with form
      * encoding. The caller builds the whole body.
      */
     @POST("https://m.transit.example/v2/user/feedback/addCorrection")
-    w<CommonResult> addCorrection(@Body ac params);
+    Observable<CommonResult> addCorrection(@Body RequestBody params);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/appident/add")
-    w<AppIdentInfo> addAppIdent(@FieldMap Map<String, String> params);
+    Observable<AppIdentInfo> addAppIdent(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/checkTokenVaild")
-    w<CheckTokenValidInfo> checkTokenValid(@FieldMap Map<String, String> params);
+    Observable<CheckTokenValidInfo> checkTokenValid(@FieldMap Map<String, String> params);
 
     @GET("https://m.transit.example/v2/user/message/getUserUnreadMessage")
-    w<UnReadMessageInfo> getUnreadMessages();
+    Observable<UnReadMessageInfo> getUnreadMessages();
 
     /**
      * page and count are sent exactly as passed. This interface does no range check, so paging
      * rules live with the server and the caller.
      */
     @GET("https://m.transit.example/v2/user/message/getUserMessage")
-    w<InformationInfo> getUserMessages(@Query("typeCode") String typeCode,
+    Observable<InformationInfo> getUserMessages(@Query("typeCode") String typeCode,
                                        @Query("page") int page,
                                        @Query("count") int count);
 
@@ -189,59 +189,59 @@ public interface MainApi {
      */
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/message/updateUserMessageStatus")
-    w<CommonResult> updateUserMessageStatus(@Field("msgId") long msgId,
+    Observable<CommonResult> updateUserMessageStatus(@Field("msgId") long msgId,
                                             @Field("status") int status);
 
     @GET("https://m.transit.example/v2/app/getGlobalConfig")
-    w<AppGlobalConfigInfo> getGlobalConfig();
+    Observable<AppGlobalConfigInfo> getGlobalConfig();
 
     @GET("https://m.transit.example/v2/app/checkNewVersion")
-    w<VersionInfo> checkNewVersion(@Query("platform") String platform,
+    Observable<VersionInfo> checkNewVersion(@Query("platform") String platform,
                                    @Query("userVersion") String userVersion);
 
     @GET("https://m.transit.example/v2/city/getCities")
-    w<CitiesInfo> getCities(@Query("lat") double latitude, @Query("lng") double longitude);
+    Observable<CitiesInfo> getCities(@Query("lat") double latitude, @Query("lng") double longitude);
 
     @GET("https://m.transit.example/v2/app/getStartPage")
-    w<StartPageInfo> getStartPage();
+    Observable<StartPageInfo> getStartPage();
 
     @GET("https://m.transit.example/v2/carboncoin/getHomeInformation")
-    w<CarbonInformation> getCarbonInformation();
+    Observable<CarbonInformation> getCarbonInformation();
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/carboncoin/sign")
-    w<SignInfo> signCarbon(@FieldMap Map<String, String> params);
+    Observable<SignInfo> signCarbon(@FieldMap Map<String, String> params);
 
     @GET("https://m.transit.example/v2/carboncoin/getTasks")
-    w<CarbonTaskInfo> getCarbonTasks();
+    Observable<CarbonTaskInfo> getCarbonTasks();
 
     @GET("https://m.transit.example/v2/carboncoin/userShare")
-    w<CommonResult> shareCarbonCoin();
+    Observable<CommonResult> shareCarbonCoin();
 
     /**
      * year and month are sent as raw integers with no conversion. The caller decides whether month
      * counts from 0 or 1, and that must match the server.
      */
     @GET("https://m.transit.example/v2/carboncoin/getSignCalendar")
-    w<CarbonCalendarInfo> getSignCalendar(@Query("year") int year,
+    Observable<CarbonCalendarInfo> getSignCalendar(@Query("year") int year,
                                           @Query("month") int month);
 
     @GET("https://m.transit.example/v2/carboncoin/getTaskCompleteInfo")
-    w<CarbonTaskCompleteInfo> getTaskCompleteInfo();
+    Observable<CarbonTaskCompleteInfo> getTaskCompleteInfo();
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/carboncoin/readCompleteTaskInfo")
-    w<CommonResult> markTaskCompleteRead(@Field("id") int id);
+    Observable<CommonResult> markTaskCompleteRead(@Field("id") int id);
 
     @GET("https://m.transit.example/v2/carboncoin/getCarbonCoinBill")
-    w<CarbonDetailInfo> getCarbonCoinBills(@Query("page") int page,
+    Observable<CarbonDetailInfo> getCarbonCoinBills(@Query("page") int page,
                                            @Query("count") int count);
 
     @GET("https://m.transit.example/v2/user/feedback/getUnreadMsg")
-    w<UnReadFeedbackInfo> getUnreadFeedbacks();
+    Observable<UnReadFeedbackInfo> getUnreadFeedbacks();
 
     @GET("https://m.transit.example/v2/user/feedback/getFeedback")
-    w<FeedbackInfo> getFeedbacks(@Query("page") int page,
+    Observable<FeedbackInfo> getFeedbacks(@Query("page") int page,
                                  @Query("count") int count);
 
     /**
@@ -249,20 +249,20 @@ public interface MainApi {
      */
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/feedback/updateFeedback")
-    w<CommonResult> updateFeedbackStatus(@Field("feedbackId") long feedbackId,
+    Observable<CommonResult> updateFeedbackStatus(@Field("feedbackId") long feedbackId,
                                          @Field("status") int status);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/custombus/add")
-    w<OrderBusInfo> addCustomBus(@FieldMap Map<String, String> params);
+    Observable<OrderBusInfo> addCustomBus(@FieldMap Map<String, String> params);
 
     @GET("https://m.transit.example/v2/user/message/getHomeActivities")
-    w<InformationInfo> getHomeActivities();
+    Observable<InformationInfo> getHomeActivities();
 
     /**
      * URL paths are case-sensitive, so the capital P in Pay must stay as written. The QueryMap
      * rules from getNextBusByStopId apply.
      */
     @GET("https://m.transit.example/v2/Pay/getPayUrl")
-    w<PayInfo> getPayUrl(@QueryMap Map<String, String> params);
+    Observable<PayInfo> getPayUrl(@QueryMap Map<String, String> params);
 }

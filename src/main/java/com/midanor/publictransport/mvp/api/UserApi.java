@@ -5,11 +5,11 @@ import com.midanor.publictransport.bean.CommonPositionInfo;
 import com.midanor.publictransport.bean.CommonResult;
 import com.midanor.publictransport.bean.PersonInfo;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -30,20 +30,20 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/login")
-    w<PersonInfo> login(@Field("userName") String userName,
+    Observable<PersonInfo> login(@Field("userName") String userName,
                         @Field("password") String password);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/sendLoginVerifyCode")
-    w<CommonResult> sendLoginVerifyCode(@Field("mobile") String mobile);
+    Observable<CommonResult> sendLoginVerifyCode(@Field("mobile") String mobile);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/loginByVerifyCode")
-    w<PersonInfo> loginByVerifyCode(@Field("mobile") String mobile, @Field("verifyCode") String verifyCode);
+    Observable<PersonInfo> loginByVerifyCode(@Field("mobile") String mobile, @Field("verifyCode") String verifyCode);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/logout")
-    w<CommonResult> logout(@Field("userId") String userId);
+    Observable<CommonResult> logout(@Field("userId") String userId);
 
     /**
      * The annotation, not the Java parameter name, sets the wire name, so the server receives
@@ -51,16 +51,16 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/resetPassword")
-    w<CommonResult> resetPassword(@Field("userName") String userName,
+    Observable<CommonResult> resetPassword(@Field("userName") String userName,
                                   @Field("newPassword") String codeNewPassword,
                                   @Field("securityCode") String securityCode);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/sendResetPasswordSecurityCode")
-    w<CommonResult> sendResetPasswordSecurityCode(@Field("mobile") String mobile);
+    Observable<CommonResult> sendResetPasswordSecurityCode(@Field("mobile") String mobile);
 
     @GET("https://m.transit.example/v2/user/account/getUserInfo")
-    w<PersonInfo> getUserInfo();
+    Observable<PersonInfo> getUserInfo();
 
     /**
      * The update and get calls use the same platform, keyName and deviceId triple, so a value
@@ -68,38 +68,38 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/setting/update")
-    w<AppSettingInfo> updateAppSetting(@Field("value") String value,
+    Observable<AppSettingInfo> updateAppSetting(@Field("value") String value,
                                        @Field("platform") String platform,
                                        @Field("keyName") String keyName,
                                        @Field("deviceId") String deviceId);
 
     @GET("https://m.transit.example/v2/user/setting/get")
-    w<AppSettingInfo> getAppSetting(@Query("platform") String platform,
+    Observable<AppSettingInfo> getAppSetting(@Query("platform") String platform,
                                     @Query("deviceId") String deviceId,
                                     @Query("keyName") String keyName);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/modifyUserInfo")
-    w<CommonResult> modifyUserInfo(@FieldMap Map<String, String> params);
+    Observable<CommonResult> modifyUserInfo(@FieldMap Map<String, String> params);
 
     /**
      * The Body parameter cannot be combined with FormUrlEncoded, so the caller supplies the
      * complete request body.
      */
     @POST("https://m.transit.example/v2/user/account/modifyUserAvatar")
-    w<CommonResult> modifyUserAvatar(@Body ac requestBody);
+    Observable<CommonResult> modifyUserAvatar(@Body RequestBody requestBody);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/verifyOldMobileSecurityCode")
-    w<CommonResult> verifyOldMobileSecurityCode(@Field("mobile") String mobile, @Field("securityCode") String code);
+    Observable<CommonResult> verifyOldMobileSecurityCode(@Field("mobile") String mobile, @Field("securityCode") String code);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/sendBindMobileSecurityCodeToNew")
-    w<CommonResult> sendBindMobileSecurityCodeToNew(@Field("mobile") String mobile);
+    Observable<CommonResult> sendBindMobileSecurityCodeToNew(@Field("mobile") String mobile);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/sendBindMobileSecurityCodeToOld")
-    w<CommonResult> sendBindMobileSecurityCodeToOld(@Field("mobile") String oldMobile);
+    Observable<CommonResult> sendBindMobileSecurityCodeToOld(@Field("mobile") String oldMobile);
 
     /**
      * If any of these four fields is null, Retrofit drops it from the form body instead of sending
@@ -107,7 +107,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/account/rebindMobile")
-    w<CommonResult> rebindMobile(@Field("newMobile") String newMobile,
+    Observable<CommonResult> rebindMobile(@Field("newMobile") String newMobile,
                                  @Field("oldMobile") String oldMobile,
                                  @Field("oldSecurityCode") String oldSecurityCode,
                                  @Field("newSecurityCode") String newSecurityCode);
@@ -117,21 +117,21 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/user/commloc/add")
-    w<CommonResult> addCommLocation(@FieldMap Map<String, String> params);
+    Observable<CommonResult> addCommLocation(@FieldMap Map<String, String> params);
 
     @GET("https://m.transit.example/v2/user/commloc/get")
-    w<CommonPositionInfo> getCommLocation();
+    Observable<CommonPositionInfo> getCommLocation();
 
     @DELETE("https://m.transit.example/v2/user/commloc/delete")
-    w<CommonResult> deleteCommLocation(@Query("commId") int id);
+    Observable<CommonResult> deleteCommLocation(@Query("commId") int id);
 
     @FormUrlEncoded
     @POST("https://m.transit.example/v2/log/uploadUserOpLog")
-    w<CommonResult> uploadUserOpLog(@FieldMap Map<String, String> params);
+    Observable<CommonResult> uploadUserOpLog(@FieldMap Map<String, String> params);
 
     /**
      * Same body rule as modifyUserAvatar: no form encoding, and the caller builds the body.
      */
     @POST("https://m.transit.example/v2/user/feedback/addFeedback")
-    w<CommonResult> addFeedback(@Body ac params);
+    Observable<CommonResult> addFeedback(@Body RequestBody params);
 }

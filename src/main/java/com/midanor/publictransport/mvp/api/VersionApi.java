@@ -2,7 +2,7 @@ package com.midanor.publictransport.mvp.api;
 
 import com.midanor.publictransport.bean.VersionInfo;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -13,5 +13,5 @@ import retrofit2.http.Query;
  */
 public interface VersionApi {
     @GET("https://m.transit.example/v2/app/checkNewVersion")
-    w<VersionInfo> checkNewVersion(@Query("platform") String platform, @Query("userVersion") String userVersion);
+    Observable<VersionInfo> checkNewVersion(@Query("platform") String platform, @Query("userVersion") String userVersion);
 }

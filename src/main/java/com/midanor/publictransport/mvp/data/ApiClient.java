@@ -20,7 +20,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
-import okhttp3.z;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -49,20 +51,31 @@ public class ApiClient {
                 .build();
     }
 
-    private z buildHttpClient() {
-        z client = new z.a()
-                .a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .a(new SignatureInterceptor())
-                .a(createSslSocketFactory())
-                .a(new HostnameVerifier() {
+    private OkHttpClient buildHttpClient() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                // system property transit.server (a base URL): send m.transit.example requests there
+                .addInterceptor(chain -> {
+                    Request request = chain.request();
+                    String server = System.getProperty("transit.server");
+                    if (server == null || !"m.transit.example".equals(request.url().host())) {
+                        return chain.proceed(request);
+                    }
+                    HttpUrl base = HttpUrl.get(server);
+                    return chain.proceed(request.newBuilder().url(request.url().newBuilder()
+                            .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build());
+                })
+                .addInterceptor(new SignatureInterceptor())
+                .sslSocketFactory(createSslSocketFactory())
+                .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 })
-                .c();
+                .build();
         return client;
     }
 

@@ -8,11 +8,11 @@ import com.midanor.publictransport.mvp.utils.LogoutHelper;
 import com.midanor.publictransport.utils.AppUtils;
 import com.midanor.publictransport.utils.SpUtils;
 
-import io.reactivex.ac;
+import io.reactivex.Observer;
 
-public abstract class ApiErrorObserver<T> implements ac<T> {
+public abstract class ApiErrorObserver<T> implements Observer<T> {
     @Override
-    public void onError(@io.reactivex.annotations.e Throwable e) {
+    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
         if (e instanceof ApiException) {
             ApiException exception = (ApiException) e;
             if (exception.getResultCode() == -108) {

@@ -6,11 +6,11 @@ import com.midanor.publictransport.R;
 import com.midanor.publictransport.mvp.utils.ApiException;
 import com.midanor.publictransport.utils.AppUtils;
 
-import io.reactivex.ac;
+import io.reactivex.Observer;
 
-public abstract class ApiMessageObserver<T> implements ac<T> {
+public abstract class ApiMessageObserver<T> implements Observer<T> {
     @Override
-    public void onError(@io.reactivex.annotations.e Throwable e) {
+    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
         if (e instanceof ApiException) {
             ApiException exception = (ApiException) e;
             if (exception.getResultCode() != -108) {

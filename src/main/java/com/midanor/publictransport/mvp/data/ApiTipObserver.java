@@ -9,11 +9,11 @@ import com.midanor.publictransport.utils.AppUtils;
 import com.midanor.publictransport.utils.SpUtils;
 import com.midanor.publictransport.view.ToastTipView;
 
-import io.reactivex.ac;
+import io.reactivex.Observer;
 
-public abstract class ApiTipObserver<T> implements ac<T> {
+public abstract class ApiTipObserver<T> implements Observer<T> {
     @Override
-    public void onError(@io.reactivex.annotations.e Throwable e) {
+    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
         if (e instanceof ApiException) {
             ApiException exception = (ApiException) e;
             if (exception.getResultCode() == -108) {

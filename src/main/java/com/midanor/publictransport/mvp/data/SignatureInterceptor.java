@@ -13,83 +13,83 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.s;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class SignatureInterceptor implements w {
+public class SignatureInterceptor implements Interceptor {
 
 
     @Override
-    public ad a(w.a chain) throws IOException {
-        ab tempRequest = chain.a();
-        if (tempRequest.b().equals("GET") || tempRequest.b().equals("DELETE")) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request tempRequest = chain.request();
+        if (tempRequest.method().equals("GET") || tempRequest.method().equals("DELETE")) {
             tempRequest = signQuery(tempRequest);
-        } else if (tempRequest.b().equals("POST")) {
+        } else if (tempRequest.method().equals("POST")) {
             tempRequest = signFormBody(tempRequest);
         }
-        return chain.a(tempRequest);
+        return chain.proceed(tempRequest);
     }
 
     // Adds the common parameters and signs the sorted query string
-    private ab signQuery(ab tempRequest) {
-        v tempUrl = tempRequest.a().v()
-                .b("uuid", DeviceUtils.getDeviceId2())
-                .b("access_id", "YOUR_ACCESS_ID")
-                .b("timestamp", String.valueOf(System.currentTimeMillis()))
-                .b("city", CityManager.getInstance().getCity())
-                .b("token", SpUtils.getString("user_token", ""))
-                .b("appSource","com.example.transitapp")
-                .c();
-        Set<String> names = tempUrl.r();
+    private Request signQuery(Request tempRequest) {
+        HttpUrl tempUrl = tempRequest.url().newBuilder()
+                .addQueryParameter("uuid", DeviceUtils.getDeviceId2())
+                .addQueryParameter("access_id", "YOUR_ACCESS_ID")
+                .addQueryParameter("timestamp", String.valueOf(System.currentTimeMillis()))
+                .addQueryParameter("city", CityManager.getInstance().getCityCode())
+                .addQueryParameter("token", SpUtils.getString("user_token", ""))
+                .addQueryParameter("appSource","com.example.transitapp")
+                .build();
+        Set<String> names = tempUrl.queryParameterNames();
         List<String> namesDeal = new ArrayList<>();
         namesDeal.addAll(names);
         Collections.sort(namesDeal);
 
         StringBuilder signBaseStringBuilder = new StringBuilder();
-        signBaseStringBuilder.append(tempRequest.b()).append("&");
+        signBaseStringBuilder.append(tempRequest.method()).append("&");
         signBaseStringBuilder.append(SignatureUtils.urlEncode("/")).append("&");
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < namesDeal.size(); i++) {
             sb.append("&").append(SignatureUtils.urlEncode(namesDeal.get(i))).append("=")
-                    .append((tempUrl.d(namesDeal.get(i)) != null && tempUrl.d(namesDeal.get(i)).size() > 0) ? SignatureUtils.urlEncode((String) tempUrl.d(namesDeal.get(i)).get(0)) : "");
+                    .append((tempUrl.queryParameterValues(namesDeal.get(i)) != null && tempUrl.queryParameterValues(namesDeal.get(i)).size() > 0) ? SignatureUtils.urlEncode((String) tempUrl.queryParameterValues(namesDeal.get(i)).get(0)) : "");
         }
         signBaseStringBuilder.append(SignatureUtils.urlEncode(sb.toString().substring(1)));
         String signature = SignatureUtils.hmacSha256Base64(signBaseStringBuilder.toString());
 
-        tempUrl = tempUrl.v()
-                .a("signature", signature)
-                .c();
-        return tempRequest.f().a(tempUrl).d();
+        tempUrl = tempUrl.newBuilder()
+                .setQueryParameter("signature", signature)
+                .build();
+        return tempRequest.newBuilder().url(tempUrl).build();
     }
 
-    private ab signFormBody(ab tempRequest) {
-        if (!(tempRequest.d() instanceof s)) {
+    private Request signFormBody(Request tempRequest) {
+        if (!(tempRequest.body() instanceof FormBody)) {
             return tempRequest;
         }
-        s.a formBuilder = new s.a();
-        s oldBody = (s) tempRequest.d();
-        for (int i = 0; i < oldBody.a(); i++) {
-            formBuilder.a(oldBody.b(i), oldBody.d(i));
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        FormBody oldBody = (FormBody) tempRequest.body();
+        for (int i = 0; i < oldBody.size(); i++) {
+            formBuilder.add(oldBody.name(i), oldBody.value(i));
         }
-        s formBody = formBuilder
-                .a("uuid", DeviceUtils.getDeviceId2())
-                .a("access_id", "YOUR_ACCESS_ID")
-                .a("timestamp", String.valueOf(System.currentTimeMillis()))
-                .a("city", CityManager.getInstance().getCity())
-                .a("token", SpUtils.getString("user_token", ""))
-                .a("appSource","com.example.transitapp")
-                .a();
+        FormBody formBody = formBuilder
+                .add("uuid", DeviceUtils.getDeviceId2())
+                .add("access_id", "YOUR_ACCESS_ID")
+                .add("timestamp", String.valueOf(System.currentTimeMillis()))
+                .add("city", CityManager.getInstance().getCityCode())
+                .add("token", SpUtils.getString("user_token", ""))
+                .add("appSource","com.example.transitapp")
+                .build();
 
         Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < formBody.a(); i++) {
-            map.put(formBody.b(i), formBody.d(i));
+        for (int i = 0; i < formBody.size(); i++) {
+            map.put(formBody.name(i), formBody.value(i));
         }
         String signature = SignatureUtils.hmacSha256Base64(SignatureUtils.buildSignBaseString("POST", map));
-        formBody = formBuilder.a("signature", signature).a();
-        tempRequest = tempRequest.f().a(formBody).d();
+        formBody = formBuilder.add("signature", signature).build();
+        tempRequest = tempRequest.newBuilder().post(formBody).build();
         return tempRequest;
     }
 }

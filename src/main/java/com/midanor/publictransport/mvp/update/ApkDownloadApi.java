@@ -1,8 +1,8 @@
 package com.midanor.publictransport.mvp.update;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Streaming;
@@ -11,5 +11,5 @@ import retrofit2.http.Url;
 public interface ApkDownloadApi {
     @Streaming
     @GET
-    w<ae> downloadApk(@Url String url);
+    Observable<ResponseBody> downloadApk(@Url String url);
 }

@@ -13,11 +13,13 @@ import com.midanor.publictransport.mvp.utils.RxLifecycleUtils;
 import com.midanor.publictransport.utils.AppUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.d.h;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 public class ApkUpdatePresenter extends UpdateContract.UpdatePresenter {
 
@@ -64,20 +66,20 @@ public class ApkUpdatePresenter extends UpdateContract.UpdatePresenter {
         };
         ApiClient.getInstance().getApkDownloadApi()
                 .downloadApk(downloadUrl)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.h.a.b())
-                .map(new h() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object o) throws Exception {
-                        return saveFile((ae) o);
+                        return saveFile((ResponseBody) o);
                     }
 
-                    public File saveFile(@NonNull final ae ae) throws Exception {
+                    public File saveFile(@NonNull final ResponseBody ae) throws Exception {
                         return observer.writeToFile(ae, getDownloadDir(), apkFileName);
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
-                .compose(RxLifecycleUtils.<File>bindUntilEvent2(view, ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.<File>bindUntilEvent(view, ActivityEvent.DESTROY))
                 .subscribe(observer);
     }
 

@@ -7,9 +7,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.ae;
+import io.reactivex.observers.DisposableObserver;
 
-public abstract class FileDownloadObserver<T> extends io.reactivex.observers.a<T> {
+import okhttp3.ResponseBody;
+
+public abstract class FileDownloadObserver<T> extends DisposableObserver<T> {
 
     private int progress;
 
@@ -35,12 +37,12 @@ public abstract class FileDownloadObserver<T> extends io.reactivex.observers.a<T
     public void onComplete() { }
 
     @Override
-    protected void b() {
+    protected void onStart() {
         progress = 0;
         onDownloadStart();
     }
 
-    public File writeToFile(ae ae, String filePath, String fileName) throws IOException {
+    public File writeToFile(ResponseBody ae, String filePath, String fileName) throws IOException {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         byte[] fileReader = new byte[4096];

@@ -21,8 +21,8 @@ public class VersionPresenterImpl extends VersionContract.VersionPresenter {
     @Override
     public void checkVersion(String currentVersion) {
         ApiClient.getInstance().getTransitApi()
-                .checkVersion("Android", currentVersion)
-                .subscribeOn(Schedulers.b())
+                .checkNewVersion("Android", currentVersion)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver(){

@@ -35,9 +35,10 @@ import com.midanor.publictransport.utils.AppUtils;
 import com.midanor.publictransport.utils.SpUtils;
 import com.google.gson.Gson;
 
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 本地数据仓库
@@ -91,7 +92,7 @@ public class LocalDataStore {
             NearbyStopEntityDao nearbyStopEntityDao = MyApplication.getInstance().getDaoSession().getNearbyStopEntityDao();
             // The lookup here and the insert below both use Id 1. This method only ever writes
             // that one row, so each save replaces the previous JSON.
-            NearbyStopEntity entity = nearbyStopEntityDao.queryBuilder().a(NearbyStopEntityDao.Properties.Id.a(1)).c().g();
+            NearbyStopEntity entity = nearbyStopEntityDao.queryBuilder().where(NearbyStopEntityDao.Properties.Id.eq(1)).build().unique();
             if (entity != null) {
                 entity.setName(infoStr);
                 nearbyStopEntityDao.update(entity);
@@ -101,13 +102,13 @@ public class LocalDataStore {
         }
     }
 
-    public w<NearbyStopInfo> loadNearbyStop() {
-        return w.create(new y<NearbyStopInfo>() {
+    public Observable<NearbyStopInfo> loadNearbyStop() {
+        return Observable.create(new ObservableOnSubscribe<NearbyStopInfo>() {
             @Override
-            public void a(@io.reactivex.annotations.e x<NearbyStopInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<NearbyStopInfo> emitter) throws Exception {
                 // A missing row and a row with an empty Name are handled the same way. Neither
                 // passes a value, and only the final call below runs.
-                NearbyStopEntity nearbyStopEntity = MyApplication.getInstance().getDaoSession().getNearbyStopEntityDao().queryBuilder().a(NearbyStopEntityDao.Properties.Id.a(1)).c().g();
+                NearbyStopEntity nearbyStopEntity = MyApplication.getInstance().getDaoSession().getNearbyStopEntityDao().queryBuilder().where(NearbyStopEntityDao.Properties.Id.eq(1)).build().unique();
                 String infoStr = "";
                 if (nearbyStopEntity != null) {
                     infoStr = nearbyStopEntity.getName();
@@ -118,19 +119,19 @@ public class LocalDataStore {
                     // Gson throws on malformed JSON. The exception leaves this method before the
                     // final emitter call.
                     NearbyStopInfo info = new Gson().fromJson(infoStr, NearbyStopInfo.class);
-                    emitter.a(info);
+                    emitter.onNext(info);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
 
 
     // type: "2" 信息中心(文件), "1" 系统消息, "3" 活动消息, "4" 用户消息
-    public w<InformationInfo> loadInformation(final String type) {
-        return w.create(new y<InformationInfo>() {
+    public Observable<InformationInfo> loadInformation(final String type) {
+        return Observable.create(new ObservableOnSubscribe<InformationInfo>() {
             @Override
-            public void a(@io.reactivex.annotations.e x<InformationInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<InformationInfo> emitter) throws Exception {
                 // A switch on a null String throws NullPointerException. For any value other than
                 // the four listed cases, the emitter is never called.
                 switch (type) {
@@ -157,63 +158,63 @@ public class LocalDataStore {
      * Each message kind has its own table. The JSON sits in the Data column of the row with Id 1,
      * which is the row the matching save method writes.
      */
-    private void loadUserMessageInfo(@io.reactivex.annotations.e x<InformationInfo> emitter) {
-        UserMessageEntity userMessageEntity = MyApplication.getInstance().getDaoSession().getUserMessageEntityDao().queryBuilder().a(UserMessageEntityDao.Properties.Id.a(1)).c().g();
+    private void loadUserMessageInfo(@NonNull ObservableEmitter<InformationInfo> emitter) {
+        UserMessageEntity userMessageEntity = MyApplication.getInstance().getDaoSession().getUserMessageEntityDao().queryBuilder().where(UserMessageEntityDao.Properties.Id.eq(1)).build().unique();
         String infoStr = "";
         if (userMessageEntity != null) {
             infoStr = userMessageEntity.getData();
         }
         if (!TextUtils.isEmpty(infoStr)) {
             InformationInfo info = new Gson().fromJson(infoStr, InformationInfo.class);
-            emitter.a(info);
+            emitter.onNext(info);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
      * Same single-row pattern as the user message table, using the activity message table.
      */
-    private void loadActivityMessageInfo(@io.reactivex.annotations.e x<InformationInfo> emitter) {
-        ActivityMessageEntity activityMessageEntity = MyApplication.getInstance().getDaoSession().getActivityMessageEntityDao().queryBuilder().a(ActivityMessageEntityDao.Properties.Id.a(1)).c().g();
+    private void loadActivityMessageInfo(@NonNull ObservableEmitter<InformationInfo> emitter) {
+        ActivityMessageEntity activityMessageEntity = MyApplication.getInstance().getDaoSession().getActivityMessageEntityDao().queryBuilder().where(ActivityMessageEntityDao.Properties.Id.eq(1)).build().unique();
         String infoStr = "";
         if (activityMessageEntity != null) {
             infoStr = activityMessageEntity.getData();
         }
         if (!TextUtils.isEmpty(infoStr)) {
             InformationInfo info = new Gson().fromJson(infoStr, InformationInfo.class);
-            emitter.a(info);
+            emitter.onNext(info);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
      * Same single-row pattern, using the system message table.
      */
-    private void loadSystemMessageInfo(@io.reactivex.annotations.e x<InformationInfo> emitter) {
-        SystemMessageEntity systemMessageEntity = MyApplication.getInstance().getDaoSession().getSystemMessageEntityDao().queryBuilder().a(SystemMessageEntityDao.Properties.Id.a(1)).c().g();
+    private void loadSystemMessageInfo(@NonNull ObservableEmitter<InformationInfo> emitter) {
+        SystemMessageEntity systemMessageEntity = MyApplication.getInstance().getDaoSession().getSystemMessageEntityDao().queryBuilder().where(SystemMessageEntityDao.Properties.Id.eq(1)).build().unique();
         String infoStr = "";
         if (systemMessageEntity != null) {
             infoStr = systemMessageEntity.getData();
         }
         if (!TextUtils.isEmpty(infoStr)) {
             InformationInfo info = new Gson().fromJson(infoStr, InformationInfo.class);
-            emitter.a(info);
+            emitter.onNext(info);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
      * Reads the file written by saveInformationToFile. Like the database readers, it makes the
      * final emitter call whether or not data was found.
      */
-    private void loadInformationFromFile(@io.reactivex.annotations.e x<InformationInfo> emitter) {
+    private void loadInformationFromFile(@NonNull ObservableEmitter<InformationInfo> emitter) {
         InformationStore informationStore = new InformationStore(AppUtils.getContext());
         String infoStr = informationStore.load();
         if (!TextUtils.isEmpty(infoStr)) {
             InformationInfo info = new Gson().fromJson(infoStr, InformationInfo.class);
-            emitter.a(info);
+            emitter.onNext(info);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
 
@@ -246,7 +247,7 @@ public class LocalDataStore {
             UserMessageEntityDao userMessageEntityDao = MyApplication.getInstance().getDaoSession().getUserMessageEntityDao();
             // The lookup and the insert both use Id 1, so the row read by loadUserMessageInfo is
             // the one written here.
-            UserMessageEntity entity = userMessageEntityDao.queryBuilder().a(UserMessageEntityDao.Properties.Id.a(1)).c().g();
+            UserMessageEntity entity = userMessageEntityDao.queryBuilder().where(UserMessageEntityDao.Properties.Id.eq(1)).build().unique();
             if (entity != null) {
                 entity.setData(infoStr);
                 userMessageEntityDao.update(entity);
@@ -262,7 +263,7 @@ public class LocalDataStore {
             String infoStr = new Gson().toJson(infos);
             ActivityMessageEntityDao activityMessageEntityDao = MyApplication.getInstance().getDaoSession().getActivityMessageEntityDao();
             // Same Id 1 row that loadActivityMessageInfo reads.
-            ActivityMessageEntity entity = activityMessageEntityDao.queryBuilder().a(ActivityMessageEntityDao.Properties.Id.a(1)).c().g();
+            ActivityMessageEntity entity = activityMessageEntityDao.queryBuilder().where(ActivityMessageEntityDao.Properties.Id.eq(1)).build().unique();
             if (entity != null) {
                 entity.setData(infoStr);
                 activityMessageEntityDao.update(entity);
@@ -277,7 +278,7 @@ public class LocalDataStore {
             String infoStr = new Gson().toJson(infos);
             SystemMessageEntityDao systemMessageEntityDao = MyApplication.getInstance().getDaoSession().getSystemMessageEntityDao();
             // Same Id 1 row that loadSystemMessageInfo reads.
-            SystemMessageEntity entity = systemMessageEntityDao.queryBuilder().a(SystemMessageEntityDao.Properties.Id.a(1)).c().g();
+            SystemMessageEntity entity = systemMessageEntityDao.queryBuilder().where(SystemMessageEntityDao.Properties.Id.eq(1)).build().unique();
             if (entity != null) {
                 entity.setData(infoStr);
                 systemMessageEntityDao.update(entity);
@@ -298,19 +299,19 @@ public class LocalDataStore {
     }
 
 
-    public w<FeedbackInfo> loadFeedback() {
-        return w.create(new y<FeedbackInfo>() {
+    public Observable<FeedbackInfo> loadFeedback() {
+        return Observable.create(new ObservableOnSubscribe<FeedbackInfo>() {
             @Override
-            public void a(@io.reactivex.annotations.e x<FeedbackInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<FeedbackInfo> emitter) throws Exception {
                 // Feedback is stored per user id. Only the entry returned by getLast is parsed and
                 // passed on.
                 FeedbackStore feedbackStore = new FeedbackStore(AppUtils.getContext(), String.valueOf(SpUtils.get("user_id", 0)));
                 String infoStr = feedbackStore.getLast();
                 if (!TextUtils.isEmpty(infoStr)) {
                     FeedbackInfo info = new Gson().fromJson(infoStr, FeedbackInfo.class);
-                    emitter.a(info);
+                    emitter.onNext(info);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
@@ -331,7 +332,7 @@ public class LocalDataStore {
             String infoStr = new Gson().toJson(infos);
             LocalUnreadMessageEnityDao localUnreadMessageEnityDao = MyApplication.getInstance().getDaoSession().getLocalUnreadMessageEnityDao();
             // The unread message cache uses the same single row with Id 1.
-            LocalUnreadMessageEnity entity = localUnreadMessageEnityDao.queryBuilder().a(LocalUnreadMessageEnityDao.Properties.Id.a(1)).c().g();
+            LocalUnreadMessageEnity entity = localUnreadMessageEnityDao.queryBuilder().where(LocalUnreadMessageEnityDao.Properties.Id.eq(1)).build().unique();
             if (entity != null) {
                 entity.setData(infoStr);
                 localUnreadMessageEnityDao.update(entity);
@@ -341,22 +342,22 @@ public class LocalDataStore {
         }
     }
 
-    public w<UnReadMessageInfo> loadUnReadMessage() {
-        return w.create(new y<UnReadMessageInfo>() {
+    public Observable<UnReadMessageInfo> loadUnReadMessage() {
+        return Observable.create(new ObservableOnSubscribe<UnReadMessageInfo>() {
             @Override
-            public void a(@io.reactivex.annotations.e x<UnReadMessageInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<UnReadMessageInfo> emitter) throws Exception {
                 // Reads the Id 1 row written by saveUnReadMessage. A missing row or empty data
                 // gives no value, only the final call.
-                LocalUnreadMessageEnity localUnreadMessageEnity = MyApplication.getInstance().getDaoSession().getLocalUnreadMessageEnityDao().queryBuilder().a(LocalUnreadMessageEnityDao.Properties.Id.a(1)).c().g();
+                LocalUnreadMessageEnity localUnreadMessageEnity = MyApplication.getInstance().getDaoSession().getLocalUnreadMessageEnityDao().queryBuilder().where(LocalUnreadMessageEnityDao.Properties.Id.eq(1)).build().unique();
                 String infoStr = "";
                 if (localUnreadMessageEnity != null) {
                     infoStr = localUnreadMessageEnity.getData();
                 }
                 if (!TextUtils.isEmpty(infoStr)) {
                     UnReadMessageInfo info = new Gson().fromJson(infoStr, UnReadMessageInfo.class);
-                    emitter.a(info);
+                    emitter.onNext(info);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
@@ -374,43 +375,43 @@ public class LocalDataStore {
     }
 
 
-    public w<FavouritInfo> loadFavourites() {
-        return w.create(new y<FavouritInfo>() {
+    public Observable<FavouritInfo> loadFavourites() {
+        return Observable.create(new ObservableOnSubscribe<FavouritInfo>() {
             @Override
-            public void a(@io.reactivex.annotations.e x<FavouritInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<FavouritInfo> emitter) throws Exception {
                 FavouritStore store = new FavouritStore(AppUtils.getContext(), String.valueOf(SpUtils.get("user_id", 0)));
                 // Reads getType1Name, while loadFavouriteDraft reads getType2Name. The two loaders
                 // differ only in which name they parse.
                 String infoStr = store.getType1Name();
                 if (!TextUtils.isEmpty(infoStr)) {
                     FavouritInfo info = new Gson().fromJson(infoStr, FavouritInfo.class);
-                    emitter.a(info);
+                    emitter.onNext(info);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
 
-    public w<FavouritInfo> loadFavouriteDraft() {
-        return w.create(new y<FavouritInfo>() {
+    public Observable<FavouritInfo> loadFavouriteDraft() {
+        return Observable.create(new ObservableOnSubscribe<FavouritInfo>() {
             @Override
-            public void a(@io.reactivex.annotations.e x<FavouritInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<FavouritInfo> emitter) throws Exception {
                 FavouritStore store = new FavouritStore(AppUtils.getContext(), String.valueOf(SpUtils.get("user_id", 0)));
                 String infoStr = store.getType2Name();
                 if (!TextUtils.isEmpty(infoStr)) {
                     FavouritInfo info = new Gson().fromJson(infoStr, FavouritInfo.class);
-                    emitter.a(info);
+                    emitter.onNext(info);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
 
 
-    public w<LocationInfo> loadCurrentLocation() {
-        return w.create(new y<LocationInfo>() {
+    public Observable<LocationInfo> loadCurrentLocation() {
+        return Observable.create(new ObservableOnSubscribe<LocationInfo>() {
             @Override
-            public void a(@io.reactivex.annotations.e x<LocationInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<LocationInfo> emitter) throws Exception {
                 // Nothing is read from storage here. The values come from CityManager at the
                 // moment of subscription.
                 if (CityManager.getInstance().isLocated()) {
@@ -418,13 +419,13 @@ public class LocalDataStore {
                     info.setContent(CityManager.getInstance().getAddress());
                     info.setLat(CityManager.getInstance().getLatitude());
                     info.setLng(CityManager.getInstance().getLongitude());
-                    emitter.a(info);
+                    emitter.onNext(info);
                 } else {
                     // When no location is known, an Exception is passed to the emitter in place of
                     // a LocationInfo.
-                    emitter.a(new Exception("LocationInfo is null"));
+                    emitter.onError(new Exception("LocationInfo is null"));
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
@@ -441,19 +442,19 @@ public class LocalDataStore {
         }
     }
 
-    public w<HistoryInfo> loadHistory() {
-        return w.create(new y<HistoryInfo>() {
+    public Observable<HistoryInfo> loadHistory() {
+        return Observable.create(new ObservableOnSubscribe<HistoryInfo>() {
             @Override
-            public void a(@io.reactivex.annotations.e x<HistoryInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<HistoryInfo> emitter) throws Exception {
                 HistoryStore store = new HistoryStore(AppUtils.getContext(), String.valueOf(SpUtils.get("user_id", 0)));
                 // Reads the text written by saveRaw. Items added one by one through
                 // saveHistoryItem go through addHistory instead.
                 String infoStr = store.loadRaw();
                 if (!TextUtils.isEmpty(infoStr)) {
                     HistoryInfo info = new Gson().fromJson(infoStr, HistoryInfo.class);
-                    emitter.a(info);
+                    emitter.onNext(info);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
@@ -468,11 +469,11 @@ public class LocalDataStore {
         }
     }
 
-    public void removeHistoryById(int type) {
-        // The int is passed to removeByType. The flag is set before the removal runs.
+    public void removeHistoryById(int id) {
+        // The int is the record id passed to removeById. The flag is set before the removal runs.
         AppState.getInstance().historyChanged = true;
         HistoryStore store = new HistoryStore(AppUtils.getContext(), String.valueOf(SpUtils.get("user_id", 0)));
-        store.removeByType(type);
+        store.removeById(id);
     }
 
 
@@ -486,38 +487,38 @@ public class LocalDataStore {
         }
     }
 
-    public w<CommonPositionInfo> loadCommonPosition() {
-        return w.create(new y<CommonPositionInfo>() {
+    public Observable<CommonPositionInfo> loadCommonPosition() {
+        return Observable.create(new ObservableOnSubscribe<CommonPositionInfo>() {
             @Override
-            public void a(@io.reactivex.annotations.e x<CommonPositionInfo> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<CommonPositionInfo> emitter) throws Exception {
                 AddPositionStore store = new AddPositionStore(AppUtils.getContext(), String.valueOf(SpUtils.get("user_id", 0)));
                 // Reads the text written by saveName. An empty result produces no value, only the
                 // final call.
                 String infoStr = store.loadName();
                 if (!TextUtils.isEmpty(infoStr)) {
                     CommonPositionInfo info = new Gson().fromJson(infoStr, CommonPositionInfo.class);
-                    emitter.a(info);
+                    emitter.onNext(info);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
 
-    public w<WeatherInfo> loadWeather(){
-        return w.create(new y<WeatherInfo>() {
+    public Observable<WeatherInfo> loadWeather(){
+        return Observable.create(new ObservableOnSubscribe<WeatherInfo>() {
             @Override
-            public void a(x<WeatherInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<WeatherInfo> emitter) throws Exception {
                 // The weather cache is the Id 1 row that saveWeather writes.
-                WeatherEntity weatherEntity = MyApplication.getInstance().getDaoSession().getWeatherEntityDao().queryBuilder().a(WeatherEntityDao.Properties.Id.a(1)).c().g();
+                WeatherEntity weatherEntity = MyApplication.getInstance().getDaoSession().getWeatherEntityDao().queryBuilder().where(WeatherEntityDao.Properties.Id.eq(1)).build().unique();
                 String infoStr = "";
                 if (weatherEntity != null){
                     infoStr = weatherEntity.getData();
                 }
                 if (!TextUtils.isEmpty(infoStr)){
                     WeatherInfo info = new Gson().fromJson(infoStr,WeatherInfo.class);
-                    emitter.a(info);
+                    emitter.onNext(info);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
@@ -528,7 +529,7 @@ public class LocalDataStore {
             WeatherEntityDao weatherEntityDao = MyApplication.getInstance().getDaoSession().getWeatherEntityDao();
             // The lookup and the insert both use Id 1, so each save replaces the cached weather
             // JSON.
-            WeatherEntity entity = weatherEntityDao.queryBuilder().a(WeatherEntityDao.Properties.Id.a(1)).c().g();
+            WeatherEntity entity = weatherEntityDao.queryBuilder().where(WeatherEntityDao.Properties.Id.eq(1)).build().unique();
             if (entity != null){
                 entity.setData(infoStr);
                 weatherEntityDao.update(entity);

@@ -1,0 +1,17 @@
+package com.midanor.publictransport.bean;
+
+/**
+ * One carbon-coin rule: a title and its description.
+ */
+public class CarbonRuleInfo {
+    private String ruleTitle;
+    private String ruleDes;
+
+    public String getRuleTitle() {
+        return ruleTitle;
+    }
+
+    public String getRuleDes() {
+        return ruleDes;
+    }
+}

@@ -1,0 +1,24 @@
+package com.midanor.publictransport.bean;
+
+import java.util.ArrayList;
+
+/**
+ * A page of messages for the message list (built by HandleMessagePresenterImpl).
+ */
+public class HandleMessageInfo {
+    private boolean loadMore;
+    private int total;
+    private ArrayList<InformationInfo.ItemsBean> lists;
+
+    public void setLoadMore(boolean loadMore) {
+        this.loadMore = loadMore;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public void setLists(ArrayList<InformationInfo.ItemsBean> lists) {
+        this.lists = lists;
+    }
+}

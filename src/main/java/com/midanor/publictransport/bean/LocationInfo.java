@@ -1,0 +1,22 @@
+package com.midanor.publictransport.bean;
+
+/**
+ * A located place: its address and position.
+ */
+public class LocationInfo {
+    private String content;
+    private double lat;
+    private double lng;
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+}

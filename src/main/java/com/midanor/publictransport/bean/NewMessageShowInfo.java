@@ -1,0 +1,7 @@
+package com.midanor.publictransport.bean;
+
+/**
+ * What the carbon page shows about new messages.
+ */
+public class NewMessageShowInfo {
+}

@@ -1,0 +1,25 @@
+package com.midanor.publictransport.database2;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Table "busline" in a database of its own per key.
+ */
+public class BuslineDbHelper extends SQLiteOpenHelper {
+
+    public BuslineDbHelper(Context context, String version) {
+        // One database per key: the per-user stores pass the user id here.
+        super(context, "busline" + version + ".db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table busline (id integer primary key autoincrement, name text, data text)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

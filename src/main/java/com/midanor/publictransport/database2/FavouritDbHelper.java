@@ -1,0 +1,25 @@
+package com.midanor.publictransport.database2;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Table "favourit" in a database of its own per key.
+ */
+public class FavouritDbHelper extends SQLiteOpenHelper {
+
+    public FavouritDbHelper(Context context, String version) {
+        // One database per key: the per-user stores pass the user id here.
+        super(context, "favourit" + version + ".db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table favourit (id integer primary key autoincrement, name text, type integer)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

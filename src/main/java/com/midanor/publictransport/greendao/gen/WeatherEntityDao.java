@@ -1,0 +1,90 @@
+package com.midanor.publictransport.greendao.gen;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.midanor.publictransport.greendao.entity.WeatherEntity;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO for table "WEATHER_ENTITY" (written in the form greenDAO's generator gives).
+ */
+public class WeatherEntityDao extends AbstractDao<WeatherEntity, Long> {
+
+    public static final String TABLENAME = "WEATHER_ENTITY";
+
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Data = new Property(1, String.class, "data", false, "DATA");
+    }
+
+    public WeatherEntityDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"WEATHER_ENTITY\" (\"_id\" INTEGER PRIMARY KEY ,\"DATA\" TEXT);");
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, WeatherEntity entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String data = entity.getData();
+        if (data != null) {
+            stmt.bindString(2, data);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, WeatherEntity entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+    }
+
+    @Override
+    public WeatherEntity readEntity(Cursor cursor, int offset) {
+        return new WeatherEntity(readKey(cursor, offset), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, WeatherEntity entity, int offset) {
+        entity.setId(readKey(cursor, offset));
+        entity.setData(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(WeatherEntity entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(WeatherEntity entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public boolean hasKey(WeatherEntity entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+}

@@ -1,0 +1,74 @@
+package com.midanor.publictransport.manager;
+
+/**
+ * The city the app works in (set from the server's city list) and the device's own fix.
+ */
+public class CityManager {
+    private static final CityManager INSTANCE = new CityManager();
+
+    private double latitude;
+    private double longitude;
+    private String cityCode = "";
+    private String cityName = "";
+    private boolean currentCitySupported;
+    private boolean located;
+    private String address = "";
+    private double locationLatitude;
+    private double locationLongitude;
+
+    public static CityManager getInstance() {
+        return INSTANCE;
+    }
+
+    public CityManager setCityLatitude(double latitude) {
+        this.latitude = latitude;
+        return this;
+    }
+
+    public CityManager setCityLongitude(double longitude) {
+        this.longitude = longitude;
+        return this;
+    }
+
+    public CityManager setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+        return this;
+    }
+
+    public CityManager setCityName(String cityName) {
+        this.cityName = cityName;
+        return this;
+    }
+
+    public void setCurrentCitySupported(boolean currentCitySupported) {
+        this.currentCitySupported = currentCitySupported;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public boolean isLocated() {
+        return located;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public double getLocationLatitude() {
+        return locationLatitude;
+    }
+
+    public double getLocationLongitude() {
+        return locationLongitude;
+    }
+}

@@ -1,0 +1,14 @@
+package com.midanor.publictransport.vholder;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+/**
+ * Row holder built by BaseQuickAdapter from the adapter's type argument; views are read by id.
+ */
+public class CarbonCalendarRecyHolder extends BaseViewHolder {
+    public CarbonCalendarRecyHolder(View view) {
+        super(view);
+    }
+}

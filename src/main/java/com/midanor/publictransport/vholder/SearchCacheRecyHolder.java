@@ -1,0 +1,22 @@
+package com.midanor.publictransport.vholder;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.midanor.publictransport.R;
+
+/**
+ * Search cache section (item_search_cache); its nested entry list is vertical.
+ */
+public class SearchCacheRecyHolder extends BaseViewHolder {
+    public SearchCacheRecyHolder(View view) {
+        super(view);
+        // Header, empty and load-more rows get this holder type too; they have no list.
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.recy_cache_item);
+        if (list != null) {
+            list.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        }
+    }
+}

@@ -34,7 +34,6 @@ class BusHandlers {
         data = d;
         route("app/checkNewVersion", BusHandlers::checkVersion);
         route("app/getGlobalConfig", r -> items(new ArrayList<>(data.configs)));
-        route("app/getStartPage", r -> item(message(homeAd(r), r)));
         route("city/getCities", BusHandlers::cities);
         route("weather/getWeather", BusHandlers::weather);
         route("notice/getNoticeByCity", r -> items(notices(r, "city", null)));
@@ -50,18 +49,16 @@ class BusHandlers {
         route("bus/getTimetableByRouteId", BusHandlers::timetable);
         route("bus/getRouteActivity", BusHandlers::routeActivity);
         route("Pay/getPayUrl", BusHandlers::payUrl);
-        route("alipay/getAlipayOrderInfo", r -> item(m("orderInfo", r.s("params") + "&out_trade_no=" + r.now(), "paid", false)));
+        route("alipay/getAlipayOrderInfo", r -> item(r.s("params") + "&out_trade_no=" + r.now() + "&trade_status=WAIT_BUYER_PAY"));
     }
 
     // ---- app, city, weather, notices ----
     private static Object checkVersion(Req r) {
         TransitData.Version v = data.version;
         if (compare(v.versionName, r.s("userVersion")) <= 0) throw new Fail(1, "当前已是最新版本");
-        Map<String, Object> a = item(m("versionName", v.versionName, "versionCode", v.versionCode,
+        return item(m("versionName", v.versionName, "versionCode", v.versionCode,
                 "description", v.description, "force", v.force, "size", apk("transit.apk").length,
                 "url", r.url("/v2/app/download/transit.apk")));
-        a.putAll((Map<String, Object>) a.get("item"));
-        return a;
     }
 
     private static int compare(String a, String b) {
@@ -136,17 +133,12 @@ class BusHandlers {
     }
 
     static Map<String, Object> message(Notice n, Req r) {
-        if (n == null) return m();
         String text = n.content == null ? "" : n.content;
         return m("id", n.id, "title", n.title, "content", text, "abstractInfo", text.length() > 30 ? text.substring(0, 30) + "…" : text,
                 "createTime", ago(r, n.hoursAgo), "typeCode", n.type, "h5", n.h5 == null ? "" : n.h5,
                 "homeImage", n.image == null ? "" : n.image, "image", n.image == null ? list() : list(n.image));
     }
 
-    static Notice homeAd(Req r) {
-        for (Notice n : data.messages) if ("home".equals(n.type)) return n;
-        return null;
-    }
 
     private static String lineOf(String routeId) {
         Route rt = data.route(routeId);
@@ -175,7 +167,8 @@ class BusHandlers {
                 "direction", rt.direction, "origin", rt.origin().name, "terminal", rt.terminal().name,
                 "firstBus", rt.line.first, "lastBus", rt.line.last, "interval", rt.line.interval,
                 "carfare", rt.line.carfare, "amapId", rt.line.amapId, "hasGps", rt.line.hasGps,
-                "cityCode", rt.line.city, "favorite", u != null && u.favouriteOf(1, rt.id) != null);
+                "cityCode", rt.line.city, "favorite", u != null && u.favouriteOf(1, rt.id) != null,
+                "favoriteId", u == null || u.favouriteOf(1, rt.id) == null ? 0 : u.favouriteOf(1, rt.id).get("id"));
     }
 
     private static Map<String, Object> stopJson(Stop s, User u, Req r) {
@@ -244,16 +237,10 @@ class BusHandlers {
             if (s.name.contains(q) && inCity(r, s.city)) byName.computeIfAbsent(s.name, k -> new ArrayList<>()).add(s);
         }
         for (List<Stop> group : byName.values()) {
-            StringBuilder ids = new StringBuilder();
-            List<String> idList = new ArrayList<>(), names = new ArrayList<>();
-            for (Stop s : group) {
-                ids.append(ids.length() == 0 ? "" : ",").append(s.id);
-                idList.add(s.id);
-                for (Route rt : s.routes) if (!names.contains(rt.line.name)) names.add(rt.line.name);
-            }
+            List<String> ids = new ArrayList<>();
+            for (Stop s : group) ids.add(s.id);
             Stop s = group.get(0);
-            out.add(m("name", s.name, "stopName", s.name, "stopId", ids.toString(), "stopIds", idList,
-                    "lat", s.station.lat, "lng", s.station.lng, "routeNames", String.join(",", names)));
+            out.add(m("name", s.name, "stopId", String.join(",", ids), "lat", s.station.lat, "lng", s.station.lng));
         }
         return items(out);
     }
@@ -297,7 +284,8 @@ class BusHandlers {
             Notice act = null;
             for (Notice n : data.notices) if ("activity".equals(n.type) && rt.line.id.equals(n.line) && s.station.id.equals(n.station)) act = n;
             stops.add(m("routeStop", m("stopId", s.id, "stopName", s.name, "seqNo", k + 1, "lat", s.lat, "lng", s.lng,
-                            "metroTrans", s.metro, "alert", u != null && u.alertOf(rt.id, s.id) != null),
+                            "metroTrans", s.metro, "alert", u != null && u.alertOf(rt.id, s.id) != null,
+                            "alertId", u == null || u.alertOf(rt.id, s.id) == null ? 0 : u.alertOf(rt.id, s.id).get("alertId")),
                     "buses", busesAt(rt, k, sel, now),
                     "distance", (int) Math.round(k == 0 ? 0 : rt.cum[k] - rt.cum[k - 1]),
                     "track", list(m("lat", s.lat, "lng", s.lng), m("lat", (s.lat + next.lat) / 2, "lng", (s.lng + next.lng) / 2)),

@@ -7,7 +7,6 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Data model of the stand-in backend (see TransitServer): cities, stations, lines, places,
@@ -15,7 +14,6 @@ import java.util.TimeZone;
  * timetable (first bus, last bus, interval) and the request time into bus positions and arrivals.
  */
 class TransitData {
-    static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");
     static final double SPEED = 5.5; // m/s, about 20 km/h
 
     static class Version { String versionName, description; int versionCode; boolean force; }
@@ -23,11 +21,12 @@ class TransitData {
     static class Station { String id, name, city; double lat, lng; boolean metro; }
     static class Line { String id, name, city, first, last, carfare, amapId; int interval; boolean hasGps; List<String> stations; }
     static class Poi { String name, city, type, address; double lat, lng; }
-    static class Notice { int id; String city, title, content, line, h5, image, type; int hoursAgo; }
+    static class Notice { int id; String city, title, content, line, station, h5, image, type; int hoursAgo; }
     static class Task { int id, carbonCoinCount; String title, desc, kind; }
     static class Config { String mainType, subType, config; }
 
     Version version;
+    int rewardDays, rewardCoins;
     List<City> cities;
     List<Station> stations;
     List<Line> lines;
@@ -142,7 +141,7 @@ class TransitData {
 
     // ---- time and timetable ----
     static Calendar cal(long ms) {
-        Calendar c = Calendar.getInstance(ZONE);
+        Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ms);
         return c;
     }

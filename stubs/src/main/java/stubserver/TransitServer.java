@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,13 +36,11 @@ public class TransitServer {
         String s(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
         int i(String k, int def) { try { return Integer.parseInt(s(k)); } catch (Exception e) { return def; } }
         double d(String k, double def) { try { return Double.parseDouble(s(k)); } catch (Exception e) { return def; } }
-        long now() { try { return Long.parseLong(s("timestamp")); } catch (Exception e) { return System.currentTimeMillis(); } }
+        long now() { if (clock != null) return clock; try { return Long.parseLong(s("timestamp")); } catch (Exception e) { return System.currentTimeMillis(); } }
         String url(String path) { return "http://" + host + path; }
     }
 
-    static class Upload {
-        String field, name, type; byte[] data;
-    }
+    static class Upload { String name; byte[] data; }
 
     interface H { Object handle(Req r) throws Exception; }
 
@@ -51,42 +50,41 @@ public class TransitServer {
         Fail(int code, String msg) { super(msg); this.code = code; }
     }
 
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final Map<String, H> ROUTES = new HashMap<>();
     static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
-    static final Map<String, String> FILE_TYPES = new ConcurrentHashMap<>();
     static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    static volatile Long clock;
     private static HttpServer server;
-    private static String baseUrl;
 
     /** Starts on 127.0.0.1 (port 0 = a free port) and returns the base URL; if already running, clears the state and returns the same URL. */
     public static synchronized String start(int port) {
         reset();
-        if (server != null) return baseUrl;
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (Exception e) {
-            throw new IllegalStateException("stub server: " + e, e);
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (Exception e) {
+                throw new IllegalStateException("stub server: " + e, e);
+            }
+            server.createContext("/", TransitServer::serve);
+            server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
+            server.start();
         }
-        server.createContext("/", TransitServer::serve);
-        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        return baseUrl;
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public static synchronized void stop() {
         if (server != null) server.stop(0);
         server = null;
-        baseUrl = null;
     }
 
     /** Clears users, codes, uploads and every other in-memory record. */
     public static synchronized void reset() {
-        FILES.clear(); FILE_TYPES.clear(); CODES.clear();
-        ROUTES.clear();
+        FILES.clear(); CODES.clear(); ROUTES.clear();
+        clock = null;
         BusHandlers.register(TransitData.load());
         UserHandlers.register();
+        AmapHandlers.register();
     }
 
     /** The SMS code last sent to this phone (what the user would read on the device), or null. */
@@ -97,6 +95,11 @@ public class TransitServer {
     /** The version the server offers as newest (checkNewVersion compares the sent one with it). */
     public static void setLatestVersion(String versionName) {
         BusHandlers.data.version.versionName = versionName;
+    }
+
+    /** Fixes the server's clock (null = each request's own time), for answers that depend on the time of day. */
+    public static void setTime(Long millis) {
+        clock = millis;
     }
 
     public static void main(String[] args) {
@@ -120,11 +123,9 @@ public class TransitServer {
     }
 
     static String saveFile(Upload u, Req r) {
-        String id = Integer.toHexString(FILES.size() + 1) + "-" + Long.toHexString(System.nanoTime() & 0xffffff);
-        String ext = u.name != null && u.name.contains(".") ? u.name.substring(u.name.lastIndexOf('.')) : ".jpg";
-        FILES.put(id + ext, u.data);
-        FILE_TYPES.put(id + ext, u.type == null ? "application/octet-stream" : u.type);
-        return r.url("/v2/file/" + id + ext);
+        String name = (FILES.size() + 1) + (u.name.contains(".") ? u.name.substring(u.name.lastIndexOf('.')) : ".jpg");
+        FILES.put(name, u.data);
+        return r.url("/v2/file/" + name);
     }
 
     // ---- envelope ----
@@ -188,8 +189,7 @@ public class TransitServer {
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] data = path.startsWith("/v2/file/") ? FILES.get(name) : BusHandlers.apk(name);
         if (data == null) { ex.sendResponseHeaders(404, -1); return; }
-        String type = path.startsWith("/v2/file/") ? FILE_TYPES.get(name) : "application/vnd.android.package-archive";
-        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Content-Type", path.startsWith("/v2/file/") ? "application/octet-stream" : "application/vnd.android.package-archive");
         ex.sendResponseHeaders(200, data.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(data); }
     }
@@ -228,10 +228,7 @@ public class TransitServer {
                 r.p.put(name, new String(data, StandardCharsets.UTF_8));
             } else {
                 Upload u = new Upload();
-                u.field = name; u.name = fileName; u.data = data;
-                for (String line : head.split("\r\n")) {
-                    if (line.toLowerCase().startsWith("content-type:")) u.type = line.substring(13).trim();
-                }
+                u.name = fileName; u.data = data;
                 r.files.add(u);
             }
             pos = next;

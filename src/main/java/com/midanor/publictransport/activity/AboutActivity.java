@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.base.BaseMvpActivity;
 import com.midanor.publictransport.bean.VersionInfo;
@@ -25,7 +26,9 @@ import com.midanor.publictransport.mvp.version.VersionContract;
 import com.midanor.publictransport.mvp.version.VersionPresenterImpl;
 import com.midanor.publictransport.utils.AppUtils;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionNo;
+import com.yanzhenjie.permission.PermissionYes;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -130,7 +133,7 @@ public class AboutActivity extends BaseMvpActivity implements VersionContract.Ve
 
     //连续快速点击标题五次，申请相机权限并打开扫码
     private void bindTitleTaps() {
-        com.jakewharton.rxbinding2.a.o.d(mTvHeaderTitle)
+        RxView.clicks(mTvHeaderTitle)
                 .filter(new Predicate<Object>() {
                     @Override
                     public boolean test(Object o) throws Exception {
@@ -221,24 +224,25 @@ public class AboutActivity extends BaseMvpActivity implements VersionContract.Ve
     private void requestCameraPermission() {
         // The number 124 must stay equal to the one in the annotations on getCameraYes and
         // getCameraNo.
-        com.yanzhenjie.permission.a.a(AboutActivity.this)
-                .a(124)
-                .a(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a();
+        AndPermission.with(AboutActivity.this)
+                .requestCode(124)
+                .permission(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .callback(this)
+                .send();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        com.yanzhenjie.permission.a.a(this, requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    @i(a = 124)
+    @PermissionYes(124)
     private void getCameraYes(List<String> grantedPermissions) {
         // The scan result returns through onActivityResult under REQUEST_CAPTURE.
         startActivityForResult(new Intent(AboutActivity.this, CaptureActivity.class), REQUEST_CAPTURE);
     }
 
-    @com.yanzhenjie.permission.g(a = 124)
+    @PermissionNo(124)
     private void getCameraNo(List<String> deniedPermissions) {
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.friendly_reminder))

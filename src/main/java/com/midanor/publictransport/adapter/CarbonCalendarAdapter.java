@@ -21,7 +21,7 @@ import java.util.List;
  * Calendar grid of days. A day that has a matching sign-in entry gets a signed or reward
  * background and white text.
  */
-public class CarbonCalendarAdapter extends BaseQuickAdapter {
+public class CarbonCalendarAdapter extends BaseQuickAdapter<Date, CarbonCalendarRecyHolder> {
 
     private ArrayList<CarbonCalendarInfo.ItemBean.SignCalendarsBean> signedDays = new ArrayList<>();
     private SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
@@ -31,7 +31,7 @@ public class CarbonCalendarAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(CarbonCalendarRecyHolder helper, Date item) {
         // Requires the data items to be Date objects and the holder to be a
         // CarbonCalendarRecyHolder.
         bindDay((CarbonCalendarRecyHolder)helper, (Date) item);

@@ -17,14 +17,14 @@ import java.util.Date;
  * Lists carbon coin records, one row per ItemsBean, showing date, description and a signed,
  * colored amount.
  */
-public class CarbonDetailAdapter extends BaseQuickAdapter {
+public class CarbonDetailAdapter extends BaseQuickAdapter<CarbonDetailInfo.ItemsBean, BaseHolder> {
 
     public CarbonDetailAdapter(ArrayList<CarbonDetailInfo.ItemsBean> itemsBeanArrayList) {
         super(R.layout.item_carbon_detail, itemsBeanArrayList);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseHolder helper, CarbonDetailInfo.ItemsBean item) {
         BaseHolder baseViewHolder = (BaseHolder) helper;
         CarbonDetailInfo.ItemsBean ib = (CarbonDetailInfo.ItemsBean) item;
         bindItem(baseViewHolder, ib);
@@ -35,7 +35,7 @@ public class CarbonDetailAdapter extends BaseQuickAdapter {
         // An empty date string comes from a null item or a time of 0, and the date view is then
         // hidden below.
         holder.setText(R.id.tv_date, formatDate(item));
-        holder.setText(R.id.tv_title, item.getDesc());
+        holder.setText(R.id.tv_title, flag ? item.getDesc() : "");
         // Income shows "+count" and anything else shows "-count", so an expense of 5 reads "-5". A
         // null item shows nothing.
         holder.setText(R.id.tv_count, flag ? (item.isIncome() ? "+" + item.getCount() : "-" + item.getCount()) : "");

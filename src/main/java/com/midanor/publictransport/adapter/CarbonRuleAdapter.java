@@ -11,14 +11,14 @@ import java.util.ArrayList;
 /**
  * Numbered list of carbon rules. The number comes from the row position, not from the rule.
  */
-public class CarbonRuleAdapter extends BaseQuickAdapter {
+public class CarbonRuleAdapter extends BaseQuickAdapter<CarbonRuleInfo, BaseHolder> {
 
     public CarbonRuleAdapter(ArrayList<CarbonRuleInfo> itemsBeanArrayList) {
         super(R.layout.item_carbon_rule, itemsBeanArrayList);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseHolder helper, CarbonRuleInfo item) {
         BaseHolder baseViewHolder = (BaseHolder) helper;
         CarbonRuleInfo ruleInfo = (CarbonRuleInfo) item;
         bindItem(baseViewHolder, ruleInfo);

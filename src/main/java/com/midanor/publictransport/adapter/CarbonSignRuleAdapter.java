@@ -11,14 +11,14 @@ import java.util.ArrayList;
 /**
  * Uses the same rule bean as CarbonRuleAdapter, with the sign-rule layout and no index.
  */
-public class CarbonSignRuleAdapter extends BaseQuickAdapter {
+public class CarbonSignRuleAdapter extends BaseQuickAdapter<CarbonRuleInfo, BaseHolder> {
 
     public CarbonSignRuleAdapter(ArrayList<CarbonRuleInfo> itemsBeanArrayList) {
         super(R.layout.item_carbon_sign_rule, itemsBeanArrayList);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseHolder helper, CarbonRuleInfo item) {
         BaseHolder baseViewHolder = (BaseHolder) helper;
         CarbonRuleInfo ruleInfo = (CarbonRuleInfo) item;
         bindItem(baseViewHolder, ruleInfo);

@@ -11,14 +11,14 @@ import java.util.ArrayList;
 /**
  * One row per carbon task, showing its coin reward and completion state.
  */
-public class CarbonTaskAdapter extends BaseQuickAdapter {
+public class CarbonTaskAdapter extends BaseQuickAdapter<CarbonTaskInfo.ItemsBean, BaseHolder> {
 
     public CarbonTaskAdapter(ArrayList<CarbonTaskInfo.ItemsBean> itemsBeanArrayList) {
         super(R.layout.item_carbon_task, itemsBeanArrayList);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseHolder helper, CarbonTaskInfo.ItemsBean item) {
         BaseHolder baseViewHolder = (BaseHolder) helper;
         CarbonTaskInfo.ItemsBean taskInfo = (CarbonTaskInfo.ItemsBean) item;
         bindItem(baseViewHolder, taskInfo);

@@ -17,7 +17,7 @@ import java.util.List;
  * Share menu whose items are ShareEnum values. Each item maps to a title, a circle color and an
  * icon.
  */
-public class CustomShareAdapter extends BaseQuickAdapter{
+public class CustomShareAdapter extends BaseQuickAdapter<ShareEnum, CustomShareHolder> {
 
     /**
      * Default for the carbon badge on every entry. COPY and SCAN always hide it regardless of this
@@ -30,7 +30,7 @@ public class CustomShareAdapter extends BaseQuickAdapter{
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(CustomShareHolder helper, ShareEnum item) {
         bindShareItem((CustomShareHolder)helper, (ShareEnum) item);
     }
 

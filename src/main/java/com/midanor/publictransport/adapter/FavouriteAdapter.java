@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Favourite lines (type 1) and stops (type 2), with an edit mode for multi-selection.
  */
-public class FavouriteAdapter extends BaseQuickAdapter {
+public class FavouriteAdapter extends BaseQuickAdapter<FavouritInfo.ItemsBean, FavoriteRecyHolder> {
 
     private ArrayList<FavouritInfo.ItemsBean> selectedItems = new ArrayList<>();
     private boolean editMode;
@@ -41,7 +41,7 @@ public class FavouriteAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(FavoriteRecyHolder helper, FavouritInfo.ItemsBean item) {
         FavoriteRecyHolder baseViewHolder = (FavoriteRecyHolder) helper;
         FavouritInfo.ItemsBean fb = (FavouritInfo.ItemsBean) item;
         bindItem(baseViewHolder, fb);
@@ -60,12 +60,14 @@ public class FavouriteAdapter extends BaseQuickAdapter {
         // In edit mode the checkbox mirrors the flag stored on the item. Outside edit mode both
         // the view and the item are cleared, so re-entering edit mode starts with nothing ticked.
         if (editMode) {
-            ((CheckBox) (holder.getView(R.id.cb))).setChecked(item.isCheck());
+            ((CheckBox) (holder.getView(R.id.cb))).setChecked(flag && item.isCheck());
         } else {
             if (((CheckBox) (holder.getView(R.id.cb))).isChecked()) {
                 ((CheckBox) (holder.getView(R.id.cb))).setChecked(false);
             }
-            item.setCheck(false);
+            if (flag) {
+                item.setCheck(false);
+            }
         }
 
         holder.getView(R.id.ll).setOnClickListener(new View.OnClickListener() {

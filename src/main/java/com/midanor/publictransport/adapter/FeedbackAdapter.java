@@ -21,14 +21,14 @@ import java.util.List;
  * Feedback rows: a title labelled with the type, a relative date, an optional reply and up to
  * three thumbnails.
  */
-public class FeedbackAdapter extends BaseQuickAdapter {
+public class FeedbackAdapter extends BaseQuickAdapter<FeedbackInfo.ItemsBean, FeedbackRecyHolder> {
 
     public FeedbackAdapter(ArrayList<FeedbackInfo.ItemsBean> itemsBeans) {
         super(R.layout.item_feedback, itemsBeans);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(FeedbackRecyHolder helper, FeedbackInfo.ItemsBean item) {
         FeedbackRecyHolder baseViewHolder = (FeedbackRecyHolder) helper;
         FeedbackInfo.ItemsBean fb = (FeedbackInfo.ItemsBean) item;
         bindItem(baseViewHolder, fb);

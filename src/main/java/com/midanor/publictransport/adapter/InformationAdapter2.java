@@ -18,13 +18,13 @@ import java.util.List;
  * Each row shows an information item. The date label acts as a group header: it is shown only when
  * this item's relative day differs from the previous item's.
  */
-public class InformationAdapter2 extends BaseQuickAdapter {
+public class InformationAdapter2 extends BaseQuickAdapter<InformationInfo.ItemsBean, InformationRecyHolder> {
     public InformationAdapter2(ArrayList<InformationInfo.ItemsBean> data) {
         super(R.layout.item_information, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(InformationRecyHolder helper, InformationInfo.ItemsBean item) {
         // Rows must use InformationRecyHolder and the data must hold ItemsBean, or these casts
         // throw.
         convertInformation((InformationRecyHolder) helper, (InformationInfo.ItemsBean) item);

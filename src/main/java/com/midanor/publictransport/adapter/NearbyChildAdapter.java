@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Route pagers for one stop. selectedPositions is the array NearbyStopAdapter keeps for that stop,
  * so a rebound row reopens the direction page last chosen.
  */
-public class NearbyChildAdapter extends BaseQuickAdapter {
+public class NearbyChildAdapter extends BaseQuickAdapter<NearByStopBothWayInfo, NearbyStopChildRecyHolder> {
     private int[] selectedPositions;
     public NearbyChildAdapter(ArrayList<NearByStopBothWayInfo> data,int[]selectedPosition) {
         super(R.layout.item_nearby_child_line, data);
@@ -24,7 +24,7 @@ public class NearbyChildAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(NearbyStopChildRecyHolder helper, NearByStopBothWayInfo item) {
         bindChild((NearbyStopChildRecyHolder)helper,(NearByStopBothWayInfo)item);
     }
 
@@ -34,6 +34,8 @@ public class NearbyChildAdapter extends BaseQuickAdapter {
         // Stored on the holder because the page listener below runs after this bind and needs the
         // row position.
         holder.poi = holder.getAdapterPosition();
+        // A recycled row drops the listener of its previous bind, which holds the old bean.
+        ((ViewPager)holder.getView(R.id.viewPager)).clearOnPageChangeListeners();
         ((ViewPager)holder.getView(R.id.viewPager)).setAdapter(busLinePagerAdapter);
         ((ViewPager)holder.getView(R.id.viewPager)).setCurrentItem(holder.poi < selectedPositions.length ? selectedPositions[holder.poi] : 0);
         holder.itemView.setTag(holder.getView(R.id.viewPager));

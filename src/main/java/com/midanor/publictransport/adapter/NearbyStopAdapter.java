@@ -25,7 +25,7 @@ import java.util.List;
  * Nearby stops. Each row holds a nested list of routes built by loadRoutes. Both maps are keyed by
  * row index, so loadAllRoutes must run after the data changes and before rows are bound.
  */
-public class NearbyStopAdapter extends BaseQuickAdapter {
+public class NearbyStopAdapter extends BaseQuickAdapter<NearbyStopInfo.ItemsBean, NearbyStopRecyHolder> {
     private HashMap<Integer, ArrayList<NearByStopBothWayInfo>> routesByStop = new HashMap<>();
     private HashMap<Integer, int[]> selectedPositions = new HashMap<>();
 
@@ -70,7 +70,7 @@ public class NearbyStopAdapter extends BaseQuickAdapter {
     };
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(NearbyStopRecyHolder helper, NearbyStopInfo.ItemsBean item) {
         bindStop((NearbyStopRecyHolder) helper, (NearbyStopInfo.ItemsBean) item);
     }
 

@@ -62,6 +62,8 @@ public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             StationPagerAdapter pagerAdapter = new StationPagerAdapter(station);
             stationViewHolder.index = position - 1;
             stationViewHolder.indicator.setVisibility(pagerAdapter.getCount() > 1 ? View.VISIBLE : View.INVISIBLE);
+            // A recycled row drops the listener of its previous bind, which holds the old station.
+            stationViewHolder.viewPager.clearOnPageChangeListeners();
             stationViewHolder.viewPager.setAdapter(pagerAdapter);
             // The saved page is restored before this bind's listener is attached, so restoring
             // does not trigger that listener.

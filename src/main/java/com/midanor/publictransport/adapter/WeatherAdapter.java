@@ -12,17 +12,17 @@ import com.ibuscloud.weatherlib.WeatherIconMapper;
 import java.util.ArrayList;
 
 /**
- * Raw BaseQuickAdapter: convert casts the holder to BaseHolder and the item to WeatherDaysBean.
- * Either cast throws ClassCastException on another type.
+ * BaseQuickAdapter typed on BaseHolder rows and WeatherDaysBean items, so BRVAH builds BaseHolder
+ * rows and convert receives the beans.
  */
-public class WeatherAdapter extends BaseQuickAdapter {
+public class WeatherAdapter extends BaseQuickAdapter<WeatherInfo.ItemBean.WeatherDaysBean, BaseHolder> {
     /**
      * A row whose predicted weekday equals this text is dimmed.
      */
     public static final String dimmedDayLabel = "昨天";
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseHolder helper, WeatherInfo.ItemBean.WeatherDaysBean item) {
         bindWeatherDay((BaseHolder) helper, (WeatherInfo.ItemBean.WeatherDaysBean) item);
     }
 

@@ -63,6 +63,7 @@ public class BusStationInfo {
                 }
 
                 public static class RouteBean {
+                    private String routeId;
                     private String routeName;
                     private int direction;
                     private String firstBus;
@@ -70,6 +71,10 @@ public class BusStationInfo {
                     private String origin;
                     private String terminal;
                     private String carfare;
+
+                    public String getRouteId() {
+                        return routeId;
+                    }
 
                     public String getRouteName() {
                         return routeName;

@@ -40,6 +40,51 @@ public class BuslineDetailInfo {
             public static class RouteBean {
                 private String amapId;
                 private boolean hasGps;
+                private String routeId;
+                private String opId;
+                private String routeName;
+                private String origin;
+                private String terminal;
+                private String firstBus;
+                private String lastBus;
+                private boolean favorite;
+                private int favoriteId;
+
+                public String getRouteId() {
+                    return routeId;
+                }
+
+                public String getOpId() {
+                    return opId;
+                }
+
+                public String getRouteName() {
+                    return routeName;
+                }
+
+                public String getOrigin() {
+                    return origin;
+                }
+
+                public String getTerminal() {
+                    return terminal;
+                }
+
+                public String getFirstBus() {
+                    return firstBus;
+                }
+
+                public String getLastBus() {
+                    return lastBus;
+                }
+
+                public boolean isFavorite() {
+                    return favorite;
+                }
+
+                public int getFavoriteId() {
+                    return favoriteId;
+                }
 
                 public String getAmapId() {
                     return amapId;
@@ -133,7 +178,12 @@ public class BuslineDetailInfo {
                     private String stopName;
                     private boolean alert;
                     private boolean metroTrans;
+                    private int alertId;
                     private NextBusByRouteStopIdInfo.ItemBean itemBean;
+
+                    public int getAlertId() {
+                        return alertId;
+                    }
 
                     public String getStopId() {
                         return stopId;

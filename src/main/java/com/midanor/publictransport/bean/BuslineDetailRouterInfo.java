@@ -22,6 +22,18 @@ public class BuslineDetailRouterInfo implements Parcelable {
         buslineName = in.readString();
     }
 
+    public String getBuslineId() {
+        return buslineId;
+    }
+
+    public String getBuslineOpId() {
+        return buslineOpId;
+    }
+
+    public String getBuslineName() {
+        return buslineName;
+    }
+
     public void setAction(String action) {
         this.action = action;
     }

@@ -7,6 +7,11 @@ public class CarbonRuleInfo {
     private String ruleTitle;
     private String ruleDes;
 
+    public CarbonRuleInfo(String ruleTitle, String ruleDes) {
+        this.ruleTitle = ruleTitle;
+        this.ruleDes = ruleDes;
+    }
+
     public String getRuleTitle() {
         return ruleTitle;
     }

@@ -13,10 +13,23 @@ public class CarbonTaskInfo {
     }
 
     public static class ItemsBean {
+        private int id;
+        private String kind;
         private int carbonCoinCount;
         private String title;
         private String desc;
         private boolean completed;
+
+        public int getId() {
+            return id;
+        }
+
+        /**
+         * What the task asks: "sign", "share" or "custombus".
+         */
+        public String getKind() {
+            return kind;
+        }
 
         public int getCarbonCoinCount() {
             return carbonCoinCount;

@@ -3,7 +3,7 @@ package com.midanor.publictransport.bean;
 import java.util.List;
 
 /**
- * Reply of GET /v2/user/commloc/get: common positions (type 1 = home, 2 = company), also kept
+ * Reply of GET /v2/user/commloc/get: common positions, also kept
  * locally as this JSON.
  */
 public class CommonPositionInfo {
@@ -22,6 +22,14 @@ public class CommonPositionInfo {
         private String name;
         private double lat;
         private double lng;
+
+        /** A position the user adds (the profile page). */
+        public ItemsBean(int type, String name, double lat, double lng) {
+            this.type = type;
+            this.name = name;
+            this.lat = lat;
+            this.lng = lng;
+        }
 
         public int getType() {
             return type;

@@ -11,6 +11,22 @@ public class HandledBusStationInfo {
     private String stationName;
     private ArrayList<BusStationSimpleInfo> busStationSimpleInfo;
 
+    public int getFavouritId() {
+        return favouritId;
+    }
+
+    public boolean isFavourit() {
+        return favourit;
+    }
+
+    public String getStationName() {
+        return stationName;
+    }
+
+    public ArrayList<BusStationSimpleInfo> getBusStationSimpleInfo() {
+        return busStationSimpleInfo;
+    }
+
     public void setFavouritId(int favouritId) {
         this.favouritId = favouritId;
     }

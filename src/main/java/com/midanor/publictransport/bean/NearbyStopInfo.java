@@ -83,9 +83,14 @@ public class NearbyStopInfo {
                 }
 
                 public static class RouteBean {
+                    private String routeId;
                     private String routeName;
                     private boolean favorite;
                     private int direction;
+
+                    public String getRouteId() {
+                        return routeId;
+                    }
 
                     public String getRouteName() {
                         return routeName;

@@ -24,4 +24,20 @@ public class SignTipInfo {
     public void setAccumulatedReward(int accumulatedReward) {
         this.accumulatedReward = accumulatedReward;
     }
+
+    public int getCarbonCount() {
+        return carbonCount;
+    }
+
+    public int getCarbonPreDay() {
+        return carbonPreDay;
+    }
+
+    public int getCarbonRewDay() {
+        return carbonRewDay;
+    }
+
+    public int getAccumulatedReward() {
+        return accumulatedReward;
+    }
 }

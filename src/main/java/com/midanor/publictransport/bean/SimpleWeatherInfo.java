@@ -24,4 +24,20 @@ public class SimpleWeatherInfo {
     public void setShowTvTemp(boolean showTvTemp) {
         this.showTvTemp = showTvTemp;
     }
+
+    public String getTemp() {
+        return temp;
+    }
+
+    public int getDrawableId() {
+        return drawableId;
+    }
+
+    public boolean isShowIvTemp() {
+        return showIvTemp;
+    }
+
+    public boolean isShowTvTemp() {
+        return showTvTemp;
+    }
 }

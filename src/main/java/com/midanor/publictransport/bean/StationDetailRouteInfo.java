@@ -18,6 +18,10 @@ public class StationDetailRouteInfo implements Parcelable {
         map = in.readHashMap(getClass().getClassLoader());
     }
 
+    public HashMap<String, String> getMap() {
+        return map;
+    }
+
     public void setMap(HashMap<String, String> map) {
         this.map = map;
     }

@@ -14,7 +14,7 @@ public abstract class BuryingPointClickListener implements View.OnClickListener 
     public void onClick(View view) {
         String eventID = (String) view.getTag(R.id.tag_burying_point);
         if (TextUtils.isEmpty(eventID)) {
-            com.orhanobut.logger.e.a((Object) eventID);
+            com.orhanobut.logger.Logger.d((Object) eventID);
         }
         handleClick(view);
     }

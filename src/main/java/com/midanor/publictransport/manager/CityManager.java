@@ -40,16 +40,26 @@ public class CityManager {
         return this;
     }
 
+    /** The device's fix (set by service.LocationService). */
+    public void setLocation(double latitude, double longitude) {
+        this.locationLatitude = latitude;
+        this.locationLongitude = longitude;
+        this.located = true;
+    }
+
     public void setCurrentCitySupported(boolean currentCitySupported) {
         this.currentCitySupported = currentCitySupported;
     }
 
+    /**
+     * The position the app works from: the device's fix once located, else the city's centre.
+     */
     public double getLatitude() {
-        return latitude;
+        return located ? locationLatitude : latitude;
     }
 
     public double getLongitude() {
-        return longitude;
+        return located ? locationLongitude : longitude;
     }
 
     public String getCityCode() {

@@ -1,7 +1,7 @@
 package com.midanor.publictransport.model;
 
 /**
- * EventBus event: the transfer plan page to show.
+ * EventBus event: the index of the transfer plan tapped in the plan list.
  */
 public class PageIndexHolder {
     private int index;

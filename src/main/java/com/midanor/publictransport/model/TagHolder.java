@@ -6,6 +6,10 @@ package com.midanor.publictransport.model;
 public class TagHolder {
     private String tag;
 
+    public String getTag() {
+        return tag;
+    }
+
     public void setTag(String tag) {
         this.tag = tag;
     }

@@ -7,8 +7,8 @@ import com.midanor.publictransport.bean.BusStationInfo;
 import com.midanor.publictransport.manager.PageRouter;
 
 /**
- * Shared click listener of the station page's route pages (StationPagerAdapter): the page's tag holds
- * its route, or null when the page has none, and a tap opens that route's line detail.
+ * Shared click listener of the station page's route pages (StationPagerAdapter): a page's tag
+ * holds its route, or null when the page has none, and a tap opens that route's line detail.
  */
 public class RouteClickListener implements View.OnClickListener {
     private static final RouteClickListener INSTANCE = new RouteClickListener();

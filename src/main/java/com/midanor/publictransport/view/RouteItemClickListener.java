@@ -7,8 +7,8 @@ import com.midanor.publictransport.bean.NearbyStopInfo;
 import com.midanor.publictransport.manager.PageRouter;
 
 /**
- * Shared click listener of the home page's route pages (BusLinePagerAdapter): the page's tag holds
- * its route, or null when the page has none, and a tap opens that route's line detail.
+ * Shared click listener of the home page's route pages (BusLinePagerAdapter): a page's tag
+ * holds its route, or null when the page has none, and a tap opens that route's line detail.
  */
 public class RouteItemClickListener implements View.OnClickListener {
     private static final RouteItemClickListener INSTANCE = new RouteItemClickListener();

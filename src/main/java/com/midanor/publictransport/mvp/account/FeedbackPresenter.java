@@ -78,7 +78,7 @@ public class FeedbackPresenter extends FeedbackContract.BaseFeedbackPresenter {
         // The request runs on the io scheduler and the callbacks run on the main thread. Binding
         // to the view's lifecycle ties the subscription to that view.
         ApiClient.getInstance().getUserApi()
-                .submitFeedback(requestBody)
+                .addFeedback(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
@@ -189,7 +189,7 @@ public class FeedbackPresenter extends FeedbackContract.BaseFeedbackPresenter {
 
                         // The upload is subscribed on the thread that runs this flatMap, which is
                         // the io thread set above.
-                        return ApiClient.getInstance().getUserApi().submitFeedback(requestBody);
+                        return ApiClient.getInstance().getUserApi().addFeedback(requestBody);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -37,7 +37,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
     @Override
     public void sendVerifyCode(String phoneNumber) {
         ApiClient.getInstance().getUserApi()
-                .sendVerifyCode(phoneNumber)
+                .sendResetPasswordSecurityCode(phoneNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
@@ -80,7 +80,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
         // The password is encoded with PasswordUtils before sending. The second request encodes
         // the same input again.
         ApiClient.getInstance().getUserApi()
-                .verifyLogin(phoneNumber, PasswordUtils.encode(password),verifyCode)
+                .resetPassword(phoneNumber, PasswordUtils.encode(password),verifyCode)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<Object,ObservableSource<PersonInfo>>(){
                     @Override
@@ -132,8 +132,8 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
 
                                 // The state flags are set before the event is posted, so
                                 // subscribers that read AppState see the user as logged in.
-                                AppState.getInstance().isLogin = true;
-                                AppState.getInstance().loginChanged = true;
+                                AppState.getInstance().loggedIn = true;
+                                AppState.getInstance().hasUserInfo = true;
 
                                 // These preference keys are where the rest of the app reads the
                                 // logged-in user. Renaming one breaks its readers.

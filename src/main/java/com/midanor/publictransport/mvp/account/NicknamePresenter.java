@@ -29,7 +29,7 @@ public class NicknamePresenter extends NicknameContract.BaseNicknamePresenter {
         // The request body key is "nickName" with this exact casing.
         nicknameMap.put("nickName",nickname);
         ApiClient.getInstance().getUserApi()
-                .updateNickname(nicknameMap)
+                .modifyUserInfo(nicknameMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))

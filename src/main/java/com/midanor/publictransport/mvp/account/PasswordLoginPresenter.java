@@ -36,7 +36,7 @@ public class PasswordLoginPresenter extends LoginContract2.Presenter {
         String encryptedPassword = AppUtils.sha512Hex(password);
         // The request runs on the io scheduler; callbacks run on the main thread because they
         // update the view.
-        ApiClient.getInstance().getUserApi().loginByPassword(phone, encryptedPassword)
+        ApiClient.getInstance().getUserApi().login(phone, encryptedPassword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))

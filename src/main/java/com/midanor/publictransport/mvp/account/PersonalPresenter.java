@@ -17,7 +17,7 @@ import com.midanor.publictransport.utils.SpUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -56,10 +56,10 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
     @Override
     public void loadPositions() {
         ApiClient.getInstance().getUserApi().getUserInfo()
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<PersonInfo>() {
                     @Override
-                    public void accept(@e PersonInfo personInfo) throws Exception {
+                    public void accept(@NonNull PersonInfo personInfo) throws Exception {
                         Logger.logDebug("PersonalPresenter", "changePhoto.doOnNext===" + Thread.currentThread().getName());
                         // The seven profile values are stored only when a view is attached and the
                         // response has an item; otherwise nothing is written and the stored
@@ -83,15 +83,15 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                         }
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<PersonInfo>() {
                     @Override
-                    public void onSubscribe(@e Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                     }
 
                     @Override
-                    public void onNext(@e PersonInfo userInfo) {
+                    public void onNext(@NonNull PersonInfo userInfo) {
                         handleUserInfo(userInfo);
                     }
 
@@ -100,7 +100,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
 
                     }
 
-                    private void handleUserInfo(@e PersonInfo userInfo) {
+                    private void handleUserInfo(@NonNull PersonInfo userInfo) {
                         if (getView() != null) {
                             // showEmpty is called for every profile, whatever it contains.
                             view.showEmpty();
@@ -115,11 +115,11 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
      */
     @Override
     public void loadMore() {
-        ApiClient.getInstance().getUserApi().getCommonPositions()
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getUserApi().getCommLocation()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<CommonPositionInfo>() {
                     @Override
-                    public void accept(@e CommonPositionInfo info) throws Exception {
+                    public void accept(@NonNull CommonPositionInfo info) throws Exception {
                         if (getView() != null) {
                             // The response is cached only while a view is attached. A response
                             // that arrives after the view has gone is neither cached nor shown.
@@ -129,7 +129,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                 })
                 .map(new Function<CommonPositionInfo, ArrayList<CommonPositionInfo.ItemsBean>>() {
                     @Override
-                    public ArrayList<CommonPositionInfo.ItemsBean> apply(@e CommonPositionInfo info) throws Exception {
+                    public ArrayList<CommonPositionInfo.ItemsBean> apply(@NonNull CommonPositionInfo info) throws Exception {
                         // A null item list becomes an empty list, so showPositions never receives
                         // null. The cast needs getItems() to return an ArrayList at runtime; any
                         // other List type throws ClassCastException, which ends the chain in
@@ -137,15 +137,15 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                         return (ArrayList<CommonPositionInfo.ItemsBean>) (info.getItems() != null ? info.getItems() : new ArrayList<CommonPositionInfo.ItemsBean>());
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<ArrayList<CommonPositionInfo.ItemsBean>>() {
                     @Override
-                    public void onSubscribe(@e Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                     }
 
                     @Override
-                    public void onNext(@e ArrayList<CommonPositionInfo.ItemsBean> items) {
+                    public void onNext(@NonNull ArrayList<CommonPositionInfo.ItemsBean> items) {
                         showItems(items);
                     }
 
@@ -155,13 +155,13 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                     }
 
                     @Override
-                    public void onError(@e Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         // Only defers to the base observer. Any view handling belongs after this
                         // call.
                         super.onError(e);
                     }
 
-                    private void showItems(@e ArrayList<CommonPositionInfo.ItemsBean> items) {
+                    private void showItems(@NonNull ArrayList<CommonPositionInfo.ItemsBean> items) {
                         if (getView() != null) {
                             view.showPositions(items);
                         }
@@ -176,23 +176,23 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
     @Override
     public void refresh() {
         LocalDataStore.getInstance().loadCommonPosition()
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<CommonPositionInfo, ArrayList<CommonPositionInfo.ItemsBean>>() {
                     @Override
-                    public ArrayList<CommonPositionInfo.ItemsBean> apply(@e CommonPositionInfo info) throws Exception {
+                    public ArrayList<CommonPositionInfo.ItemsBean> apply(@NonNull CommonPositionInfo info) throws Exception {
                         // Same null-to-empty rule and ArrayList requirement as in loadMore.
                         return (ArrayList<CommonPositionInfo.ItemsBean>) (info.getItems() != null ? info.getItems() : new ArrayList<CommonPositionInfo.ItemsBean>());
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<ArrayList<CommonPositionInfo.ItemsBean>>() {
                     @Override
-                    public void onSubscribe(@e Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                     }
 
                     @Override
-                    public void onNext(@e ArrayList<CommonPositionInfo.ItemsBean> items) {
+                    public void onNext(@NonNull ArrayList<CommonPositionInfo.ItemsBean> items) {
                         showItems(items);
                     }
 
@@ -201,7 +201,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
 
                     }
 
-                    private void showItems(@e ArrayList<CommonPositionInfo.ItemsBean> items) {
+                    private void showItems(@NonNull ArrayList<CommonPositionInfo.ItemsBean> items) {
                         if (getView() != null) {
                             view.showPositions(items);
                         }
@@ -216,10 +216,10 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
     @Override
     public void searchPosition(String keyword) {
         Observable.just(keyword)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<String, File>() {
                     @Override
-                    public File apply(@e String path) throws Exception {
+                    public File apply(@NonNull String path) throws Exception {
                         File imgFile = new File(path);
                         // If the path cannot be decoded into a bitmap, the file is uploaded
                         // unchanged.
@@ -240,13 +240,13 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
                             fos.flush();
                         } catch (FileNotFoundException e) {
-                            com.orhanobut.logger.e.a(e, "Documents can't find");
+                            com.orhanobut.logger.Logger.e(e, "Documents can't find");
                         } finally {
                             if (fos != null) {
                                 try {
                                     fos.close();
                                 } catch (IOException e) {
-                                    com.orhanobut.logger.e.a(e, "IO exception");
+                                    com.orhanobut.logger.Logger.e(e, "IO exception");
                                 }
                             }
                         }
@@ -255,7 +255,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                 })
                 .flatMap(new Function<File, ObservableSource<CommonResult>>() {
                     @Override
-                    public ObservableSource<CommonResult> apply(@e File file) throws Exception {
+                    public ObservableSource<CommonResult> apply(@NonNull File file) throws Exception {
                         HashMap<String, String> params = new HashMap<>();
                         // Signing runs on the empty map. Whatever it adds is sent as plain form
                         // fields after the avatar part.
@@ -267,12 +267,12 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                             builder.addFormDataPart(entry.getKey(), entry.getValue());
                         }
                         MultipartBody multipartBody = builder.build();
-                        return ApiClient.getInstance().getUserApi().uploadAvatar(multipartBody);
+                        return ApiClient.getInstance().getUserApi().modifyUserAvatar(multipartBody);
                     }
                 })
                 .flatMap(new Function<CommonResult, ObservableSource<PersonInfo>>() {
                     @Override
-                    public ObservableSource<PersonInfo> apply(@e CommonResult result) throws Exception {
+                    public ObservableSource<PersonInfo> apply(@NonNull CommonResult result) throws Exception {
                         // A result code of 0 counts as success and triggers a profile reload. Any
                         // other code becomes an ApiException with the server's code and message,
                         // which skips the reload and the local writes.
@@ -281,7 +281,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                 })
                 .doOnNext(new Consumer<PersonInfo>() {
                     @Override
-                    public void accept(@e PersonInfo personInfo) throws Exception {
+                    public void accept(@NonNull PersonInfo personInfo) throws Exception {
                         Logger.logDebug("PersonalPresenter", "changePhoto.doOnNext===" + Thread.currentThread().getName());
                         // Same storage rule as in loadPositions, so the new avatar path ends up
                         // under user_icon_path.
@@ -303,11 +303,11 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                         }
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<PersonInfo>() {
                     @Override
-                    public void onSubscribe(@e Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         // The loading indicator turns on at subscription, before any work starts.
                         // onNext and onError both turn it off.
                         if (getView() != null) {
@@ -316,7 +316,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                     }
 
                     @Override
-                    public void onNext(@e PersonInfo userInfo) {
+                    public void onNext(@NonNull PersonInfo userInfo) {
                         handleUserInfo(userInfo);
                     }
 
@@ -325,7 +325,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
 
                     }
 
-                    private void handleUserInfo(@e PersonInfo userInfo) {
+                    private void handleUserInfo(@NonNull PersonInfo userInfo) {
                         if (getView() != null) {
                             view.showLoading(false);
                             view.showEmpty();
@@ -333,7 +333,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                     }
 
                     @Override
-                    public void onError(@e Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         // The base observer's error handling runs first, then the loading
                         // indicator is cleared.
                         super.onError(e);
@@ -357,19 +357,19 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
         params.put("name", item.getName());
         params.put("lat", String.valueOf(item.getLat()));
         params.put("lng", String.valueOf(item.getLng()));
-        ApiClient.getInstance().getUserApi().addCommonPosition(params)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getUserApi().addCommLocation(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<CommonResult, ObservableSource<CommonPositionInfo>>() {
                     @Override
-                    public ObservableSource<CommonPositionInfo> apply(@e CommonResult result) throws Exception {
+                    public ObservableSource<CommonPositionInfo> apply(@NonNull CommonResult result) throws Exception {
                         // Only a result code of 0 leads to the new fetch. Any other code reaches
                         // onError as an ApiException.
-                        return result.getResult() == 0 ? ApiClient.getInstance().getUserApi().getCommonPositions() : Observable.error(new ApiException(result.getResult(), result.getMessage()));
+                        return result.getResult() == 0 ? ApiClient.getInstance().getUserApi().getCommLocation() : Observable.error(new ApiException(result.getResult(), result.getMessage()));
                     }
                 })
                 .doOnNext(new Consumer<CommonPositionInfo>() {
                     @Override
-                    public void accept(@e CommonPositionInfo info) throws Exception {
+                    public void accept(@NonNull CommonPositionInfo info) throws Exception {
                         if (getView() != null) {
                             LocalDataStore.getInstance().saveCommonPosition(info);
                         }
@@ -377,20 +377,20 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                 })
                 .map(new Function<CommonPositionInfo, ArrayList<CommonPositionInfo.ItemsBean>>() {
                     @Override
-                    public ArrayList<CommonPositionInfo.ItemsBean> apply(@e CommonPositionInfo info) throws Exception {
+                    public ArrayList<CommonPositionInfo.ItemsBean> apply(@NonNull CommonPositionInfo info) throws Exception {
                         // Same null-to-empty rule and ArrayList requirement as in loadMore.
                         return (ArrayList<CommonPositionInfo.ItemsBean>) (info.getItems() != null ? info.getItems() : new ArrayList<CommonPositionInfo.ItemsBean>());
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<ArrayList<CommonPositionInfo.ItemsBean>>() {
                     @Override
-                    public void onSubscribe(@e Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                     }
 
                     @Override
-                    public void onNext(@e ArrayList<CommonPositionInfo.ItemsBean> items) {
+                    public void onNext(@NonNull ArrayList<CommonPositionInfo.ItemsBean> items) {
                         showItems(items);
                     }
 
@@ -399,7 +399,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
 
                     }
 
-                    private void showItems(@e ArrayList<CommonPositionInfo.ItemsBean> items) {
+                    private void showItems(@NonNull ArrayList<CommonPositionInfo.ItemsBean> items) {
                         if (getView() != null) {
                             view.showPositions(items);
                         }
@@ -427,11 +427,11 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
         // Copied into a final local so the anonymous consumer below can capture it.
         final int sex_ = result;
         params.put("gender", String.valueOf(result));
-        ApiClient.getInstance().getUserApi().updateUserInfo(params)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getUserApi().modifyUserInfo(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<CommonResult>() {
                     @Override
-                    public void accept(@e CommonResult commonResult) throws Exception {
+                    public void accept(@NonNull CommonResult commonResult) throws Exception {
                         if(getView()!=null) {
                             // Stored as an int, the same type loadPositions writes under user_sex.
                             // This runs before observeOn, off the delivery thread.
@@ -439,18 +439,18 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                         }
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<CommonResult>() {
                     @Override
-                    public void onSubscribe(@e Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         if (getView() != null) {
                             view.showLoading(true);
                         }
                     }
 
                     @Override
-                    public void onNext(@e CommonResult result) {
+                    public void onNext(@NonNull CommonResult result) {
                         handleResult(result);
                     }
 
@@ -459,7 +459,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
 
                     }
 
-                    private void handleResult(@e CommonResult result) {
+                    private void handleResult(@NonNull CommonResult result) {
                         if (getView() != null) {
                             view.showLoading(false);
                             // A finished gender update is reported to the view through
@@ -469,7 +469,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                     }
 
                     @Override
-                    public void onError(@e Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         super.onError(e);
                         if (getView() != null) {
                             view.showLoading(false);
@@ -486,11 +486,11 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
     public void deletePosition(final String birthday) {
         HashMap<String, String> params = new HashMap<>();
         params.put("birthday", birthday);
-        ApiClient.getInstance().getUserApi().updateUserInfo(params)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getUserApi().modifyUserInfo(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<CommonResult>() {
                     @Override
-                    public void accept(@e CommonResult commonResult) throws Exception {
+                    public void accept(@NonNull CommonResult commonResult) throws Exception {
                         if(getView()!=null) {
                             // The parameter is final so this consumer can capture it. The stored
                             // value is the caller's string, not one read back from the server.
@@ -498,18 +498,18 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                         }
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<CommonResult>() {
                     @Override
-                    public void onSubscribe(@e Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         if (getView() != null) {
                             view.showLoading(true);
                         }
                     }
 
                     @Override
-                    public void onNext(@e CommonResult result) {
+                    public void onNext(@NonNull CommonResult result) {
                         handleResult(result);
                     }
 
@@ -518,7 +518,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
 
                     }
 
-                    private void handleResult(@e CommonResult result) {
+                    private void handleResult(@NonNull CommonResult result) {
                         if (getView() != null) {
                             view.showLoading(false);
                             // A finished birthday update is reported to the view through
@@ -528,7 +528,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                     }
 
                     @Override
-                    public void onError(@e Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         // The base observer's error handling runs first, then the loading
                         // indicator is cleared.
                         super.onError(e);

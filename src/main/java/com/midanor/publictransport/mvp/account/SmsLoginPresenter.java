@@ -34,7 +34,7 @@ public class SmsLoginPresenter extends SettingContract.BaseSettingPresenter {
     public void updateSetting(String phoneNumber, String smsCode) {
         // The request runs on the io scheduler and callbacks run on the main thread, so the
         // observer methods can update the view directly.
-        ApiClient.getInstance().getUserApi().loginBySms(phoneNumber, smsCode)
+        ApiClient.getInstance().getUserApi().loginByVerifyCode(phoneNumber, smsCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))

@@ -134,4 +134,27 @@ public interface UserApi {
      */
     @POST("https://m.transit.example/v2/user/feedback/addFeedback")
     Observable<CommonResult> addFeedback(@Body RequestBody params);
+
+    /**
+     * Sends an SMS code to the phone (the account's own or the new one it moves to).
+     */
+    @FormUrlEncoded
+    @POST("https://m.transit.example/v2/user/account/changePhone")
+    Observable<CommonResult> changePhone(@Field("mobile") String mobile);
+
+    @FormUrlEncoded
+    @POST("https://m.transit.example/v2/user/account/changePassword")
+    Observable<CommonResult> changePassword(@Field("oldPassword") String oldPassword,
+                                   @Field("newPassword") String newPassword);
+
+    @FormUrlEncoded
+    @POST("https://m.transit.example/v2/user/complaint/add")
+    Observable<CommonResult> submitComplaint(@Field("type") String type,
+                                    @Field("lineNumber") String lineNumber,
+                                    @Field("content") String content,
+                                    @Field("contact") String contact);
+
+    @FormUrlEncoded
+    @POST("https://m.transit.example/v2/user/complaint/addType")
+    Observable<CommonResult> submitComplaintType(@Field("type") String type);
 }

@@ -20,10 +20,10 @@ import io.reactivex.schedulers.Schedulers;
  * Presenter for the Alipay screen. It checks the session token and turns an order number into
  * payment info for the view.
  */
-public class AlipayPresenter extends AlipayContract.Presenter {
-    private AlipayContract.View2 view;
+public class AlipayPresenter extends AlipayContract.AlipayPresenter {
+    private AlipayContract.AlipayView view;
 
-    public AlipayPresenter(AlipayContract.View2 view) {
+    public AlipayPresenter(AlipayContract.AlipayView view) {
         this.view = view;
     }
 
@@ -78,7 +78,7 @@ public class AlipayPresenter extends AlipayContract.Presenter {
      */
     @Override
     public void pay(String orderNo, final String subject, final String body, final boolean isPay) {
-        ApiClient.getInstance().getCommonApi().createAlipayOrder(orderNo)
+        ApiClient.getInstance().getCommonApi().getAlipayOrderInfo(orderNo)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<AlipayOrder, AlipayOrderInfo>() {
                     @Override

@@ -26,6 +26,7 @@ import com.midanor.publictransport.utils.AppUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,13 +50,13 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
     @Override
     public void loadBusLinesPage(HashMap<String, String> param, boolean isFirst) {
-        ApiClient.getInstance().getBusApi().getBuslineDetail((Map) param)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().getBusPositions((Map) param)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                         if (getView() != null) {
                             view.hideLoading();
                             if (isFirst) {
@@ -65,14 +66,14 @@ public class BuslinePresenter extends BusLineContract.Presenter{
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object object) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object object) {
                         // The cast assumes the API emits BuslineDetailInfo; any other type throws
                         // ClassCastException here.
                         handleBuslineDetail((BuslineDetailInfo) object);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         // The base observer's error handling runs first. After that, a first load
                         // clears its indicator so it does not stay on after a failure.
                         super.onError(e);
@@ -89,7 +90,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
                     }
 
-                    public void handleBuslineDetail(@io.reactivex.annotations.e BuslineDetailInfo buslineDetailPageInfo) {
+                    public void handleBuslineDetail(@io.reactivex.annotations.NonNull BuslineDetailInfo buslineDetailPageInfo) {
                         if (getView() != null) {
                             // Matches the isFirst check in onSubscribe, so the indicator is
                             // cleared only by the request that turned it on.
@@ -104,24 +105,24 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
     @Override
     public void loadByName(String code) {
-        ApiClient.getInstance().getBusApi().getBuslineNotice(code)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().getAnnouncementByRoute(code)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object object) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object object) {
                         handleBuslineNotice((BuslineNoticeInfo) object);
                     }
 
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                     }
 
@@ -130,7 +131,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
                     }
 
-                    public void handleBuslineNotice(@io.reactivex.annotations.e BuslineNoticeInfo info) {
+                    public void handleBuslineNotice(@io.reactivex.annotations.NonNull BuslineNoticeInfo info) {
                         if (getView() != null) {
                             view.showBuslineNotice(info);
                         }
@@ -141,24 +142,24 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     @Override
     public void removeByName(String code) {
         ApiClient.getInstance().getBusApi().getTimetable(code)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                         if (getView() != null) {
                             view.setLoading(true);
                         }
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object object) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object object) {
                         handleTimetable((TimetableInfo) object);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                         if (getView() != null) {
                             view.setLoading(false);
@@ -170,7 +171,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
                     }
 
-                    public void handleTimetable(@io.reactivex.annotations.e TimetableInfo info) {
+                    public void handleTimetable(@io.reactivex.annotations.NonNull TimetableInfo info) {
                         if (getView() != null) {
                             view.setLoading(false);
                             view.showTimetable(info);
@@ -181,23 +182,23 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
     @Override
     public void loadBusLines(HashMap<String, String> param) {
-        ApiClient.getInstance().getBusApi().getPayInfo(param)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().getPayUrl(param)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object object) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object object) {
                         handlePay((PayInfo) object);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                     }
 
@@ -206,7 +207,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
                     }
 
-                    public void handlePay(@io.reactivex.annotations.e PayInfo info) {
+                    public void handlePay(@io.reactivex.annotations.NonNull PayInfo info) {
                         if (getView() != null) {
                             view.showPay(info);
                         }
@@ -216,25 +217,25 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
     @Override
     public void selectItem(int id) {
-        ApiClient.getInstance().getBusApi().getBuslineInformation(id)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().getAnnouncementById(id)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                         if (getView() != null) {
                             view.setLoading(true);
                         }
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object object) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object object) {
                         handleBuslineInformation((BuslineInformationInfo) object);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                         if (getView() != null) {
                             view.setLoading(false);
@@ -246,7 +247,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
                     }
 
-                    public void handleBuslineInformation(@io.reactivex.annotations.e BuslineInformationInfo info) {
+                    public void handleBuslineInformation(@io.reactivex.annotations.NonNull BuslineInformationInfo info) {
                         if (getView() != null) {
                             view.setLoading(false);
                             view.showBuslineInformation(info);
@@ -257,23 +258,23 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
     @Override
     public void saveBusLines(HashMap<String, String> param) {
-        ApiClient.getInstance().getBusApi().getAlert(param)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().addAlert(param)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object object) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object object) {
                         handleAlert((AlertInfo) object);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                     }
 
@@ -282,7 +283,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
                     }
 
-                    public void handleAlert(@io.reactivex.annotations.e AlertInfo info) {
+                    public void handleAlert(@io.reactivex.annotations.NonNull AlertInfo info) {
                         if (getView() != null) {
                             view.showAlert(info);
                         }
@@ -294,23 +295,23 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
     @Override
     public void removeItem(int id) {
-        ApiClient.getInstance().getBusApi().removeItem(id)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().deleteAlert(id)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object object) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object object) {
                         handleCommonResult((CommonResult) object);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                     }
 
@@ -319,7 +320,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
                     }
 
-                    public void handleCommonResult(@io.reactivex.annotations.e CommonResult result) {
+                    public void handleCommonResult(@io.reactivex.annotations.NonNull CommonResult result) {
                         if (getView() != null) {
                             view.showEmpty();
                         }
@@ -330,24 +331,24 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     @Override
     public void loadDetail(int id, String lineName) {
         ApiClient.getInstance().getBusApi().addFavourite(id, lineName)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                         if (getView() != null) {
                             view.setLoading(true);
                         }
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object object) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object object) {
                         handleAddFavourite((AddFavouritInfo) object);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                         if (getView() != null) {
                             view.setLoading(false);
@@ -358,7 +359,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
                     public void onComplete() {
                     }
 
-                    public void handleAddFavourite(@io.reactivex.annotations.e AddFavouritInfo info) {
+                    public void handleAddFavourite(@io.reactivex.annotations.NonNull AddFavouritInfo info) {
                         if (getView() != null) {
                             view.setLoading(false);
                             view.showAddFavourite(info);
@@ -369,25 +370,25 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
     @Override
     public void toggleFavourite(int lineId) {
-        ApiClient.getInstance().getBusApi().toggleFavourite(String.valueOf(lineId))
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().deleteFavourite(String.valueOf(lineId))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                         if (getView() != null) {
                             view.setLoading(true);
                         }
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object result) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object result) {
                         handleCommonResult((CommonResult) result);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                         if (getView() != null) {
                             view.setLoading(false);
@@ -399,7 +400,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
                     public void onComplete() {
                     }
 
-                    public void handleCommonResult(@io.reactivex.annotations.e CommonResult result) {
+                    public void handleCommonResult(@io.reactivex.annotations.NonNull CommonResult result) {
                         if (getView() != null) {
                             view.setLoading(false);
                             view.showNetworkError();
@@ -411,24 +412,24 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     @Override
     public void saveBusLinesPage(HashMap<String, String> param, boolean isFirst) {
         ApiClient.getInstance().getBusApi().getNextBusByRouteStopId(param)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                         if (getView() != null && isFirst) {
                             view.setLoading(true);
                         }
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object object) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object object) {
                         handleNextBus((NextBusByRouteStopIdInfo) object);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                         if (isFirst) {
                             view.setLoading(false);
@@ -440,7 +441,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
                     }
 
-                    public void handleNextBus(@io.reactivex.annotations.e NextBusByRouteStopIdInfo nextBusByRouteStopIdInfo) {
+                    public void handleNextBus(@io.reactivex.annotations.NonNull NextBusByRouteStopIdInfo nextBusByRouteStopIdInfo) {
                         if (getView() != null) {
                             if (isFirst) {
                                 view.setLoading(false);
@@ -473,7 +474,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
         buslineNoticeEntity.setNoticeId(lineId);
         buslineNoticeEntityDao.insert(buslineNoticeEntity);
         // Stores the notice id, then deletes the stored entries matched by the Id condition
-        List<BuslineNoticeEntity> list = buslineNoticeEntityDao.queryBuilder().where(BuslineNoticeEntityDao.Properties.Id.e(100)).g();
+        List<BuslineNoticeEntity> list = buslineNoticeEntityDao.queryBuilder().where(BuslineNoticeEntityDao.Properties.Id.ge(100)).list();
         // deleteInTx removes all matched rows in one transaction; a null list skips the delete.
         if (list != null) {
             buslineNoticeEntityDao.deleteInTx(list);
@@ -483,26 +484,26 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     @Override
     public void queryByName(String code) {
         ApiClient.getInstance().getBusApi().getRouteActivity(code)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
                         if (getView() != null) {
 
                         }
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object object) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object object) {
                         handleRouteActivity((RouteActivityInfo) object);
 
 
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
 
 
@@ -513,7 +514,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
                     }
 
-                    public void handleRouteActivity(@io.reactivex.annotations.e RouteActivityInfo info) {
+                    public void handleRouteActivity(@io.reactivex.annotations.NonNull RouteActivityInfo info) {
                         if (getView() != null) {
                             view.showRouteActivity(info);
                         }
@@ -527,7 +528,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
      * system picks the app that handles the URI.
      */
     private void openAlipay(String url) {
-        if (AppUtils.isAppInstalled("com.eg.android.AlipayGphone")) {
+        if (AppUtils.isPackageInstalled("com.eg.android.AlipayGphone")) {
             try {
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent();
@@ -538,10 +539,10 @@ public class BuslinePresenter extends BusLineContract.Presenter{
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppUtils.getContext().startActivity(it);
             } catch (Exception e) {
-                com.orhanobut.logger.e.b("ActivityNotFoundException", e.getMessage());
+                com.orhanobut.logger.Logger.e("ActivityNotFoundException", e.getMessage());
             }
         } else {
-            AppUtils.showToast(R.string.noAiPay);
+            AppUtils.showToastResId(R.string.noAiPay);
         }
     }
 

@@ -23,7 +23,7 @@ public class CarbonCalendarPresenter extends CarbonCalendarContract.CarbonCalend
   public void loadCalendar(int page, int pageSize) {
     // Loads one calendar page off the main thread and hands it to the view on the main thread. A
     // result that arrives after the view is detached is dropped.
-    ApiClient.getInstance().getBusApi().getCarbonCalendar(page, pageSize)
+    ApiClient.getInstance().getBusApi().getSignCalendar(page, pageSize)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(RxLifecycleUtils.bindLifecycle(view))

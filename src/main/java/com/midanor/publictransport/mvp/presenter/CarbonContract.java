@@ -11,7 +11,7 @@ public interface CarbonContract {
     interface CarbonView extends BaseView {
         void showCarbon(CarbonInformation carbonInfo);
 
-        void showLoading(boolean isLoading);
+        void setLoading(boolean isLoading);
 
         void showSignTip(SignTipInfo signTipInfo);
 

@@ -22,7 +22,7 @@ public class CarbonDetailPresenter extends CarbonDetailContract.CarbonDetailCont
   public void loadCarbonDetail(int page, int pageSize, final boolean refresh) {
     // Only page and pageSize reach the server; refresh is final so the observer can hand it back
     // to the view.
-    ApiClient.getInstance().getBusApi().getCarbonDetail(page, pageSize)
+    ApiClient.getInstance().getBusApi().getCarbonCoinBills(page, pageSize)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(RxLifecycleUtils.bindLifecycle(view))

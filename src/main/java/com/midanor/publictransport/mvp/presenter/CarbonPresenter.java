@@ -40,14 +40,14 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
     public void loadCarbonInfo() {
         // Empty map: the sign request is sent with no extra parameters.
         HashMap<String, String> param = new HashMap<>();
-        ApiClient.getInstance().getBusApi().getSignInfo(param)
+        ApiClient.getInstance().getBusApi().signCarbon(param)
                 .map(new io.reactivex.functions.Function() {
                     @Override
-                    public Object apply(@io.reactivex.annotations.e Object o) throws Exception {
+                    public Object apply(@io.reactivex.annotations.NonNull Object o) throws Exception {
                         return toSignTipInfo((SignInfo) o);
                     }
 
-                    public SignTipInfo toSignTipInfo(@io.reactivex.annotations.e SignInfo signInfo) throws Exception {
+                    public SignTipInfo toSignTipInfo(@io.reactivex.annotations.NonNull SignInfo signInfo) throws Exception {
                         // A null response or null item still yields an empty SignTipInfo, so the
                         // view always gets an object to render and never a null.
                         boolean validInfo = signInfo != null && signInfo.getItem() != null;
@@ -62,12 +62,12 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
                         return info;
                     }
                 })
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
                         // The loading indicator is turned on here and off only in onNext or
                         // onError.
                         if (getView() != null) {
@@ -76,11 +76,11 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleSignTip((SignTipInfo) o);
                     }
 
-                    public void handleSignTip(@io.reactivex.annotations.e SignTipInfo signTipInfo) {
+                    public void handleSignTip(@io.reactivex.annotations.NonNull SignTipInfo signTipInfo) {
                         if (getView() != null) {
                             view.setLoading(false);
                             view.showSignTip(signTipInfo);
@@ -88,7 +88,7 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                         if (getView() != null) {
                             view.setLoading(false);
@@ -107,20 +107,20 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
         // Fetches carbon information and shows no loading indicator. Errors go only to the
         // inherited ApiErrorObserver handling.
         ApiClient.getInstance().getBusApi().getCarbonInformation()
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleCarbon((CarbonInformation) o);
                     }
 
-                    public void handleCarbon(@io.reactivex.annotations.e CarbonInformation carbonInformation) {
+                    public void handleCarbon(@io.reactivex.annotations.NonNull CarbonInformation carbonInformation) {
                         if (getView() != null) {
                             view.showCarbon(carbonInformation);
                         }
@@ -136,15 +136,15 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
     public void loadCityList() {
         // Two chained requests: the share call, then a fresh carbon fetch, so the view shows the
         // totals that follow the share.
-        ApiClient.getInstance().getBusApi().shareCarbon()
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().shareCarbonCoin()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new io.reactivex.functions.Function() {
                     @Override
-                    public Object apply(@io.reactivex.annotations.e Object o) throws Exception {
+                    public Object apply(@io.reactivex.annotations.NonNull Object o) throws Exception {
                         return shareAndReload((CommonResult) o);
                     }
 
-                    public io.reactivex.aa<CarbonInformation> shareAndReload(@io.reactivex.annotations.e CommonResult carbonInformation) throws Exception {
+                    public io.reactivex.ObservableSource<CarbonInformation> shareAndReload(@io.reactivex.annotations.NonNull CommonResult carbonInformation) throws Exception {
                         // Set after the share response arrives, whatever its content. If the share
                         // call fails, flatMap never runs, so the flag stays untouched and no
                         // reload happens.
@@ -156,22 +156,22 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiMessageObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleCarbon((CarbonInformation) o);
                     }
 
-                    public void handleCarbon(@io.reactivex.annotations.e CarbonInformation carbonInformation) {
+                    public void handleCarbon(@io.reactivex.annotations.NonNull CarbonInformation carbonInformation) {
                         if (getView() != null) {
                             view.showCarbon(carbonInformation);
                         }
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                     }
 
@@ -185,16 +185,16 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
     public void loadCarbonStatus() {
         // Latitude and longitude are read from CityManager when this method is called, not when
         // the request runs.
-        ApiClient.getInstance().getBusApi().getCitiesInfo(CityManager.getInstance().getLatitude(), CityManager.getInstance().getLongitude())
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().getCities(CityManager.getInstance().getLocationLatitude(), CityManager.getInstance().getLocationLongitude())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new io.reactivex.functions.Consumer() {
                     @Override
-                    public void accept(@io.reactivex.annotations.e Object o) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
                         updateCity((CitiesInfo) o);
                     }
 
-                    public void updateCity(@io.reactivex.annotations.e CitiesInfo citiesInfo) throws Exception {
+                    public void updateCity(@io.reactivex.annotations.NonNull CitiesInfo citiesInfo) throws Exception {
                         // If the response or its item is null, CityManager is left exactly as it
                         // was, including its availability flag.
                         final boolean validInfo = citiesInfo != null && citiesInfo.getItem() != null;
@@ -204,11 +204,11 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
                             bean = itemBean.getCurrentCity();
                             // Records whether the server matched a current city, even when the
                             // fallback below is then used.
-                            CityManager.getInstance().setCurrentCityAvailable(bean != null);
+                            CityManager.getInstance().setCurrentCitySupported(bean != null);
                             if (bean != null) {
                                 CityManager.getInstance()
-                                        .setLatitude(bean.getLatitude())
-                                        .setLongitude(bean.getLongitude())
+                                        .setCityLatitude(bean.getLatitude())
+                                        .setCityLongitude(bean.getLongitude())
                                         .setCityCode(bean.getCode())
                                         .setCityName(bean.getName());
                             } else {
@@ -219,8 +219,8 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
                                 if (citiesBeanList != null && !citiesBeanList.isEmpty() && citiesBeanList.get(0) != null) {
                                     CitiesInfo.ItemBean.SupportCitiesBean supportCity = citiesBeanList.get(0);
                                     CityManager.getInstance()
-                                            .setLatitude(supportCity.getLatitude())
-                                            .setLongitude(supportCity.getLongitude())
+                                            .setCityLatitude(supportCity.getLatitude())
+                                            .setCityLongitude(supportCity.getLongitude())
                                             .setCityCode(supportCity.getCode())
                                             .setCityName(supportCity.getName());
                                 }
@@ -231,18 +231,18 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
                         if (getView() != null) {
                             view.setLoading(true);
                         }
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleCities((CitiesInfo) o);
                     }
 
-                    public void handleCities(@io.reactivex.annotations.e CitiesInfo citiesInfo) {
+                    public void handleCities(@io.reactivex.annotations.NonNull CitiesInfo citiesInfo) {
                         if (getView() != null) {
                             view.setLoading(false);
                             view.showCities(citiesInfo);
@@ -250,7 +250,7 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                         if (getView() != null) {
                             view.setLoading(false);
@@ -266,14 +266,14 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
     @Override
     public void loadHomeCards() {
         ApiClient.getInstance().getBusApi().getGlobalConfig()
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new io.reactivex.functions.Consumer() {
                     @Override
-                    public void accept(@io.reactivex.annotations.e Object o) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
                         saveConfig((AppGlobalConfigInfo) o);
                     }
 
-                    public void saveConfig(@io.reactivex.annotations.e AppGlobalConfigInfo configInfo) throws Exception {
+                    public void saveConfig(@io.reactivex.annotations.NonNull AppGlobalConfigInfo configInfo) throws Exception {
                         // The config is saved only while a view is attached. A response arriving
                         // after detach is dropped.
                         if (getView() != null) {
@@ -285,15 +285,15 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleConfig((AppGlobalConfigInfo) o);
                     }
 
-                    public void handleConfig(@io.reactivex.annotations.e AppGlobalConfigInfo appGlobalConfigInfo) {
+                    public void handleConfig(@io.reactivex.annotations.NonNull AppGlobalConfigInfo appGlobalConfigInfo) {
                     }
 
                     @Override

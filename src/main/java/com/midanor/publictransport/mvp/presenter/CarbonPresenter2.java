@@ -25,7 +25,7 @@ public class CarbonPresenter2 extends CarbonContract3.Presenter {
         ApiClient.getInstance()
                 .getBusApi()
                 .getCarbonInformation()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiMessageObserver() {

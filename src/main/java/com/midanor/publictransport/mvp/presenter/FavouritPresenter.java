@@ -36,7 +36,7 @@ public class FavouritPresenter extends FavouritContract.Presenter {
         ApiClient.getInstance()
                 .getBusApi()
                 .getFavourites(resultId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer() {
                     @Override
                     public void accept(@NonNull Object object) throws Exception {
@@ -94,7 +94,7 @@ public class FavouritPresenter extends FavouritContract.Presenter {
         // Reads from the local store only. No network call is made.
         LocalDataStore.getInstance()
                 .loadFavourites()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
@@ -137,7 +137,7 @@ public class FavouritPresenter extends FavouritContract.Presenter {
         // Same flow as loadFavouriteList, but reads the draft record instead.
         LocalDataStore.getInstance()
                 .loadFavouriteDraft()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
@@ -179,8 +179,8 @@ public class FavouritPresenter extends FavouritContract.Presenter {
     public void loadFavouriteByName(String name,final int resultId) {
         // Two requests in sequence. updateFavourite runs first, and its CommonResult decides
         // whether favourites are fetched.
-        ApiClient.getInstance().getBusApi().updateFavourite(name)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getInstance().getBusApi().deleteFavourite(name)
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(@NonNull Object object) throws Exception {

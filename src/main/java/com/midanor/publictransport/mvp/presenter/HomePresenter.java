@@ -55,13 +55,13 @@ import io.reactivex.functions.Function;
  */
 public class HomePresenter extends HomeContract.Presenter {
 
-    private HomeContract.View view;
+    private HomeContract.View2 view;
     private AlertDialog2 cityTipDialog;
     /**
      * The view is kept for the presenter's whole life and is also passed to bindLifecycle in every
      * chain below.
      */
-    public HomePresenter(HomeContract.View view) {
+    public HomePresenter(HomeContract.View2 view) {
         this.view = view;
     }
 
@@ -74,7 +74,7 @@ public class HomePresenter extends HomeContract.Presenter {
                 .getUnreadMessages()
                 .map(new Function<Object, Object>() {
                     @Override
-                    public Object apply(@io.reactivex.annotations.e Object o) throws Exception {
+                    public Object apply(@io.reactivex.annotations.NonNull Object o) throws Exception {
                         return hasUnreadMessage((UnReadMessageInfo) o);
                     }
 
@@ -82,7 +82,7 @@ public class HomePresenter extends HomeContract.Presenter {
                     // of that category's cached list, or if that category has nothing cached. Once
                     // true it stays true, so a later category cannot clear it. A null response or
                     // null item list gives false. Type codes not listed in the switch are ignored.
-                    public Boolean hasUnreadMessage(@io.reactivex.annotations.e UnReadMessageInfo info) throws Exception {
+                    public Boolean hasUnreadMessage(@io.reactivex.annotations.NonNull UnReadMessageInfo info) throws Exception {
                         boolean hasUnread = false;
                         boolean hasLoaded = info != null && info.getItems() != null;
 
@@ -132,7 +132,7 @@ public class HomePresenter extends HomeContract.Presenter {
                                         case "3":
                                             latestMessageBean = bean.getLatestMessage();
                                             if(latestMessageBean != null){
-                                                ActivityMessageEntity activityMessageEntity = MyApplication.getInstance().getDaoSession().getActivityMessageEntityDao().queryBuilder().a(ActivityMessageEntityDao.Properties.Id.a(1), new org.greenrobot.greendao.e.m[0]).c().g();
+                                                ActivityMessageEntity activityMessageEntity = MyApplication.getInstance().getDaoSession().getActivityMessageEntityDao().queryBuilder().where(ActivityMessageEntityDao.Properties.Id.eq(1), new org.greenrobot.greendao.query.WhereCondition[0]).build().unique();
                                                 json = activityMessageEntity!=null ? activityMessageEntity.getData() : "";
                                                 if(!TextUtils.isEmpty(json)){
                                                     oldInfo = gson.fromJson(json, InformationInfo.class);
@@ -152,7 +152,7 @@ public class HomePresenter extends HomeContract.Presenter {
                                         case "1":
                                             latestMessageBean = bean.getLatestMessage();
                                             if(latestMessageBean != null){
-                                                SystemMessageEntity systemMessageEntity = MyApplication.getInstance().getDaoSession().getSystemMessageEntityDao().queryBuilder().a(SystemMessageEntityDao.Properties.Id.a(1), new org.greenrobot.greendao.e.m[0]).c().g();
+                                                SystemMessageEntity systemMessageEntity = MyApplication.getInstance().getDaoSession().getSystemMessageEntityDao().queryBuilder().where(SystemMessageEntityDao.Properties.Id.eq(1), new org.greenrobot.greendao.query.WhereCondition[0]).build().unique();
                                                 json = systemMessageEntity!=null ? systemMessageEntity.getData() : "";
                                                 if(!TextUtils.isEmpty(json)){
                                                     oldInfo = gson.fromJson(json, InformationInfo.class);
@@ -172,7 +172,7 @@ public class HomePresenter extends HomeContract.Presenter {
                                         case "4":
                                             latestMessageBean = bean.getLatestMessage();
                                             if(latestMessageBean != null){
-                                                UserMessageEntity userMessageEntity = MyApplication.getInstance().getDaoSession().getUserMessageEntityDao().queryBuilder().a(UserMessageEntityDao.Properties.Id.a(1), new org.greenrobot.greendao.e.m[0]).c().g();
+                                                UserMessageEntity userMessageEntity = MyApplication.getInstance().getDaoSession().getUserMessageEntityDao().queryBuilder().where(UserMessageEntityDao.Properties.Id.eq(1), new org.greenrobot.greendao.query.WhereCondition[0]).build().unique();
                                                 json = userMessageEntity!=null ? userMessageEntity.getData() : "";
                                                 if(!TextUtils.isEmpty(json)){
                                                     oldInfo = gson.fromJson(json, InformationInfo.class);
@@ -198,22 +198,22 @@ public class HomePresenter extends HomeContract.Presenter {
                         return hasUnread;
                     }
                 })
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable disposable) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
 
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleUnread((Boolean)o);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable throwable) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable throwable) {
                         super.onError(throwable);
                     }
 
@@ -224,7 +224,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                     // The flag goes to setCityLoading. Keep this pairing in step with the view
                     // contract if either side changes.
-                    public void handleUnread(@io.reactivex.annotations.e Boolean unread) {
+                    public void handleUnread(@io.reactivex.annotations.NonNull Boolean unread) {
                         if(getView() != null){
                             view.setCityLoading(unread);
                         }
@@ -238,23 +238,23 @@ public class HomePresenter extends HomeContract.Presenter {
         // must accept a null or empty notice.
         ApiClient.getInstance()
                 .getBusApi()
-                .getHomeNotice()
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .getHomeNotices()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable disposable) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
 
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleNotice((HomeNoticeInfo) o);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable throwable) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable throwable) {
                         super.onError(throwable);
                     }
 
@@ -263,7 +263,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                     }
 
-                    public void handleNotice(@io.reactivex.annotations.e HomeNoticeInfo info) {
+                    public void handleNotice(@io.reactivex.annotations.NonNull HomeNoticeInfo info) {
                         if(getView() != null){
                             view.showNotice(info);
                         }
@@ -275,16 +275,16 @@ public class HomePresenter extends HomeContract.Presenter {
     public void loadNearbyStops() {
         // The search centre is CityManager's current latitude and longitude, which
         // loadCities(true) may have updated.
-        ApiClient.getInstance().getBusApi().getNearbyStops(CityManager.getInstance().getLatitude(),CityManager.getInstance().getLongitude(), 1000, 16)
+        ApiClient.getInstance().getBusApi().findNearbyStops(CityManager.getInstance().getLatitude(),CityManager.getInstance().getLongitude(), 1000, 16)
                 .doOnNext(new Consumer<NearbyStopInfo>() {
                     @Override
-                    public void accept(@io.reactivex.annotations.e NearbyStopInfo info) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull NearbyStopInfo info) throws Exception {
                         cacheNearbyStops(info);
                     }
 
                     // The raw response is cached before sorting, and only while a view is
                     // attached. A response that arrives after detach is neither cached nor shown.
-                    public void cacheNearbyStops(@io.reactivex.annotations.e NearbyStopInfo info) throws Exception{
+                    public void cacheNearbyStops(@io.reactivex.annotations.NonNull NearbyStopInfo info) throws Exception{
                         if (getView() != null) {
                             LocalDataStore.getInstance().saveNearbyStop(info);
                         }
@@ -292,13 +292,13 @@ public class HomePresenter extends HomeContract.Presenter {
                 })
                 .map(new Function<NearbyStopInfo, ArrayList<NearbyStopInfo.ItemsBean>>() {
                     @Override
-                    public ArrayList<NearbyStopInfo.ItemsBean> apply(@io.reactivex.annotations.e NearbyStopInfo info) throws Exception {
+                    public ArrayList<NearbyStopInfo.ItemsBean> apply(@io.reactivex.annotations.NonNull NearbyStopInfo info) throws Exception {
                         return sortNearbyStops(info);
                     }
 
                     // Null or empty responses map to an empty list, never null, so
                     // handleNearbyStops always receives a list.
-                    public ArrayList<NearbyStopInfo.ItemsBean> sortNearbyStops(@io.reactivex.annotations.e NearbyStopInfo info) throws Exception {
+                    public ArrayList<NearbyStopInfo.ItemsBean> sortNearbyStops(@io.reactivex.annotations.NonNull NearbyStopInfo info) throws Exception {
                         ArrayList<NearbyStopInfo.ItemsBean>  sortedNearbyStopList = new ArrayList<>();
                         if(info==null || info.getItems()==null || info.getItems().isEmpty()) {
                             return sortedNearbyStopList;
@@ -309,22 +309,22 @@ public class HomePresenter extends HomeContract.Presenter {
                         return sortedNearbyStopList;
                     }
                 })
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable disposable) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
 
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleNearbyStops((ArrayList<NearbyStopInfo.ItemsBean>) o);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable throwable) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable throwable) {
                         // On failure the loading state is cleared and the empty state is shown.
                         // The same two calls are not made on success.
                         super.onError(throwable);
@@ -341,7 +341,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                     // showEmpty is called before showNearbyStops on every success, including an
                     // empty list.
-                    public void handleNearbyStops(@io.reactivex.annotations.e ArrayList<NearbyStopInfo.ItemsBean> items) {
+                    public void handleNearbyStops(@io.reactivex.annotations.NonNull ArrayList<NearbyStopInfo.ItemsBean> items) {
                         if(getView() != null){
                             view.showEmpty();
                             view.showNearbyStops(items);
@@ -356,23 +356,23 @@ public class HomePresenter extends HomeContract.Presenter {
         // passes it to showBuslineInfo.
         ApiClient.getInstance()
                 .getBusApi()
-                .getBuslineInformation(cityId)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .getAnnouncementById(cityId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable disposable) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
 
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleBuslineInfo((BuslineInformationInfo) o);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable throwable) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable throwable) {
                         super.onError(throwable);
                         if(getView() != null){
                             view.hideLoading();
@@ -384,7 +384,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                     }
 
-                    public void handleBuslineInfo(@io.reactivex.annotations.e BuslineInformationInfo info) {
+                    public void handleBuslineInfo(@io.reactivex.annotations.NonNull BuslineInformationInfo info) {
                         if(getView() != null){
                             view.showBuslineInfo(info);
                         }
@@ -400,30 +400,30 @@ public class HomePresenter extends HomeContract.Presenter {
     public void loadWeather() {
         ApiClient.getInstance()
                 .getBusApi()
-                .getAppGlobalConfig()
-                .subscribeOn(io.reactivex.h.a.b())
+                .getGlobalConfig()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<AppGlobalConfigInfo>() {
                     @Override
-                    public void accept(@io.reactivex.annotations.e AppGlobalConfigInfo appGlobalConfigInfo) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull AppGlobalConfigInfo appGlobalConfigInfo) throws Exception {
                         saveConfig(appGlobalConfigInfo);
                     }
 
-                    public void saveConfig(@io.reactivex.annotations.e AppGlobalConfigInfo info) throws Exception {
+                    public void saveConfig(@io.reactivex.annotations.NonNull AppGlobalConfigInfo info) throws Exception {
                         if (getView() != null) {
                             new GlobalConfigSync().saveGlobalConfig(info);
                         }
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable disposable) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
 
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleConfig((AppGlobalConfigInfo) o);
                     }
 
@@ -432,7 +432,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                     }
 
-                    public void handleConfig(@io.reactivex.annotations.e AppGlobalConfigInfo appGlobalConfigInfo) {
+                    public void handleConfig(@io.reactivex.annotations.NonNull AppGlobalConfigInfo appGlobalConfigInfo) {
 
                     }
                 });
@@ -445,7 +445,7 @@ public class HomePresenter extends HomeContract.Presenter {
         // must stay identical to the one in loadCityStops so cached and fresh weather render
         // alike.
         LocalDataStore.getInstance().loadWeather()
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -472,15 +472,15 @@ public class HomePresenter extends HomeContract.Presenter {
                         return simpleWeatherInfo;
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable disposable) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleWeather((SimpleWeatherInfo)o);
                     }
 
@@ -490,7 +490,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                     }
 
-                    public void handleWeather(@io.reactivex.annotations.e SimpleWeatherInfo info) {
+                    public void handleWeather(@io.reactivex.annotations.NonNull SimpleWeatherInfo info) {
                         if(getView() != null){
                             Logger.logDebug("getWeather","显示本地数据 "+" ThreadName="+Thread.currentThread().getName());
                             view.showWeather(info);
@@ -514,7 +514,7 @@ public class HomePresenter extends HomeContract.Presenter {
         ApiClient.getInstance()
                 .getBusApi()
                 .getWeather()
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -555,16 +555,16 @@ public class HomePresenter extends HomeContract.Presenter {
                         return simpleWeatherInfo;
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable disposable) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
 
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleWeather((SimpleWeatherInfo)o);
                     }
 
@@ -574,7 +574,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                     }
 
-                    public void handleWeather(@io.reactivex.annotations.e SimpleWeatherInfo info) {
+                    public void handleWeather(@io.reactivex.annotations.NonNull SimpleWeatherInfo info) {
                         if(getView() != null){
                             Logger.logDebug("getWeather","显示服务器数据 "+" ThreadName="+Thread.currentThread().getName());
                             view.showWeather(info);
@@ -596,23 +596,23 @@ public class HomePresenter extends HomeContract.Presenter {
         ApiClient.getInstance()
                 .getBusApi()
                 .getCities(CityManager.getInstance().getLocationLatitude(), CityManager.getInstance().getLocationLongitude())
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<CitiesInfo>() {
                     @Override
-                    public void accept(@io.reactivex.annotations.e CitiesInfo info) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull CitiesInfo info) throws Exception {
                         updateCurrentCity(info);
                     }
 
                     // CityManager is changed only when refresh is true. A non-refresh load shows
                     // the cities without touching the selected city.
-                    public void updateCurrentCity(@io.reactivex.annotations.e CitiesInfo info) throws Exception {
+                    public void updateCurrentCity(@io.reactivex.annotations.NonNull CitiesInfo info) throws Exception {
                         boolean hasLoadCities = info != null && info.getItem() != null;
                         if(hasLoadCities && refresh){
                             CitiesInfo.ItemBean.CurrentCityBean currentCity = info.getItem().getCurrentCity();
                             // A missing current city means the device is outside every supported
                             // city.
-                            CityManager.getInstance().setInSupportedCity(currentCity == null ? false : true);
+                            CityManager.getInstance().setCurrentCitySupported(currentCity == null ? false : true);
                             if(currentCity != null){
                                 CityManager.getInstance().setCityLatitude(currentCity.getLatitude())
                                         .setCityLongitude(currentCity.getLongitude())
@@ -635,7 +635,7 @@ public class HomePresenter extends HomeContract.Presenter {
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable disposable) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
                         // Only a non-refresh load drives the view's loading state: it is turned on
                         // here and turned off in onNext or onError.
                         if(getView() != null){
@@ -646,12 +646,12 @@ public class HomePresenter extends HomeContract.Presenter {
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleCities((CitiesInfo) o);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable throwable) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable throwable) {
                         super.onError(throwable);
                         if(getView() != null){
                             if(!refresh){
@@ -665,7 +665,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                     }
 
-                    public void handleCities(@io.reactivex.annotations.e CitiesInfo citiesInfo) {
+                    public void handleCities(@io.reactivex.annotations.NonNull CitiesInfo citiesInfo) {
                         if(getView() != null){
                             if(!refresh){
                                 view.loadCities(false);
@@ -757,14 +757,14 @@ public class HomePresenter extends HomeContract.Presenter {
         LocalDataStore.getInstance().loadNearbyStop()
 
 
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
                 .map(new Function<Object, Object>() {
                     @Override
-                    public Object apply(@io.reactivex.annotations.e Object o) throws Exception {
+                    public Object apply(@io.reactivex.annotations.NonNull Object o) throws Exception {
                         return toSortedStops((NearbyStopInfo) o);
                     }
-                    public ArrayList<NearbyStopInfo.ItemsBean> toSortedStops(@io.reactivex.annotations.e NearbyStopInfo info) throws Exception {
+                    public ArrayList<NearbyStopInfo.ItemsBean> toSortedStops(@io.reactivex.annotations.NonNull NearbyStopInfo info) throws Exception {
                         ArrayList<NearbyStopInfo.ItemsBean>  sortedNearbyStopList = new ArrayList<>();
                         if(info==null || info.getItems()==null || info.getItems().isEmpty()) {
                             return sortedNearbyStopList;
@@ -774,11 +774,11 @@ public class HomePresenter extends HomeContract.Presenter {
                     }
                 })
 
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
                     @Override
-                    public void onSubscribe(@io.reactivex.annotations.e Disposable disposable) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
                         if(getView() != null){
                             // The refreshing state is set on subscribe. Only onError clears
                             // loading here.
@@ -787,12 +787,12 @@ public class HomePresenter extends HomeContract.Presenter {
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.e Object o) {
+                    public void onNext(@io.reactivex.annotations.NonNull Object o) {
                         handleCachedStops((ArrayList<NearbyStopInfo.ItemsBean>) o);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.e Throwable throwable) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable throwable) {
                         super.onError(throwable);
                         if(getView() != null){
                             view.hideLoading();
@@ -804,7 +804,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
                     }
 
-                    public void handleCachedStops(@io.reactivex.annotations.e ArrayList<NearbyStopInfo.ItemsBean> items) {
+                    public void handleCachedStops(@io.reactivex.annotations.NonNull ArrayList<NearbyStopInfo.ItemsBean> items) {
                         if(getView() != null){
                             view.showNearbyStops(items);
                         }
@@ -857,7 +857,7 @@ public class HomePresenter extends HomeContract.Presenter {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppUtils.getContext().startActivity(intent);
             } catch (Exception e) {
-                com.orhanobut.logger.e.b("ActivityNotFoundException", e.getMessage());
+                com.orhanobut.logger.Logger.e("ActivityNotFoundException", e.getMessage());
             }
         } else {
             AppUtils.showToastResId(R.string.noAiPay);
@@ -880,7 +880,7 @@ public class HomePresenter extends HomeContract.Presenter {
                     payTipDialog.dismiss();
                 }
 
-                payTipDialog = new AlertDialog2(mActivity, 1, "提示", AppUtils.getString(R.string.no_pay_tip), "我知道了", "", null,
+                payTipDialog = new AlertDialog2(mActivity, 1, "提示", AppUtils.getString2(R.string.no_pay_tip), "我知道了", "", null,
                         new ViewPressListener() {
                             @Override
                             public void onViewPressed(View v) {

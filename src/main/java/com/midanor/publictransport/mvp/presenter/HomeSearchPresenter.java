@@ -421,9 +421,9 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
                 public void onHistoryLoaded(@NonNull ArrayList<HistoryInfo.ItemsBean> history) {
                     if (getView() != null) {
                         mView.showLoading(false);
-                        // Only this logged-in delete path sets historyLoaded; the other loads
+                        // Only this logged-in delete path sets historyChanged; the other loads
                         // leave it unchanged.
-                        AppState.getInstance().historyLoaded = true;
+                        AppState.getInstance().historyChanged = true;
 
                         mView.showHistory(history);
                     }
@@ -696,11 +696,11 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
             // The shown history is not refreshed here; a later load picks the item up.
             LocalDataStore.getInstance().saveHistoryItem(itemsBean);
         } else {
-            // Bound with bindUntilEvent2 to ActivityEvent.DESTROY, rather than with bindLifecycle
+            // Bound with bindUntilEvent to ActivityEvent.DESTROY, rather than with bindLifecycle
             // like the other chains.
             ApiClient.getInstance().getBusApi().addHistory(map).subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
-                    compose(RxLifecycleUtils.<AddHistoryInfo>bindUntilEvent2(mView, ActivityEvent.DESTROY)).
+                    compose(RxLifecycleUtils.<AddHistoryInfo>bindUntilEvent(mView, ActivityEvent.DESTROY)).
                     subscribe(new ApiErrorObserver<AddHistoryInfo>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {

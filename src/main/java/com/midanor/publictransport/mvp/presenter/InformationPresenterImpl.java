@@ -36,8 +36,8 @@ public class InformationPresenterImpl extends InformationContract.InformationPre
     @Override
     public void checkFeedback() {
         ApiClient.getInstance().getBusApi()
-                .checkFeedback()
-                .subscribeOn(Schedulers.b())
+                .getUnreadFeedbacks()
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Object, Boolean>() {
                     @Override
                     public Boolean apply(@NonNull Object value) throws Exception {
@@ -59,7 +59,7 @@ public class InformationPresenterImpl extends InformationContract.InformationPre
                         return hasRead;
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycleUtils.bindUntilEvent2(view, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(view, ActivityEvent.DESTROY))
                 .subscribe(new Observer() {
                                @Override
                                public void onSubscribe(@NonNull Disposable disposable) {
@@ -95,8 +95,8 @@ public class InformationPresenterImpl extends InformationContract.InformationPre
     @Override
     public void loadHomeAd() {
         ApiClient.getInstance().getBusApi()
-                .getUsageTips()
-                .subscribeOn(Schedulers.b())
+                .getHomeActivities()
+                .subscribeOn(Schedulers.io())
                 .filter(new Predicate<InformationInfo>() {
                     // Passes a new ad, or a known ad that was last shown on another day.
                     @Override
@@ -144,7 +144,7 @@ public class InformationPresenterImpl extends InformationContract.InformationPre
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycleUtils.bindUntilEvent2(view, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(view, ActivityEvent.DESTROY))
                 .subscribe(new ApiErrorObserver() {
 
                     @Override
@@ -179,9 +179,9 @@ public class InformationPresenterImpl extends InformationContract.InformationPre
     @Override
     public void loadCities() {
         ApiClient.getInstance().getBusApi()
-                .loadCities(CityManager.getInstance().getLatitude(),
+                .getCities(CityManager.getInstance().getLatitude(),
                         CityManager.getInstance().getLongitude())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Object>() {
                     @Override
@@ -196,10 +196,10 @@ public class InformationPresenterImpl extends InformationContract.InformationPre
                             CitiesInfo.ItemBean.CurrentCityBean currentCity = value.getItem().getCurrentCity();
                             CityManager.getInstance().setCurrentCitySupported(currentCity != null);
                             if (currentCity != null) {
-                                CityManager.getInstance().setLatitude(currentCity.getLatitude())
-                                        .setLongitude(currentCity.getLongitude())
-                                        .setCode(currentCity.getCode())
-                                        .setName(currentCity.getName());
+                                CityManager.getInstance().setCityLatitude(currentCity.getLatitude())
+                                        .setCityLongitude(currentCity.getLongitude())
+                                        .setCityCode(currentCity.getCode())
+                                        .setCityName(currentCity.getName());
                             } else {
                                 // Fall back to the first supported city.
                                 List<CitiesInfo.ItemBean.SupportCitiesBean> supportCities
@@ -207,10 +207,10 @@ public class InformationPresenterImpl extends InformationContract.InformationPre
                                 if (supportCities != null && !supportCities.isEmpty()
                                         && supportCities.get(0) != null) {
                                     CitiesInfo.ItemBean.SupportCitiesBean firstCity = supportCities.get(0);
-                                    CityManager.getInstance().setLatitude(firstCity.getLatitude())
-                                            .setLongitude(firstCity.getLongitude())
-                                            .setCode(firstCity.getCode())
-                                            .setName(firstCity.getName());
+                                    CityManager.getInstance().setCityLatitude(firstCity.getLatitude())
+                                            .setCityLongitude(firstCity.getLongitude())
+                                            .setCityCode(firstCity.getCode())
+                                            .setCityName(firstCity.getName());
                                 }
                             }
                         }
@@ -243,10 +243,10 @@ public class InformationPresenterImpl extends InformationContract.InformationPre
     @Override
     public void checkVersion() {
         ApiClient.getInstance().getBusApi()
-                .checkVersion("Android", AppUtils.getVersionName())
-                .subscribeOn(Schedulers.b())
+                .checkNewVersion("Android", AppUtils.getVersionName())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycleUtils.bindUntilEvent2(view, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(view, ActivityEvent.DESTROY))
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {

@@ -200,7 +200,7 @@ public class PhotoUploadPresenter extends FormContract.FormContractPresenter {
         File destFile = new File(url);
         // The image is decoded before anything is deleted, so an undecodable file returns early
         // and stays as it is.
-        bitmap = BitmapUtils.decodeFile(url);
+        bitmap = BitmapUtils.loadBitmap(url);
         if (bitmap == null) {
             return;
         }

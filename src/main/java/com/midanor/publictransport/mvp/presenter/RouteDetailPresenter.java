@@ -12,6 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for one bus line's detail screen. It narrows the detail response to a single route
@@ -28,8 +29,8 @@ public class RouteDetailPresenter extends BuslineDetailContract.BuslineDetailPre
     public void loadBuslineDetail(String routeId) {
         Map<String, String> params = new HashMap<>();
         params.put("routeId", routeId);
-        ApiClient.getInstance().getBusApi().getBuslineDetail(params)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().getBusPositions(params)
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Object, BuslineDetailInfo.ItemsBean.RoutesBean>() {
                     @Override
                     public BuslineDetailInfo.ItemsBean.RoutesBean apply(

@@ -25,6 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class StationPresenter extends StationContract.Presenter {
     private StationContract.View2 view;
@@ -38,8 +39,8 @@ public class StationPresenter extends StationContract.Presenter {
      */
     @Override
     public void loadBusLine(Map<String, String> param) {
-        ApiClient.getInstance().getBusApi().getBuslineDetail(param)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().getBusPositions(param)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<BuslineDetailInfo>() {
@@ -78,7 +79,7 @@ public class StationPresenter extends StationContract.Presenter {
      */
     @Override
     public void loadStationStops(Map<String, String> param, boolean showLoading) {
-        ApiClient.getInstance().getBusApi().getStationStops(param)
+        ApiClient.getInstance().getBusApi().getNextBusByStopId(param)
                 .map(new Function<Object, HandledBusStationInfo>() {
                     @Override
                     public HandledBusStationInfo apply(@NonNull Object o) throws Exception {
@@ -132,7 +133,7 @@ public class StationPresenter extends StationContract.Presenter {
                         return info;
                     }
                 })
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<HandledBusStationInfo>() {
@@ -181,7 +182,7 @@ public class StationPresenter extends StationContract.Presenter {
      */
     @Override
     public void loadStationRoutes(Map<String, String> param, boolean showLoading) {
-        ApiClient.getInstance().getBusApi().getStationRoutes(param)
+        ApiClient.getInstance().getBusApi().getNextBusByStopName(param)
                 .map(new Function<Object, HandledBusStationInfo>() {
                     @Override
                     public HandledBusStationInfo apply(@NonNull Object o) throws Exception {
@@ -229,7 +230,7 @@ public class StationPresenter extends StationContract.Presenter {
                         return info;
                     }
                 })
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<HandledBusStationInfo>() {
@@ -286,7 +287,7 @@ public class StationPresenter extends StationContract.Presenter {
             // onError is not overridden here, so failures get only ApiErrorObserver's default
             // handling and the view is not updated.
             ApiClient.getInstance().getBusApi().addHistory(stringStringMap)
-                    .subscribeOn(io.reactivex.h.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxLifecycleUtils.bindLifecycle(view))
                     .subscribe(new ApiErrorObserver<AddHistoryInfo>() {
@@ -320,7 +321,7 @@ public class StationPresenter extends StationContract.Presenter {
     @Override
     public void addFavourite(int lineId, String stationId) {
         ApiClient.getInstance().getBusApi().addFavourite(lineId, stationId)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<AddFavouritInfo>() {
@@ -356,8 +357,8 @@ public class StationPresenter extends StationContract.Presenter {
     @Override
     public void removeFavourite(int id) {
         // The API takes the favourite id as a string.
-        ApiClient.getInstance().getBusApi().removeFavourite(String.valueOf(id))
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().deleteFavourite(String.valueOf(id))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<CommonResult>() {
@@ -424,9 +425,9 @@ public class StationPresenter extends StationContract.Presenter {
                     // direction replaces the one stored earlier.
                     for (BusStationSimpleInfo simpleInfo : simpleInfos) {
                         if (simpleInfo.title.equals(info.title)) {
-                            if (route.getRoute().getDirection() == 4) {
+                            if (hasRoute && route.getRoute().getDirection() == 4) {
                                 simpleInfo.forward = route;
-                            } else if (route.getRoute().getDirection() == 5) {
+                            } else if (hasRoute && route.getRoute().getDirection() == 5) {
                                 simpleInfo.reverse = route;
                             }
                         }

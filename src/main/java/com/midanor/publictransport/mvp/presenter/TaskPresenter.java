@@ -81,7 +81,7 @@ public class TaskPresenter extends TaskContract.TaskContractPresenter {
 
   @Override
   public void loadTaskComplete() {
-    ApiClient.getInstance().getBusApi().getCarbonTaskComplete()
+    ApiClient.getInstance().getBusApi().getTaskCompleteInfo()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(RxLifecycleUtils.bindLifecycle(view))
@@ -114,7 +114,7 @@ public class TaskPresenter extends TaskContract.TaskContractPresenter {
 
   @Override
   public void completeTask(int id) {
-    ApiClient.getInstance().getBusApi().completeCarbonTask(id)
+    ApiClient.getInstance().getBusApi().markTaskCompleteRead(id)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(RxLifecycleUtils.bindLifecycle(view))
@@ -167,7 +167,7 @@ public class TaskPresenter extends TaskContract.TaskContractPresenter {
 
   @Override
   public void shareCarbon() {
-    ApiClient.getInstance().getBusApi().shareCarbon()
+    ApiClient.getInstance().getBusApi().shareCarbonCoin()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(RxLifecycleUtils.bindLifecycle(view))

@@ -52,7 +52,7 @@ public class BusLinePresenter extends BuslineContract.BuslinePresenterBase imple
     public void loadBusLines(HashMap<String, String> params) {
         // Fetches the line detail off the main thread and handles the response on the main thread;
         // the subscription is bound to the view through RxLifecycleUtils.
-        ApiClient.getInstance().getBusApi().getBuslineDetail(params)
+        ApiClient.getInstance().getBusApi().getBusPositions(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
@@ -319,7 +319,7 @@ public class BusLinePresenter extends BuslineContract.BuslinePresenterBase imple
                         e.onError(new RuntimeException("暂无此线路地图"));
                     }
                 } else if (!e.isDisposed()) {
-                    e.onError(new RuntimeException(AppUtils.getString(R.string.net_error)));
+                    e.onError(new RuntimeException(AppUtils.getString2(R.string.net_error)));
                 }
             }
         });

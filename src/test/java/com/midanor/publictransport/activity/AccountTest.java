@@ -1,0 +1,201 @@
+package com.midanor.publictransport.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.midanor.publictransport.R;
+import com.midanor.publictransport.TestEnv;
+import com.midanor.publictransport.manager.PageRouter;
+import com.midanor.publictransport.model.RefreshHolder;
+import com.midanor.publictransport.utils.SpUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.TransitServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final String PHONE = "13900000001";
+    private int logins;
+
+    @Before
+    public void setUp() {
+        TestEnv.start();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onRefresh(RefreshHolder holder) {
+        logins++;
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Class<T> page) {
+        Intent intent = nextStarted();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    private static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity page, int id) {
+        page.findViewById(id).performClick();
+        TestEnv.idle();
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The SMS login page: a code from the server, then login with it. */
+    private LoginActivity loginBySms(String code) {
+        PageRouter.navigateToLogin(false);
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_phone, PHONE);
+        click(login, R.id.tv_get_code);
+        type(login, R.id.et_code, code != null ? code : TransitServer.lastCodeFor(PHONE));
+        click(login, R.id.btn_login);
+        return login;
+    }
+
+    @Test
+    public void newUserLogsInBySmsEditsProfileAndLogsOut() {
+        LoginActivity login = loginBySms(null);
+        assertTrue(login.isFinishing());
+        assertEquals(1, logins);
+        assertFalse(SpUtils.getString("user_token", "").isEmpty());
+
+        PageRouter.navigateToPersonalInformation();
+        Intent profileIntent = nextStarted();
+        ActivityController<PersonalInformationActivity> profileController =
+                Robolectric.buildActivity(PersonalInformationActivity.class, profileIntent).setup();
+        PersonalInformationActivity profile = profileController.get();
+        assertEquals("手机号：" + PHONE, text(profile, R.id.tv_mobile));
+        assertEquals("昵称：用户0001", text(profile, R.id.tv_nickname));
+
+        click(profile, R.id.tv_nickname);
+        ChangeNicknameActivity nickname = open(ChangeNicknameActivity.class);
+        type(nickname, R.id.et_nickname, "小明");
+        click(nickname, R.id.tv_headerRight);
+        assertTrue(nickname.isFinishing());
+        profileController.pause().resume();
+        assertEquals("昵称：小明", text(profile, R.id.tv_nickname));
+
+        click(profile, R.id.tv_gender);
+        AlertDialog sexes = (AlertDialog) ShadowDialog.getLatestDialog();
+        sexes.getListView().performItemClick(null, 1, 1);
+        TestEnv.idle();
+        assertEquals("性别：女", text(profile, R.id.tv_gender));
+
+        click(profile, R.id.tv_add_position);
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        firstEditText(add.getWindow().getDecorView()).setText("西湖");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestEnv.idle();
+        LinearLayout positions = profile.findViewById(R.id.ll_positions);
+        assertEquals(1, positions.getChildCount());
+        assertEquals("家：西湖", ((TextView) positions.getChildAt(0)).getText().toString());
+
+        PageRouter.navigateToSystemSetting();
+        SystemSettingActivity setting = open(SystemSettingActivity.class);
+        click(setting, R.id.btn_logout);
+        assertTrue(setting.isFinishing());
+        assertEquals(0, SpUtils.getInt("user_id", 0));
+        assertEquals("", SpUtils.getString("user_token", ""));
+    }
+
+    @Test
+    public void wrongCodeShowsServerMessage() {
+        LoginActivity login = loginBySms("000000");
+        assertFalse(login.isFinishing());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_message).getVisibility());
+        assertEquals("验证码错误", text(login, R.id.tv_message));
+        assertEquals(0, logins);
+    }
+
+    @Test
+    public void passwordSetByCodeLogsInOnThePasswordPage() {
+        PageRouter.navigateToChangePwd(false, PHONE, false);
+        ChangePwdActivity reset = open(ChangePwdActivity.class);
+        click(reset, R.id.tv_get_code);
+        type(reset, R.id.et_code, TransitServer.lastCodeFor(PHONE));
+        type(reset, R.id.et_password, "abc123");
+        click(reset, R.id.btn_confirm);
+        assertTrue(reset.isFinishing());
+        assertEquals(1, logins);
+
+        SpUtils.putInt("user_id", 0);
+        PageRouter.navigateToLoginByPwd(false, PHONE);
+        LoginByPwdActivity login = open(LoginByPwdActivity.class);
+        type(login, R.id.et_password, "abc123");
+        click(login, R.id.btn_login);
+        assertTrue(login.isFinishing());
+        assertEquals(2, logins);
+        assertTrue(SpUtils.getInt("user_id", 0) > 0);
+    }
+
+    @Test
+    public void expiredTokenPromptsReloginAndClearsSession() {
+        loginBySms(null);
+        SpUtils.putString("user_token", "expired");
+
+        PageRouter.navigateToPersonalInformation();
+        open(PersonalInformationActivity.class);
+        GlobalDialogActivity prompt = open(GlobalDialogActivity.class);
+        assertEquals("登录已过期，请重新登录", text(prompt, R.id.tv_dialog_text));
+        assertEquals(0, SpUtils.getInt("user_id", 0));
+        click(prompt, R.id.btn_relogin);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,96 @@
+package com.midanor.publictransport.mvp.version;
+
+import com.midanor.publictransport.TestEnv;
+import com.midanor.publictransport.bean.VersionInfo;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import stubserver.TransitServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * The version check from the About page: VersionPresenterImpl → ApiClient → stub server → VersionInfo
+ * → the view; a non-zero result reaches the user as the ApiErrorObserver toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VersionPresenterTest {
+
+    private final FakeVersionView view = new FakeVersionView();
+    private final VersionPresenterImpl presenter = new VersionPresenterImpl(view);
+
+    @Before
+    public void setUp() {
+        TestEnv.start();
+        presenter.attachView(view);
+    }
+
+    @Test
+    public void olderVersionIsShownTheServersNewOne() {
+        TransitServer.setLatestVersion("2.2.0");
+        presenter.checkVersion("2.1.0");
+        TestEnv.idle();
+
+        assertEquals(0, view.version.getResult());
+        assertEquals(Arrays.asList(true, false), view.loading);
+    }
+
+    @Test
+    public void newestVersionGetsTheServersMessageAsToast() {
+        TransitServer.setLatestVersion("2.1.0");
+        presenter.checkVersion("2.1.0");
+        TestEnv.idle();
+
+        assertNull(view.version);
+        assertEquals(Arrays.asList(true, false), view.loading);
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The page's part: the contract plus an activity lifecycle for RxLifecycleUtils. */
+    static class FakeVersionView implements VersionContract.VersionView, LifecycleProvider<ActivityEvent> {
+        final BehaviorSubject<ActivityEvent> lifecycle = BehaviorSubject.createDefault(ActivityEvent.RESUME);
+        final List<Boolean> loading = new ArrayList<>();
+        VersionInfo version;
+
+        @Override
+        public void showVersion(VersionInfo versionInfo) {
+            version = versionInfo;
+        }
+
+        @Override
+        public void showLoading(boolean isLoading) {
+            loading.add(isLoading);
+        }
+
+        @Override
+        public Observable<ActivityEvent> lifecycle() {
+            return lifecycle;
+        }
+
+        @Override
+        public <T> LifecycleTransformer<T> bindUntilEvent(ActivityEvent event) {
+            return RxLifecycle.bindUntilEvent(lifecycle, event);
+        }
+
+        @Override
+        public <T> LifecycleTransformer<T> bindToLifecycle() {
+            return RxLifecycleAndroid.bindActivity(lifecycle);
+        }
+    }
+}

@@ -3,18 +3,12 @@ package stubserver;
 import stubserver.TransitData.Poi;
 import stubserver.TransitData.Route;
 import stubserver.TransitData.Stop;
-import stubserver.TransitServer.Req;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import static stubserver.BusHandlers.data;
 import static stubserver.TransitData.dist;
-import static stubserver.TransitServer.items;
-import static stubserver.TransitServer.list;
-import static stubserver.TransitServer.m;
+import static stubserver.TransitServer.*;
 
 /**
  * Part of the stand-in for the app's backend (see TransitServer): what the app asks of AMap's
@@ -35,16 +29,24 @@ class AmapHandlers {
         double lat = r.d("lat", 0), lng = r.d("lng", 0);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Poi p : data.pois) if (p.name.contains(q) || p.type.contains(q)) out.add(place(r, p.name, p.type, p.address, p.city, p.lat, p.lng));
-        for (TransitData.Station s : data.stations) if (s.name.contains(q)) out.add(place(r, s.name, "公交车站", s.name + "公交站", s.city, s.lat, s.lng));
+        for (TransitData.Station s : data.stations) if (s.name.contains(q) || "公交车站".contains(q)) out.add(place(r, s.name, "公交车站", lines(s), s.city, s.lat, s.lng));
         out.removeIf(p -> r.p.containsKey("radius") && (int) p.get("distance") > r.i("radius", 0));
         if (r.p.containsKey("lat")) out.sort((a, b) -> (int) a.get("distance") - (int) b.get("distance"));
         return items(out);
     }
 
+    /** A station's lines, as AMap gives them in a bus station's address: "1路;7路". */
+    private static String lines(TransitData.Station s) {
+        List<String> names = new ArrayList<>();
+        for (TransitData.Line l : data.lines) if (l.stations.contains(s.id)) names.add(l.name);
+        return String.join(";", names);
+    }
+
     private static Map<String, Object> place(Req r, String name, String type, String address, String city, double lat, double lng) {
         boolean near = r.p.containsKey("lat");
-        return m("name", name, "type", type, "address", address, "cityCode", city, "lat", lat, "lng", lng,
-                "distance", near ? (int) dist(r.d("lat", 0), r.d("lng", 0), lat, lng) : 0);
+        TransitData.City c = data.city(city);
+        return m("name", name, "type", type, "address", address, "cityCode", city, "province", c.province, "cityName", c.name,
+                "lat", lat, "lng", lng, "distance", near ? (int) dist(r.d("lat", 0), r.d("lng", 0), lat, lng) : 0);
     }
 
     /** Bus plans from fromLat/fromLng to toLat/toLng: direct rides and rides with one change at a shared station. */

@@ -4,22 +4,11 @@ import stubserver.TransitData.City;
 import stubserver.TransitData.Notice;
 import stubserver.TransitData.Route;
 import stubserver.TransitData.Stop;
-import stubserver.TransitServer.Fail;
-import stubserver.TransitServer.Req;
 import stubserver.UserHandlers.User;
 
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import static stubserver.TransitServer.item;
-import static stubserver.TransitServer.items;
-import static stubserver.TransitServer.list;
-import static stubserver.TransitServer.m;
-import static stubserver.TransitServer.ok;
-import static stubserver.TransitServer.route;
+import static stubserver.TransitServer.*;
 
 /**
  * Part of the stand-in for the app's backend (see TransitServer): bus data (nearby stops,
@@ -62,16 +51,12 @@ class BusHandlers {
     }
 
     private static int compare(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
+        String[] x = (a + ".0.0.0").split("\\."), y = (b + ".0.0.0").split("\\.");
+        for (int i = 0; i < 4; i++) {
+            int p = Integer.parseInt("0" + x[i].replaceAll("\\D", "")), q = Integer.parseInt("0" + y[i].replaceAll("\\D", ""));
             if (p != q) return p < q ? -1 : 1;
         }
         return 0;
-    }
-
-    private static int num(String s) {
-        try { return Integer.parseInt(s.replaceAll("\\D", "")); } catch (Exception e) { return 0; }
     }
 
     /** The APK file the update downloads: a fixed-size body generated from the version name. */
@@ -121,15 +106,14 @@ class BusHandlers {
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         int hour = TransitData.cal(r.now()).get(Calendar.HOUR_OF_DAY);
-        int hi = Integer.parseInt(today[4]), lo = Integer.parseInt(today[5]);
-        int temp = lo + (int) Math.round((hi - lo) * Math.max(0, Math.sin(Math.PI * (hour - 6) / 16.0)));
         boolean night = hour < 6 || hour >= 18;
-        return item(m("cityName", c.name, "temp", String.valueOf(temp), "icon", Integer.parseInt(night ? today[3] : today[1]),
+        return item(m("cityName", c.name, "temp", night ? today[5] : today[4], "icon", Integer.parseInt(night ? today[3] : today[1]),
                 "condition", night ? today[2] : today[0], "weatherDays", days));
     }
 
+    /** Message times are fixed when the data is loaded (the hour it started), so a message keeps its time. */
     static long ago(Req r, int hours) {
-        return r.now() / 60000 * 60000 - hours * 3600000L;
+        return data.loadedAt / 3600000 * 3600000 - hours * 3600000L;
     }
 
     static Map<String, Object> message(Notice n, Req r) {
@@ -167,7 +151,7 @@ class BusHandlers {
                 "direction", rt.direction, "origin", rt.origin().name, "terminal", rt.terminal().name,
                 "firstBus", rt.line.first, "lastBus", rt.line.last, "interval", rt.line.interval,
                 "carfare", rt.line.carfare, "amapId", rt.line.amapId, "hasGps", rt.line.hasGps,
-                "cityCode", rt.line.city, "favorite", u != null && u.favouriteOf(1, rt.id) != null,
+                "favorite", u != null && u.favouriteOf(1, rt.id) != null,
                 "favoriteId", u == null || u.favouriteOf(1, rt.id) == null ? 0 : u.favouriteOf(1, rt.id).get("id"));
     }
 

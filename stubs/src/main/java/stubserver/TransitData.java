@@ -2,11 +2,7 @@ package stubserver;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 /**
  * Data model of the stand-in backend (see TransitServer): cities, stations, lines, places,
@@ -17,7 +13,7 @@ class TransitData {
     static final double SPEED = 5.5; // m/s, about 20 km/h
 
     static class Version { String versionName, description; int versionCode; boolean force; }
-    static class City { String code, name; double lat, lng, radius; String pay; String[] weather; }
+    static class City { String code, name, province; double lat, lng, radius; String pay; String[] weather; }
     static class Station { String id, name, city; double lat, lng; boolean metro; }
     static class Line { String id, name, city, first, last, carfare, amapId; int interval; boolean hasGps; List<String> stations; }
     static class Poi { String name, city, type, address; double lat, lng; }
@@ -36,6 +32,7 @@ class TransitData {
     List<Config> configs;
 
     // derived
+    transient long loadedAt = System.currentTimeMillis();
     transient Map<String, Stop> stops;
     transient Map<String, Route> routes;
 

@@ -11,12 +11,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -29,13 +24,14 @@ import java.util.concurrent.Executors;
 public class TransitServer {
     /** A request: path, method, every parameter (query, form and multipart text) and uploads. */
     static class Req {
-        String method, path, host;
+        String path, host;
         final Map<String, String> p = new HashMap<>();
         final List<Upload> files = new ArrayList<>();
 
         String s(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
         int i(String k, int def) { try { return Integer.parseInt(s(k)); } catch (Exception e) { return def; } }
-        double d(String k, double def) { try { return Double.parseDouble(s(k)); } catch (Exception e) { return def; } }
+        double d(String k, double def) { Double v = dn(k); return v == null ? def : v; }
+        Double dn(String k) { try { return Double.valueOf(s(k)); } catch (Exception e) { return null; } }
         long now() { if (clock != null) return clock; try { return Long.parseLong(s("timestamp")); } catch (Exception e) { return System.currentTimeMillis(); } }
         String url(String path) { return "http://" + host + path; }
     }
@@ -147,7 +143,6 @@ public class TransitServer {
     private static void serve(HttpExchange ex) {
         try {
             Req r = new Req();
-            r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getPath();
             r.host = ex.getRequestHeaders().getFirst("Host");
             parseForm(ex.getRequestURI().getRawQuery(), r.p);
@@ -158,25 +153,20 @@ public class TransitServer {
             } else if (type != null && type.startsWith("multipart/")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
             }
+            String name = r.path.substring(r.path.lastIndexOf('/') + 1);
             if (r.path.startsWith("/v2/file/") || r.path.startsWith("/v2/app/download/")) {
-                sendFile(ex, r.path);
+                byte[] data = r.path.startsWith("/v2/file/") ? FILES.get(name) : BusHandlers.apk(name);
+                send(ex, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
                 return;
             }
             H h = ROUTES.get(r.path);
             Object answer;
-            if (h == null) {
-                answer = m("result", -404, "message", "接口不存在: " + r.path);
-            } else {
-                try {
-                    answer = h.handle(r);
-                } catch (Fail f) {
-                    answer = m("result", f.code, "message", f.getMessage());
-                }
+            try {
+                answer = h == null ? m("result", -404, "message", "接口不存在: " + r.path) : h.handle(r);
+            } catch (Fail f) {
+                answer = m("result", f.code, "message", f.getMessage());
             }
-            byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(h == null ? 404 : 200, out.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+            send(ex, h == null ? 404 : 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             try { ex.sendResponseHeaders(500, -1); } catch (Exception ignored) { }
@@ -185,13 +175,10 @@ public class TransitServer {
         }
     }
 
-    private static void sendFile(HttpExchange ex, String path) throws Exception {
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        byte[] data = path.startsWith("/v2/file/") ? FILES.get(name) : BusHandlers.apk(name);
-        if (data == null) { ex.sendResponseHeaders(404, -1); return; }
-        ex.getResponseHeaders().set("Content-Type", path.startsWith("/v2/file/") ? "application/octet-stream" : "application/vnd.android.package-archive");
-        ex.sendResponseHeaders(200, data.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(data); }
+    private static void send(HttpExchange ex, int status, String type, byte[] out) throws Exception {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }
 
     private static byte[] readAll(InputStream in) throws Exception {

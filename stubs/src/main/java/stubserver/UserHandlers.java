@@ -4,29 +4,12 @@ import stubserver.TransitData.Notice;
 import stubserver.TransitData.Route;
 import stubserver.TransitData.Stop;
 import stubserver.TransitData.Task;
-import stubserver.TransitServer.Fail;
-import stubserver.TransitServer.Req;
-import stubserver.TransitServer.Upload;
 
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
-import java.util.UUID;
+import java.util.*;
 import java.util.function.Predicate;
 
 import static stubserver.BusHandlers.data;
-import static stubserver.TransitServer.item;
-import static stubserver.TransitServer.items;
-import static stubserver.TransitServer.list;
-import static stubserver.TransitServer.m;
-import static stubserver.TransitServer.ok;
-import static stubserver.TransitServer.route;
+import static stubserver.TransitServer.*;
 
 /**
  * Part of the stand-in for the app's backend (see TransitServer): accounts (SMS codes the server
@@ -125,12 +108,10 @@ class UserHandlers {
             u.password = r.s("newPassword");
             return ok();
         });
-        for (String p : new String[]{"sendBindMobileSecurityCodeToOld", "sendBindMobileSecurityCodeToNew", "changePhone"}) {
-            route2("user/account/" + p, r -> {
-                if (!need(r).mobile.equals(r.s("mobile")) && USERS.containsKey(r.s("mobile"))) throw new Fail(-1, "该手机号已注册");
-                return sendCode(r.s("mobile"));
-            });
-        }
+        route2("user/account/changePhone", r -> {
+            if (!need(r).mobile.equals(r.s("mobile")) && USERS.containsKey(r.s("mobile"))) throw new Fail(-1, "该手机号已注册");
+            return sendCode(r.s("mobile"));
+        });
         route2("user/account/rebindMobile", r -> {
             User u = need(r);
             String now = r.s("newMobile");
@@ -166,12 +147,15 @@ class UserHandlers {
             remove(u.history, h -> (int) h.get("type") == type && r.s("content").equals(h.get("content")));
             int id = id();
             u.history.add(0, m("id", id, "type", type, "content", r.s("content"), "createTime", r.now(),
-                    "departureLatitude", r.d("departureLatitude", 0), "departureLongitude", r.d("departureLongitude", 0),
-                    "destinationLatitude", r.d("destinationLatitude", 0), "destinationLongitude", r.d("destinationLongitude", 0)));
+                    "departureLatitude", r.dn("departureLatitude"), "departureLongitude", r.dn("departureLongitude"),
+                    "destinationLatitude", r.dn("destinationLatitude"), "destinationLongitude", r.dn("destinationLongitude")));
             return item(m("id", id));
         });
         route2("user/history/delete", r -> gone(remove(need(r).history, h -> (int) h.get("id") == r.i("id", -1))));
-        route2("user/history/clear", r -> gone(remove(need(r).history, h -> r.i("type", 0) == 0 || (int) h.get("type") == r.i("type", 0))));
+        route2("user/history/clear", r -> {
+            remove(need(r).history, h -> r.i("type", 0) == 0 || (int) h.get("type") == r.i("type", 0));
+            return ok();
+        });
         route2("user/favorite/get", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> f : need(r).favourites) if (r.i("type", 0) == 0 || (int) f.get("type") == r.i("type", 0)) out.add(f);
@@ -331,8 +315,8 @@ class UserHandlers {
     }
 
     private static Map<String, Object> person(User u) {
-        return m("userId", u.userId, "mobile", u.mobile, "nick", u.nick, "nickName", u.nick, "avatar", u.avatar,
-                "token", u.token, "birthday", u.birthday, "gender", u.gender, "hasPassword", u.password != null);
+        return m("userId", u.userId, "mobile", u.mobile, "nick", u.nick, "avatar", u.avatar, "token", u.token,
+                "birthday", u.birthday, "gender", u.gender);
     }
 
     /** Keeps an error report or complaint with all its fields and uploaded images. */
@@ -363,10 +347,7 @@ class UserHandlers {
         return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + count)));
     }
 
-    /**
-     * A line favourite (type 1) is named by a route id (its opposite direction is kept too) or a
-     * line name; a stop favourite (type 2) by stop ids ("id1,id2") or a station name.
-     */
+    /** content names a line favourite (type 1) by a route id (its opposite is kept too), a stop favourite (2) by stop ids "id1,id2". */
     private static Object addFavourite(Req r) {
         User u = need(r);
         int type = r.i("type", 0);
@@ -379,17 +360,13 @@ class UserHandlers {
             if (rt != null) { ids.add(rt.id); ids.add(rt.opId); name = rt.line.name; }
             if (s != null) { ids.add(s.id); name = s.name; }
         }
-        if (ids.isEmpty()) {
-            for (Route rt : data.routes.values()) if (type == 1 && rt.line.name.equals(content) && rt.direction == 4) { ids.add(rt.id); ids.add(rt.opId); name = content; }
-            for (Stop s : data.stops.values()) if (type == 2 && s.name.equals(content)) { ids.add(s.id); name = content; }
-        }
         if (ids.isEmpty()) throw new Fail(-1, "收藏的线路或站点不存在");
         Map<String, Object> f = u.favouriteOf(type, ids.get(0));
         if (f == null) {
             f = m("id", id(), "type", type, "content", name, "routeStopIds", ids, "createTime", r.now());
             u.favourites.add(0, f);
         }
-        return item(m("id", f.get("id"), "favoriteId", f.get("id")));
+        return item(m("id", f.get("id")));
     }
 
     private static String reader(Req r) {
@@ -420,10 +397,9 @@ class UserHandlers {
         if (r.s("content").isEmpty()) throw new Fail(-1, "反馈内容不能为空");
         List<Object> images = new ArrayList<>();
         for (Upload f : r.files) images.add(TransitServer.saveFile(f, r));
-        int id = id();
         String reply = "您的反馈已收到，我们会尽快核实处理，感谢您的支持！";
-        u.feedbacks.add(0, m("id", id, "feedbackId", id, "type", r.i("type", 5), "content", r.s("content"),
-                "createTime", r.now(), "image", images, "status", 1, "response", reply, "read", false, "rating", 0));
+        u.feedbacks.add(0, m("id", id(), "type", r.i("type", 5), "content", r.s("content"), "createTime", r.now(),
+                "image", images, "status", 1, "response", reply, "read", false));
         u.inbox.add(m("id", id(), "title", "您的反馈有了新回复", "content", reply, "abstractInfo", reply, "createTime", r.now(),
                 "typeCode", "4", "h5", "", "homeImage", "", "image", list()));
         return m("result", 0, "message", "提交成功");

@@ -16,6 +16,8 @@ import com.midanor.publictransport.manager.PageRouter;
 import com.midanor.publictransport.mvp.base.BasePresenter;
 import com.midanor.publictransport.mvp.presenter.BusLinePresenter;
 import com.midanor.publictransport.mvp.presenter.BuslineContract;
+import com.midanor.publictransport.mvp.presenter.NextBusByStopContract;
+import com.midanor.publictransport.mvp.presenter.NextBusByStopPresenter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,9 +26,10 @@ import butterknife.BindView;
 
 /**
  * Line map, opened from the bus-line page. AMap's map view needs a device, so the page lists what
- * it would draw: the line's polyline and a marker per stop; tapping a marker shows its next bus.
+ * it would draw: the line's polyline and a marker per stop, with the next bus at the first stop or
+ * at a tapped marker.
  */
-public class BusLineMapActivity extends BaseMvpActivity implements BuslineContract.BuslineView {
+public class BusLineMapActivity extends BaseMvpActivity implements BuslineContract.BuslineView, NextBusByStopContract.View2 {
     @BindView(R.id.iv_back)
     ImageView mIvBack;
     @BindView(R.id.tv_headerTitle)
@@ -41,9 +44,13 @@ public class BusLineMapActivity extends BaseMvpActivity implements BuslineContra
     private String routeId;
     private BuslineDetailInfo.ItemsBean.RoutesBean route;
     private int selected;
+    /** Next bus at a tapped marker; attached here and detached in onDestroy. */
+    private NextBusByStopPresenter nextBusPresenter;
 
     @Override
     protected BasePresenter initPresenter() {
+        nextBusPresenter = new NextBusByStopPresenter(this);
+        nextBusPresenter.attachView(this);
         return new BusLinePresenter(this);
     }
 
@@ -101,15 +108,26 @@ public class BusLineMapActivity extends BaseMvpActivity implements BuslineContra
                     HashMap<String, String> params = new HashMap<>();
                     params.put("routeId", routeId);
                     params.put("stopId", route.getStops().get(index).getRouteStop().getStopId());
-                    ((BusLinePresenter) mPresenter).saveBusLines(params);
+                    nextBusPresenter.loadNextBus(params);
                 }
             });
             mLlMarkers.addView(marker);
         }
+        // the next bus at the line's first stop until a marker is tapped
+        selected = 0;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("routeId", routeId);
+        ((BusLinePresenter) mPresenter).saveBusLines(params);
     }
 
     @Override
     public void showNextBus(NextBusByRouteStopIdInfo info) {
         mTvNextBus.setText(BuslineDetailActivity.nextBusText(route.getStops().get(selected), info.getItem().getNextBuses()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        nextBusPresenter.detachView();
+        super.onDestroy();
     }
 }

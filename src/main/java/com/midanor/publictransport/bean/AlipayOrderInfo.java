@@ -15,4 +15,16 @@ public class AlipayOrderInfo {
         this.body = body;
         this.isPay = isPay;
     }
+
+    public String getOrderInfo() {
+        return orderInfo;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public String getBody() {
+        return body;
+    }
 }

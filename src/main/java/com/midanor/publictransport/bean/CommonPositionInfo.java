@@ -18,6 +18,7 @@ public class CommonPositionInfo {
     }
 
     public static class ItemsBean {
+        private int id;
         private int type;
         private String name;
         private double lat;
@@ -29,6 +30,10 @@ public class CommonPositionInfo {
             this.name = name;
             this.lat = lat;
             this.lng = lng;
+        }
+
+        public int getId() {
+            return id;
         }
 
         public int getType() {

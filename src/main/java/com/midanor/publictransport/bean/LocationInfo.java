@@ -8,6 +8,18 @@ public class LocationInfo {
     private double lat;
     private double lng;
 
+    public String getContent() {
+        return content;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }

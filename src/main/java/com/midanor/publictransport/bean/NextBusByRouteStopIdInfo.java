@@ -14,8 +14,13 @@ public class NextBusByRouteStopIdInfo {
     }
 
     public static class ItemBean {
+        private String routeId;
         private BuslineDetailInfo.ItemsBean.RoutesBean.NextBusesBean nextBuses;
         private List<StopsBean> stops;
+
+        public String getRouteId() {
+            return routeId;
+        }
 
         public BuslineDetailInfo.ItemsBean.RoutesBean.NextBusesBean getNextBuses() {
             return nextBuses;

@@ -17,16 +17,28 @@ public class SearchBuslineInfo {
 
     public static class ItemsBean implements Parcelable {
         private String name;
+        private String routeId;
+        private String opId;
 
         public ItemsBean() {
         }
 
         protected ItemsBean(Parcel in) {
             name = in.readString();
+            routeId = in.readString();
+            opId = in.readString();
         }
 
         public String getName() {
             return name;
+        }
+
+        public String getRouteId() {
+            return routeId;
+        }
+
+        public String getOpId() {
+            return opId;
         }
 
         @Override
@@ -37,6 +49,8 @@ public class SearchBuslineInfo {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(name);
+            dest.writeString(routeId);
+            dest.writeString(opId);
         }
 
         public static final Creator<ItemsBean> CREATOR = new Creator<ItemsBean>() {

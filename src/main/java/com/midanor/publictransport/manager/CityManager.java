@@ -52,14 +52,15 @@ public class CityManager {
     }
 
     /**
-     * The position the app works from: the device's fix once located, else the city's centre.
+     * The position the app works from: the device's fix when it is located in a supported city,
+     * else the chosen city's centre.
      */
     public double getLatitude() {
-        return located ? locationLatitude : latitude;
+        return located && currentCitySupported ? locationLatitude : latitude;
     }
 
     public double getLongitude() {
-        return located ? locationLongitude : longitude;
+        return located && currentCitySupported ? locationLongitude : longitude;
     }
 
     public String getCityCode() {

@@ -6,6 +6,10 @@ package com.midanor.publictransport.model;
 public class PageIndexHolder {
     private int index;
 
+    public int getIndex() {
+        return index;
+    }
+
     public void setIndex(int index) {
         this.index = index;
     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.TestEnv;
 import com.midanor.publictransport.manager.PageRouter;
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import stubserver.TransitServer;
 
 import static org.junit.Assert.assertEquals;
@@ -44,8 +47,12 @@ public class AccountTest {
     private int logins;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestEnv.start();
+        // ARouter keeps the first test's application (it initialises once per class loader).
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
     }
 
@@ -98,20 +105,20 @@ public class AccountTest {
         return null;
     }
 
-    /** The SMS login page: a code from the server, then login with it. */
-    private LoginActivity loginBySms(String code) {
+    /** The SMS login page: a code from the server, then login with it (the server keeps users across tests). */
+    private LoginActivity loginBySms(String phone, String code) {
         PageRouter.navigateToLogin(false);
         LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.et_phone, PHONE);
+        type(login, R.id.et_phone, phone);
         click(login, R.id.tv_get_code);
-        type(login, R.id.et_code, code != null ? code : TransitServer.lastCodeFor(PHONE));
+        type(login, R.id.et_code, code != null ? code : TransitServer.lastCodeFor(phone));
         click(login, R.id.btn_login);
         return login;
     }
 
     @Test
     public void newUserLogsInBySmsEditsProfileAndLogsOut() {
-        LoginActivity login = loginBySms(null);
+        LoginActivity login = loginBySms(PHONE, null);
         assertTrue(login.isFinishing());
         assertEquals(1, logins);
         assertFalse(SpUtils.getString("user_token", "").isEmpty());
@@ -157,7 +164,7 @@ public class AccountTest {
 
     @Test
     public void wrongCodeShowsServerMessage() {
-        LoginActivity login = loginBySms("000000");
+        LoginActivity login = loginBySms(PHONE, "000000");
         assertFalse(login.isFinishing());
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_message).getVisibility());
         assertEquals("验证码错误", text(login, R.id.tv_message));
@@ -187,7 +194,7 @@ public class AccountTest {
 
     @Test
     public void expiredTokenPromptsReloginAndClearsSession() {
-        loginBySms(null);
+        loginBySms(PHONE, null);
         SpUtils.putString("user_token", "expired");
 
         PageRouter.navigateToPersonalInformation();
@@ -197,5 +204,57 @@ public class AccountTest {
         assertEquals(0, SpUtils.getInt("user_id", 0));
         click(prompt, R.id.btn_relogin);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountScreenMovesToNewPhoneAndSetsPassword() {
+        String oldPhone = "13900000003";
+        String newPhone = "13900000004";
+        loginBySms(oldPhone, null);
+        PageRouter.navigateToChangePhone();
+        ChangePhoneActivity account = open(ChangePhoneActivity.class);
+        click(account, R.id.tv_get_code);
+        type(account, R.id.et_code, TransitServer.lastCodeFor(oldPhone));
+        click(account, R.id.btn_next);
+        BindNewPhoneActivity bind = open(BindNewPhoneActivity.class);
+        type(bind, R.id.et_phone, newPhone);
+        click(bind, R.id.tv_get_code);
+        type(bind, R.id.et_code, TransitServer.lastCodeFor(newPhone));
+        click(bind, R.id.btn_confirm);
+        assertTrue(bind.isFinishing());
+        assertEquals(newPhone, SpUtils.getString("user_mobile", ""));
+
+        PageRouter.navigateToChangePhone();
+        account = open(ChangePhoneActivity.class);
+        type(account, R.id.et_new_password, "pw1");
+        click(account, R.id.btn_change_pwd);
+        assertTrue(account.isFinishing());
+        PageRouter.navigateToLoginByPwd(false, newPhone);
+        LoginByPwdActivity login = open(LoginByPwdActivity.class);
+        type(login, R.id.et_password, "pw1");
+        click(login, R.id.btn_login);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void alipayGetsOrderAndStaysUnpaidUnlessTheTestPays() {
+        loginBySms(PHONE, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlipayActivity.class)
+                .putExtra(AlipayActivity.ORDER_NO_KEY, "A1001")
+                .putExtra(AlipayActivity.SUBJECT_KEY, "定制公交车票")
+                .putExtra(AlipayActivity.BODY_KEY, "1张");
+        AlipayActivity pay = Robolectric.buildActivity(AlipayActivity.class, intent).setup().get();
+        assertEquals("定制公交车票", text(pay, R.id.tv_subject));
+        assertEquals("1张", text(pay, R.id.tv_body));
+        assertTrue(SpUtils.getInt("user_id", 0) > 0);
+        click(pay, R.id.btn_pay);
+        assertEquals("支付未完成：用户中途取消", text(pay, R.id.tv_pay_status));
+        try {
+            PayTask.setPaidForTest(true);
+            click(pay, R.id.btn_pay);
+            assertEquals("支付成功", text(pay, R.id.tv_pay_status));
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.midanor.publictransport.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.TestEnv;
+import com.midanor.publictransport.adapter.CarbonDetailAdapter;
+import com.midanor.publictransport.fragment.MoreFragment;
 import com.midanor.publictransport.location.GlobalConfigSync;
 import com.midanor.publictransport.utils.SpUtils;
 
@@ -25,9 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.List;
 
 import stubserver.TransitServer;
 
@@ -44,8 +49,13 @@ public class CarbonTest {
     private String token;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = TestEnv.start();
+        TransitServer.reset();
+        // ARouter starts activities on the context of its first init: this test's application.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     private JsonObject call(String path, String form) throws Exception {
@@ -70,14 +80,20 @@ public class CarbonTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static MainActivity moreTab() {
+    /** The main page on its "more" tab: the tab's view. */
+    private static View moreTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_more).performClick();
         TestEnv.idle();
         while (nextStarted() != null) {
             // pages the main page opened on its own (update offer)
         }
-        return main;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MoreFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no more tab");
     }
 
     private static String text(View root, int id) {
@@ -87,23 +103,22 @@ public class CarbonTest {
     @Test
     public void signInOnceADayAndShareRaiseTheBalance() throws Exception {
         login();
-        MainActivity main = moreTab();
-        assertEquals("我的碳币：0", text(main.getWindow().getDecorView(), R.id.tv_carbon_count));
+        View root = moreTab();
+        assertEquals("我的碳币：0", text(root, R.id.tv_carbon_count));
         assertEquals("schema", new GlobalConfigSync().findConfigByMainType("custombus").getSubType());
 
-        main.findViewById(R.id.tv_sign).performClick();
+        root.findViewById(R.id.tv_sign).performClick();
         TestEnv.idle();
-        View root = main.getWindow().getDecorView();
         assertEquals("我的碳币：10", text(root, R.id.tv_carbon_count));
         assertEquals("已签到", text(root, R.id.tv_sign));
         assertEquals("签到成功，获得10碳币\n已连续签到1天，再签到6天可额外获得20碳币", text(root, R.id.tv_sign_tip));
 
-        main.findViewById(R.id.tv_sign).performClick();
+        root.findViewById(R.id.tv_sign).performClick();
         TestEnv.idle();
         assertEquals("今天已经签到过了，明天再来吧", ShadowToast.getTextOfLatestToast());
         assertEquals("我的碳币：10", text(root, R.id.tv_carbon_count));
 
-        main.findViewById(R.id.tv_share).performClick();
+        root.findViewById(R.id.tv_share).performClick();
         shareTo(0);
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
         assertEquals("我的碳币：15", text(root, R.id.tv_carbon_count));
@@ -156,15 +171,15 @@ public class CarbonTest {
         }
         TransitServer.setTime(null);
         CarbonDetailActivity page = Robolectric.buildActivity(CarbonDetailActivity.class).setup().get();
-        TestEnv.idle();
         RecyclerView list = page.findViewById(R.id.recy_detail);
+        List<?> bills = ((CarbonDetailAdapter) list.getAdapter()).getData();
+        // 11 sign-ins and the 7-day reward: 10 on the first page, the rest once its end shows.
+        assertEquals(10, bills.size());
+        list.scrollToPosition(10);
+        TestEnv.idle();
+        assertEquals(12, bills.size());
         assertEquals("每日签到", text(list.getChildAt(0), R.id.tv_title));
         assertEquals("+10", text(list.getChildAt(0), R.id.tv_count));
-        // 11 sign-ins and the 7-day reward: 10 on the first page, the rest on the next.
-        RecyclerView.Adapter<?> adapter = list.getAdapter();
-        assertEquals(10, ((com.midanor.publictransport.adapter.CarbonDetailAdapter) adapter).getData().size());
-        page.onLoadMoreRequested();
-        assertEquals(12, ((com.midanor.publictransport.adapter.CarbonDetailAdapter) adapter).getData().size());
     }
 
     @Test
@@ -198,17 +213,16 @@ public class CarbonTest {
 
     @Test
     public void loggedOutTheMoreTabAsksForLoginAndStillResolvesTheCity() {
-        MainActivity main = moreTab();
-        View root = main.getWindow().getDecorView();
+        View root = moreTab();
         assertEquals("登录 / 注册", text(root, R.id.tv_user));
         assertEquals("登录后可签到领碳币", text(root, R.id.tv_carbon_count));
-        main.findViewById(R.id.tv_sign).performClick();
+        root.findViewById(R.id.tv_sign).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        main.findViewById(R.id.tv_city).performClick();
+        root.findViewById(R.id.tv_city).performClick();
         TestEnv.idle();
         assertEquals("当前城市：杭州", text(root, R.id.tv_city));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("目前只支持杭州地区", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
         assertNull(nextStarted());
     }
 }

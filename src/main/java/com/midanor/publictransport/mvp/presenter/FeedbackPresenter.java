@@ -29,8 +29,8 @@ public class FeedbackPresenter extends FeedbackContract.Presenter {
     public void submitFeedback(final int buslineId, int deviceId, final boolean isCached) {
         ApiClient.getInstance()
                 .getBusApi()
-                .getFeedback(buslineId, deviceId)
-                .subscribeOn(Schedulers.b())
+                .getFeedbacks(buslineId, deviceId)
+                .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer() {
                     @Override
                     public void accept(@NonNull Object object) throws Exception {
@@ -91,7 +91,7 @@ public class FeedbackPresenter extends FeedbackContract.Presenter {
     public void loadSavedFeedback() {
         LocalDataStore.getInstance()
                 .loadFeedback()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiMessageObserver() {

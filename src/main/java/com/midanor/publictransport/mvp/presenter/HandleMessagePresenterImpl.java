@@ -27,8 +27,8 @@ public class HandleMessagePresenterImpl extends HandleMessageContract.HandleMess
     @Override
     public void loadMessages(int pageNo, int pageSize, String messageType, boolean isLoadMore) {
         ApiClient.getInstance().getBusApi()
-                .loadMessages(messageType, pageNo, pageSize)
-                .subscribeOn(Schedulers.b())
+                .getUserMessages(messageType, pageNo, pageSize)
+                .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object value) throws Exception {
@@ -103,7 +103,7 @@ public class HandleMessagePresenterImpl extends HandleMessageContract.HandleMess
     @Override
     public void loadFromCache(String messageType) {
         LocalDataStore.getInstance().loadInformation(messageType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Object, HandleMessageInfo>() {
                     @Override
                     public HandleMessageInfo apply(@NonNull Object value) throws Exception {

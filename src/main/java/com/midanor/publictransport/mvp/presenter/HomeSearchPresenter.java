@@ -357,7 +357,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
             });
         } else {
             // The deleteHistoryById result decides whether the history is fetched again.
-            ApiClient.getInstance().getBusApi().deleteHistoryById(id).subscribeOn(Schedulers.io()).flatMap(new Function<CommonResult, ObservableSource<HistoryInfo>>() {
+            ApiClient.getInstance().getBusApi().deleteHistory(id).subscribeOn(Schedulers.io()).flatMap(new Function<CommonResult, ObservableSource<HistoryInfo>>() {
                 @Override
                 public ObservableSource<HistoryInfo> apply(@NonNull CommonResult commonResult) throws Exception {
                     return fetchHistory(commonResult);

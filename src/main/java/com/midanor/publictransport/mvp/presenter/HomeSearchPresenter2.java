@@ -54,7 +54,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
         // list.
         ApiClient.getInstance()
                 .getBusApi()
-                .searchBusline(lineName)
+                .findBuslineByName(lineName)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<SearchBuslineInfo, ArrayList<SearchBuslineInfo.ItemsBean>>() {
                     @Override
@@ -100,7 +100,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
         // empty list.
         ApiClient.getInstance()
                 .getBusApi()
-                .searchStop(stopName)
+                .findStopByName(stopName)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<SearchStopInfo, ArrayList<SearchStopInfo.ItemsBean>>() {
                     @Override
@@ -234,7 +234,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
     public void loadFavourites() {
         final ArrayList<FavouritInfo.ItemsBean> favourites = new ArrayList<>();
         LocalDataStore.getInstance()
-                .getFirstFavourites()
+                .loadFavourites()
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<FavouritInfo>() {
                     @Override
@@ -257,7 +257,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
                     @Override
                     public ObservableSource<FavouritInfo> apply(@NonNull FavouritInfo favouritInfo) throws Exception {
                         Logger.logDebug("getLocalFavourit", "flatMap--" + Thread.currentThread().getName());
-                        return LocalDataStore.getInstance().getSecondFavourites();
+                        return LocalDataStore.getInstance().loadFavouriteDraft();
                     }
                 })
                 .doOnNext(new Consumer<FavouritInfo>() {
@@ -381,7 +381,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
     @Override
     public void clearSearchHistory() {
         LocalDataStore.getInstance()
-                .getHistory()
+                .loadHistory()
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HistoryInfo, ArrayList<HistoryInfo.ItemsBean>>() {
                     @Override
@@ -435,9 +435,9 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
         if (isLoggedOut()) {
             // The removal is called before the read is subscribed, so the list read back comes
             // after it.
-            LocalDataStore.getInstance().deleteHistory(id);
+            LocalDataStore.getInstance().removeHistoryById(id);
             LocalDataStore.getInstance()
-                    .getHistory()
+                    .loadHistory()
                     .subscribeOn(Schedulers.io())
                     .map(new Function<HistoryInfo, ArrayList<HistoryInfo.ItemsBean>>() {
                         @Override
@@ -588,11 +588,11 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
      * item.getId().
      */
     @Override
-    public void removeHistory(HistoryInfo.ItemsBean item) {
+    public void deleteHistory(HistoryInfo.ItemsBean item) {
         if (isLoggedOut()) {
-            LocalDataStore.getInstance().deleteHistoryItem(item);
+            LocalDataStore.getInstance().removeHistoryItem(item);
             LocalDataStore.getInstance()
-                    .getHistory()
+                    .loadHistory()
                     .subscribeOn(Schedulers.io())
                     .map(new Function<HistoryInfo, ArrayList<HistoryInfo.ItemsBean>>() {
                         @Override
@@ -648,7 +648,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
             // item must not be null here, since getId() is called while the request is built.
             ApiClient.getInstance()
                     .getBusApi()
-                    .deleteHistoryItem(item.getId())
+                    .deleteHistory(item.getId())
                     .subscribeOn(Schedulers.io())
                     .flatMap(new Function<CommonResult, ObservableSource<HistoryInfo>>() {
                         @Override
@@ -856,7 +856,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
             // When the map has no "content" key, get returns null and that null is passed on as
             // the content.
             historyInfo.setContent(params.get("content"));
-            LocalDataStore.getInstance().addHistory(historyInfo);
+            LocalDataStore.getInstance().saveHistoryItem(historyInfo);
         } else {
             ApiClient.getInstance()
                     .getBusApi()
@@ -886,9 +886,9 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
     }
 
     @Override
-    public void deleteHistory(HistoryInfo.ItemsBean item) {
+    public void addHistory(HistoryInfo.ItemsBean item) {
         if (isLoggedOut()) {
-            LocalDataStore.getInstance().addHistory(item);
+            LocalDataStore.getInstance().saveHistoryItem(item);
         } else {
             // Every value goes through String.valueOf, so a null content is sent as the text
             // "null" and numeric coordinates are sent as their decimal text.

@@ -23,7 +23,7 @@ public class LocationPresenter extends LocationContract2.Presenter {
     @Override
     public void loadLocation() {
         LocalDataStore.getInstance().loadCurrentLocation()
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new Observer<LocationInfo>() {

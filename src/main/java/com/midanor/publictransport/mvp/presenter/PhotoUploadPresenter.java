@@ -48,7 +48,7 @@ public class PhotoUploadPresenter extends FormContract.FormContractPresenter {
     public void submitForm(HashMap<String, String> params) {
         SignUtils.signParams(params);
         MultipartBody.Builder builder = new MultipartBody.Builder()
-                .setType(MultipartBody.e);
+                .setType(MultipartBody.FORM);
 
         // One form part per map entry. HashMap iteration order is unspecified, so part order can
         // differ between calls.
@@ -62,8 +62,8 @@ public class PhotoUploadPresenter extends FormContract.FormContractPresenter {
         // subscription is composed with the view's lifecycle binding.
         ApiClient.getInstance()
                 .getBusApi()
-                .uploadForm(requestBody)
-                .subscribeOn(Schedulers.b())
+                .addCorrection(requestBody)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(com.midanor.publictransport.mvp.utils.RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {
@@ -111,7 +111,7 @@ public class PhotoUploadPresenter extends FormContract.FormContractPresenter {
         // subscribeOn comes before map, so compression runs on that scheduler and never on the
         // caller's thread.
         Observable.just(images)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object object) throws Exception {
@@ -142,9 +142,9 @@ public class PhotoUploadPresenter extends FormContract.FormContractPresenter {
 
                         // Image parts come before the text fields, and every image part uses the
                         // field name "image".
-                        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+                        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                         for (File file : list) {
-                            builder.addFormDataPart("image", file.getName(), RequestBody.create(MediaType.a("image/*"), file));
+                            builder.addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
                         }
                         for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
                             builder.addFormDataPart(stringStringEntry.getKey(), stringStringEntry.getValue());
@@ -155,7 +155,7 @@ public class PhotoUploadPresenter extends FormContract.FormContractPresenter {
                         // compression has finished.
                         return ApiClient.getInstance()
                                 .getBusApi()
-                                .uploadForm(requestBody);
+                                .addCorrection(requestBody);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,17 +16,16 @@ public interface PositionContract {
     interface View2 extends BaseView {
         void showLoading(boolean loading);
 
-        void showCommonPositions(ArrayList<CommonPositionInfo.ItemsBean> item);
+        void onCommonPositionsLoaded(ArrayList<CommonPositionInfo.ItemsBean> item);
 
-        void showHistory(ArrayList<HistoryInfo.ItemsBean> item);
+        void onHistoryLoaded(ArrayList<HistoryInfo.ItemsBean> item);
 
         /**
-         * Separate from showHistory and showCommonPositions, so an empty state is shown through
-         * its own callback.
+         * The current location is unknown (TransportPresenter.refreshPositions).
          */
-        void showEmpty();
+        void onLocationFailed();
 
-        void showLocation(LocationInfo current);
+        void onLocationLoaded(LocationInfo current);
     }
 
     abstract class Presenter extends BasePresenter<View2> {

@@ -23,8 +23,8 @@ public class SubmitPresenter extends SubmitContract.Presenter {
     public void submitRating(long id, int rating) {
         // The result is not used. onError is not overridden, so failures get only
         // ApiErrorObserver's default handling.
-        ApiClient.getInstance().getBusApi().submitRating(id, rating)
-                .subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getBusApi().updateFeedbackStatus(id, rating)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver<CommonResult>() {

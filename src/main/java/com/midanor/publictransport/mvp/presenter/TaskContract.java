@@ -16,7 +16,7 @@ public interface TaskContract {
     abstract void loadTaskComplete();
 
     /**
-     * taskId is sent unchanged to completeCarbonTask.
+     * taskId is sent unchanged to markTaskCompleteRead.
      */
     abstract void completeTask(int taskId);
 

@@ -227,11 +227,11 @@ public class TransportPresenter extends PositionContract.Presenter {
     }
 
     @Override
-    public void removeHistoryItem(HistoryInfo.ItemsBean itemsBean) {
+    public void removeHistory(HistoryInfo.ItemsBean itemsBean) {
         if (isLoggedOut()) {
             // The local delete runs before loadHistory, so the reload already reflects the
             // removal. Swapping the two would show the item that was just deleted.
-            LocalDataStore.getInstance().deleteHistoryItem(itemsBean);
+            LocalDataStore.getInstance().removeHistoryItem(itemsBean);
             LocalDataStore.getInstance().loadHistory()
                     .subscribeOn(Schedulers.io())
                     .map(new Function<HistoryInfo, ArrayList<HistoryInfo.ItemsBean>>() {
@@ -301,7 +301,7 @@ public class TransportPresenter extends PositionContract.Presenter {
                         }
                     });
         } else {
-            ApiClient.getInstance().getBusApi().deleteHistoryItem(itemsBean.getId())
+            ApiClient.getInstance().getBusApi().deleteHistory(itemsBean.getId())
                     .subscribeOn(Schedulers.io())
                     .flatMap(new Function<CommonResult, ObservableSource<HistoryInfo>>() {
                         @Override
@@ -400,7 +400,7 @@ public class TransportPresenter extends PositionContract.Presenter {
         if (isLoggedOut()) {
             // Local deletion by id comes first so the following load reads the store without that
             // entry.
-            LocalDataStore.getInstance().deleteHistory(id);
+            LocalDataStore.getInstance().removeHistoryById(id);
             LocalDataStore.getInstance().loadHistory()
                     .subscribeOn(Schedulers.io())
                     .map(new Function<HistoryInfo, ArrayList<HistoryInfo.ItemsBean>>() {
@@ -555,7 +555,7 @@ public class TransportPresenter extends PositionContract.Presenter {
 
     @Override
     public void clearHistory() {
-        ApiClient.getInstance().getUserApi().getCommonPositions()
+        ApiClient.getInstance().getUserApi().getCommLocation()
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<CommonPositionInfo>() {
                     @Override
@@ -610,7 +610,7 @@ public class TransportPresenter extends PositionContract.Presenter {
 
     @Override
     public void locateCurrent() {
-        LocalDataStore.getInstance().loadCommonPositions()
+        LocalDataStore.getInstance().loadCommonPosition()
                 .subscribeOn(Schedulers.io())
                 .map(new Function<CommonPositionInfo, ArrayList<CommonPositionInfo.ItemsBean>>() {
                     @Override
@@ -654,7 +654,7 @@ public class TransportPresenter extends PositionContract.Presenter {
         params.put("name", itemsBean.getName());
         params.put("lat", String.valueOf(itemsBean.getLat()));
         params.put("lng", String.valueOf(itemsBean.getLng()));
-        ApiClient.getInstance().getUserApi().addCommonPosition(params)
+        ApiClient.getInstance().getUserApi().addCommLocation(params)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<CommonResult, ObservableSource<CommonPositionInfo>>() {
                     @Override
@@ -663,7 +663,7 @@ public class TransportPresenter extends PositionContract.Presenter {
                         // patched locally, so the view and the cache always reflect the server's
                         // copy.
                         if (commonResult.getResult() == 0) {
-                            return ApiClient.getInstance().getUserApi().getCommonPositions();
+                            return ApiClient.getInstance().getUserApi().getCommLocation();
                         }
                         return Observable.error(new ApiException(commonResult.getResult(), commonResult.getMessage()));
                     }
@@ -711,7 +711,7 @@ public class TransportPresenter extends PositionContract.Presenter {
 
     @Override
     public void selectPosition(int id) {
-        ApiClient.getInstance().getUserApi().deleteCommonPosition(id)
+        ApiClient.getInstance().getUserApi().deleteCommLocation(id)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<CommonResult, ObservableSource<CommonPositionInfo>>() {
                     @Override
@@ -720,7 +720,7 @@ public class TransportPresenter extends PositionContract.Presenter {
                         // server list. A non-zero result surfaces as an ApiException in onError,
                         // where the loading indicator is hidden.
                         if (commonResult.getResult() == 0) {
-                            return ApiClient.getInstance().getUserApi().getCommonPositions();
+                            return ApiClient.getInstance().getUserApi().getCommLocation();
                         }
                         return Observable.error(new ApiException(commonResult.getResult(), commonResult.getMessage()));
                     }
@@ -779,7 +779,7 @@ public class TransportPresenter extends PositionContract.Presenter {
 
     @Override
     public void refreshPositions() {
-        LocalDataStore.getInstance().loadLocation()
+        LocalDataStore.getInstance().loadCurrentLocation()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.<LocationInfo>bindLifecycle(view))
@@ -827,7 +827,7 @@ public class TransportPresenter extends PositionContract.Presenter {
     }
 
     @Override
-    public void removeHistory(HistoryInfo.ItemsBean historyBean) {
+    public void addHistory(HistoryInfo.ItemsBean historyBean) {
         if (isLoggedOut()) {
             LocalDataStore.getInstance().saveHistoryItem(historyBean);
         } else {

@@ -21,8 +21,8 @@ public class UnreadPresenterImpl extends UnreadContract.UnreadPresenter {
     @Override
     public void markAsRead(long id, int type) {
         ApiClient.getInstance().getBusApi()
-                .markAsRead(id, type)
-                .subscribeOn(Schedulers.b())
+                .updateUserMessageStatus(id, type)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver(){

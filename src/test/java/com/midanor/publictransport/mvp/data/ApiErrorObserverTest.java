@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
@@ -26,8 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ApiErrorObserverTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestEnv.start();
+        // ARouter starts activities on the context of its first init: this test's application.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     @Test

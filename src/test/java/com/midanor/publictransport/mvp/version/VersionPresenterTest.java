@@ -2,11 +2,7 @@ package com.midanor.publictransport.mvp.version;
 
 import com.midanor.publictransport.TestEnv;
 import com.midanor.publictransport.bean.VersionInfo;
-import com.trello.rxlifecycle2.LifecycleProvider;
-import com.trello.rxlifecycle2.LifecycleTransformer;
-import com.trello.rxlifecycle2.RxLifecycle;
-import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import com.midanor.publictransport.mvp.FakeLifecycleView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import io.reactivex.Observable;
-import io.reactivex.subjects.BehaviorSubject;
 import stubserver.TransitServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,9 +56,7 @@ public class VersionPresenterTest {
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The page's part: the contract plus an activity lifecycle for RxLifecycleUtils. */
-    static class FakeVersionView implements VersionContract.VersionView, LifecycleProvider<ActivityEvent> {
-        final BehaviorSubject<ActivityEvent> lifecycle = BehaviorSubject.createDefault(ActivityEvent.RESUME);
+    static class FakeVersionView extends FakeLifecycleView implements VersionContract.VersionView {
         final List<Boolean> loading = new ArrayList<>();
         VersionInfo version;
 
@@ -76,21 +68,6 @@ public class VersionPresenterTest {
         @Override
         public void showLoading(boolean isLoading) {
             loading.add(isLoading);
-        }
-
-        @Override
-        public Observable<ActivityEvent> lifecycle() {
-            return lifecycle;
-        }
-
-        @Override
-        public <T> LifecycleTransformer<T> bindUntilEvent(ActivityEvent event) {
-            return RxLifecycle.bindUntilEvent(lifecycle, event);
-        }
-
-        @Override
-        public <T> LifecycleTransformer<T> bindToLifecycle() {
-            return RxLifecycleAndroid.bindActivity(lifecycle);
         }
     }
 }

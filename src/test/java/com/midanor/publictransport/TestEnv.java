@@ -25,7 +25,8 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test set-up shared by the tests: the stub server on a free loopback port, the app pointed at it
+ * Test set-up shared by the tests: the stub server on a free loopback port with its data as loaded,
+ * the app pointed at it
  * through the "transit.server" setting, Rx work run in place so a test sees its result at once, and
  * ARouter starting pages on this test's application.
  */
@@ -51,6 +52,7 @@ public final class TestEnv {
             server = TransitServer.start(0);
             System.setProperty("transit.server", server);
         }
+        TransitServer.reset();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         // Robolectric runs no service on bindService: say which one answers LocationTracker's bind.

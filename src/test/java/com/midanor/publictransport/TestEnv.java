@@ -26,9 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test set-up shared by the tests: the stub server on a free loopback port with its data as loaded,
- * the app pointed at it
- * through the "transit.server" setting, Rx work run in place so a test sees its result at once, and
- * ARouter starting pages on this test's application.
+ * the app pointed at it through the "transit.server" setting, Rx work run in place so a test sees its
+ * result at once, and ARouter starting pages on this test's application.
  */
 public final class TestEnv {
 

@@ -78,6 +78,15 @@ public class HistoryInfo {
             return destinationLongitude;
         }
 
+        /** The ends of a transfer (type 3), which the transfer history plans again. */
+        public void setPositions(double departureLatitude, double departureLongitude,
+                                 double destinationLatitude, double destinationLongitude) {
+            this.departureLatitude = departureLatitude;
+            this.departureLongitude = departureLongitude;
+            this.destinationLatitude = destinationLatitude;
+            this.destinationLongitude = destinationLongitude;
+        }
+
         /** One history entry per type and content (HistoryStore matches entries by this). */
         @Override
         public boolean equals(Object o) {

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import stubserver.TransitServer;
@@ -42,13 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BusLinePagesTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestEnv.start();
-        TransitServer.reset();
-        // ARouter starts activities on the context of its first init: this test's application.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         Calendar at = Calendar.getInstance();
         at.set(Calendar.HOUR_OF_DAY, 8);
         at.set(Calendar.MINUTE, 3);

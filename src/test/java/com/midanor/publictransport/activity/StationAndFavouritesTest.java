@@ -24,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import stubserver.TransitServer;
 
 import static com.midanor.publictransport.activity.BusLinePagesTest.login;
 import static com.midanor.publictransport.activity.BusLinePagesTest.logout;
@@ -40,13 +38,8 @@ import static org.junit.Assert.assertEquals;
 public class StationAndFavouritesTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestEnv.start();
-        TransitServer.reset();
-        // ARouter starts activities on the context of its first init: this test's application.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     private static StationDetailActivity openStation(boolean sameStation, String key, String value) {

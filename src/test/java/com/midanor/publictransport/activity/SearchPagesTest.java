@@ -1,0 +1,116 @@
+package com.midanor.publictransport.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.midanor.publictransport.R;
+import com.midanor.publictransport.TestEnv;
+import com.midanor.publictransport.manager.PageRouter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.TransitServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchPagesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.start();
+        TransitServer.reset();
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        BusLinePagesTest.logout();
+    }
+
+    /** Lays the page out again and returns its rows' views whose text is shown, in order. */
+    static List<TextView> shown(View root) {
+        TestEnv.idle();
+        for (int i = 0; i < 3; i++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+        }
+        List<TextView> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<TextView> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().length() > 0) {
+            out.add((TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static String texts(View root) {
+        StringBuilder b = new StringBuilder();
+        for (TextView t : shown(root)) {
+            b.append(t.getText()).append('|');
+        }
+        return b.toString();
+    }
+
+    static TextView find(View root, String text) {
+        for (TextView t : shown(root)) {
+            if (t.getText().toString().equals(text)) {
+                return t;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(root));
+    }
+
+    /** Clicks the list row that shows text. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.isClickable() && !v.isLongClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static SearchActivity openSearch() {
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra(PageRouter.IS_FROM_MAP_KEY, false)).setup().get();
+        TestEnv.idle();
+        return page;
+    }
+
+    /** Part of a line name lists the lines and stops holding it; an unknown name shows the empty state. */
+    @Test
+    public void searchListsLinesAndStops() {
+        SearchActivity page = openSearch();
+        ((EditText) page.findViewById(R.id.et_search)).setText("路");
+        String shown = texts(page.findViewById(R.id.rv_result));
+        assertEquals("线路|1路|7路|K15路|查看更多线路|车站|曙光路|凤起路|庆春路|查看更多车站|", shown);
+
+        ((EditText) page.findViewById(R.id.et_search)).setText("不存在的站");
+        TestEnv.idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rv_result).getVisibility());
+    }
+}

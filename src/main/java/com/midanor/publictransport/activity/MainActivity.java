@@ -57,6 +57,7 @@ public class MainActivity extends BaseMvpActivity implements InformationContract
         presenter.checkVersion();
         presenter.loadCities();
         presenter.checkFeedback();
+        presenter.loadHomeAd();
     }
 
     @Override
@@ -92,6 +93,7 @@ public class MainActivity extends BaseMvpActivity implements InformationContract
 
     @Override
     public void showItems(ArrayList<InformationInfo.ItemsBean> items) {
+        ((HomeFragment) homeFragment).showBanners(items);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.midanor.publictransport.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
@@ -12,13 +15,34 @@ public class FeedbackInfo {
         return items;
     }
 
-    public static class ItemsBean {
+    /**
+     * Parcelable: the detail page is opened with one (FEEDBACK_INFO_KEY).
+     */
+    public static class ItemsBean implements Parcelable {
+        private long id;
         private int type;
         private int status;
         private String content;
         private String response;
         private long createTime;
         private List<String> image;
+
+        public ItemsBean() {
+        }
+
+        protected ItemsBean(Parcel in) {
+            id = in.readLong();
+            type = in.readInt();
+            status = in.readInt();
+            content = in.readString();
+            response = in.readString();
+            createTime = in.readLong();
+            image = in.createStringArrayList();
+        }
+
+        public long getId() {
+            return id;
+        }
 
         public int getType() {
             return type;
@@ -43,5 +67,33 @@ public class FeedbackInfo {
         public List<String> getImage() {
             return image;
         }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeLong(id);
+            dest.writeInt(type);
+            dest.writeInt(status);
+            dest.writeString(content);
+            dest.writeString(response);
+            dest.writeLong(createTime);
+            dest.writeStringList(image);
+        }
+
+        public static final Creator<ItemsBean> CREATOR = new Creator<ItemsBean>() {
+            @Override
+            public ItemsBean createFromParcel(Parcel in) {
+                return new ItemsBean(in);
+            }
+
+            @Override
+            public ItemsBean[] newArray(int size) {
+                return new ItemsBean[size];
+            }
+        };
     }
 }

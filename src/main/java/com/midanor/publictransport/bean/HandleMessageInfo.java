@@ -10,6 +10,18 @@ public class HandleMessageInfo {
     private int total;
     private ArrayList<InformationInfo.ItemsBean> lists;
 
+    public boolean isLoadMore() {
+        return loadMore;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public ArrayList<InformationInfo.ItemsBean> getLists() {
+        return lists;
+    }
+
     public void setLoadMore(boolean loadMore) {
         this.loadMore = loadMore;
     }

@@ -3,14 +3,24 @@ package com.midanor.publictransport.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+
 /**
  * What the image preview page is opened with.
  */
 public class PreviewBean implements Parcelable {
-    public PreviewBean() {
+    private ArrayList<String> images;
+
+    public PreviewBean(ArrayList<String> images) {
+        this.images = images;
     }
 
     protected PreviewBean(Parcel in) {
+        images = in.createStringArrayList();
+    }
+
+    public ArrayList<String> getImages() {
+        return images;
     }
 
     @Override
@@ -20,6 +30,7 @@ public class PreviewBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeStringList(images);
     }
 
     public static final Creator<PreviewBean> CREATOR = new Creator<PreviewBean>() {

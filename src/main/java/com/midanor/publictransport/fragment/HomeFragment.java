@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * The position comes from LocationTracker; each new fix resolves the city again and reloads.
  */
 public class HomeFragment extends RxFragment implements HomeContract.View2, View.OnClickListener,
-        LifecycleListener, SwipeRefreshLayout.OnRefreshListener {
+        LifecycleListener, SwipeRefreshLayout.OnRefreshListener, BannerPagerAdapter.BannerClickListener {
 
     /**
      * The hosting activity, read by HomePresenter.
@@ -131,6 +131,11 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onBannerClick() {
+        flBanner.setVisibility(View.GONE);
     }
 
     @Override
@@ -250,11 +255,14 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
     }
 
     /**
-     * The home banners (the home ad items): one page each, a dot per page.
+     * The home ad (MainActivity loads it, at most once a day): a banner per item, a dot per
+     * page; opening one closes the ad.
      */
     public void showBanners(ArrayList<InformationInfo.ItemsBean> items) {
         flBanner.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
-        vpBanner.setAdapter(new BannerPagerAdapter(items));
+        BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(items);
+        bannerAdapter.setListener(this);
+        vpBanner.setAdapter(bannerAdapter);
         vpBanner.clearOnPageChangeListeners();
         vpBanner.addOnPageChangeListener(new IndicatorPageListener((LinearLayout) flBanner.findViewById(R.id.ll_indicator), items.size(), 0));
     }

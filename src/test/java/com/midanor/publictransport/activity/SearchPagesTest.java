@@ -84,13 +84,17 @@ public class SearchPagesTest {
         throw new AssertionError(text + " not in " + texts(root));
     }
 
-    /** Clicks the list row that shows text. */
-    static void tap(View root, String text) {
+    /** The clickable row that shows text. */
+    static View row(View root, String text) {
         View v = find(root, text);
         while (!v.isClickable() && !v.isLongClickable()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        return v;
+    }
+
+    static void tap(View root, String text) {
+        row(root, text).performClick();
     }
 
     static SearchActivity openSearch() {
@@ -112,5 +116,37 @@ public class SearchPagesTest {
         TestEnv.idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.rv_result).getVisibility());
+    }
+
+    /** A chosen line is recorded and opens its page; the history shows it, a long press deletes it, the clear empties it. */
+    private void historyRecordsAndDeletes() {
+        SearchActivity page = openSearch();
+        EditText query = page.findViewById(R.id.et_search);
+        query.setText("K15");
+        tap(page.findViewById(R.id.rv_result), "K15路");
+        Intent line = BusLinePagesTest.nextStarted();
+        assertEquals(BusLineActivity.class.getName(), line.getComponent().getClassName());
+        query.setText("曙光");
+        tap(page.findViewById(R.id.rv_result), "曙光路");
+        assertEquals(StationDetailActivity.class.getName(), BusLinePagesTest.nextStarted().getComponent().getClassName());
+
+        query.setText("");
+        View cache = page.findViewById(R.id.rv_cache);
+        assertEquals("历史记录|清除|曙光路|K15路|", texts(cache));
+        row(cache, "K15路").performLongClick();
+        assertEquals("历史记录|清除|曙光路|", texts(cache));
+        tap(cache, "清除");
+        assertEquals("", texts(cache));
+    }
+
+    @Test
+    public void historyLoggedOutIsKeptOnTheDevice() {
+        historyRecordsAndDeletes();
+    }
+
+    @Test
+    public void historyLoggedInIsKeptOnTheServer() {
+        BusLinePagesTest.login("13800000601");
+        historyRecordsAndDeletes();
     }
 }

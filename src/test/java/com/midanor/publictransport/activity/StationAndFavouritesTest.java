@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-
 import static com.midanor.publictransport.activity.BusLinePagesTest.login;
 import static com.midanor.publictransport.activity.BusLinePagesTest.logout;
 import static com.midanor.publictransport.activity.BusLinePagesTest.nextStarted;

@@ -12,6 +12,7 @@ import com.midanor.publictransport.R;
 import com.midanor.publictransport.TestEnv;
 import com.midanor.publictransport.activity.MainActivity;
 import com.midanor.publictransport.adapter.NearbyChildAdapter;
+import com.midanor.publictransport.utils.SpUtils;
 import com.midanor.publictransport.view.AlertDialog2;
 
 import org.junit.After;
@@ -52,15 +53,21 @@ public class HomeFragmentTest {
         TransitServer.setTime(null);
     }
 
-    /** The stops nearest the fix with their routes and next buses, the weather chip and the city; a new fix, other stops. */
+    /**
+     * The stops nearest the fix with their routes and next buses, the weather chip, the city,
+     * the unread dot and the home ad; a new fix gives other stops.
+     */
     @Test
     public void homeListsStopsNearTheFixAndFollowsIt() {
+        SpUtils.putLong("home_ad_new_time", 0L); // the ad is new today
         View home = launchHome();
         TestEnv.fix(WULIN[0], WULIN[1]);
 
         assertEquals("杭州", text(home, R.id.tv_city));
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_weather).getVisibility());
         assertTrue(text(home, R.id.tv_temp).endsWith("°"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.v_message_dot).getVisibility());
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter().getCount());
         View row = firstRow(home);
         assertEquals("武林广场", text(row, R.id.tv_stationName));
         RecyclerView routes = (RecyclerView) row.findViewById(R.id.recy_child);

@@ -240,10 +240,9 @@ public class Map implements OnItemClickListener {
     public class LocationRecevier extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Coordinates are read as long extras, so a missing extra or one stored under another
-            // type yields 0.
-            long latitude = intent.getLongExtra("latitude", 0);
-            long longitude = intent.getLongExtra("longitude", 0);
+            // Coordinates are read as double extras; a missing extra yields 0.
+            double latitude = intent.getDoubleExtra("latitude", 0);
+            double longitude = intent.getDoubleExtra("longitude", 0);
             // Absent string extras come back null, and JSONObject.put with a null value leaves
             // that key out of the reply.
             String address = intent.getStringExtra("address");

@@ -51,7 +51,8 @@ class PhotoPicker implements View.OnClickListener {
         if (v == addButton) {
             activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PHOTO);
         } else {
-            PageRouter.navigateToPreview(new PreviewBean(paths), paths.indexOf((String) v.getTag()));
+            // The thumbnails stand in the row in the order of the paths, before the add button.
+            PageRouter.navigateToPreview(new PreviewBean(paths), row.indexOfChild(v));
         }
     }
 
@@ -84,7 +85,6 @@ class PhotoPicker implements View.OnClickListener {
         params.rightMargin = AppUtils.dpToPx(8);
         thumb.setLayoutParams(params);
         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        thumb.setTag(file.getPath());
         thumb.setOnClickListener(this);
         ImageLoader.loadImage(activity, thumb, file.getPath(), R.drawable.feedback_default_bg);
         row.addView(thumb, row.indexOfChild(addButton));

@@ -59,6 +59,7 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
     private View flBanner;
     private ViewPager vpBanner;
     private SwipeRefreshLayout srlHome;
+    private ArrayList<InformationInfo.ItemsBean> banners;
 
     @Override
     public void onAttach(Context context) {
@@ -85,6 +86,9 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
         recyNearby.setAdapter(adapter);
         for (int id : new int[]{R.id.tv_search, R.id.ll_weather, R.id.iv_message, R.id.tv_notice, R.id.tv_pay}) {
             view.findViewById(id).setOnClickListener(this);
+        }
+        if (banners != null) {
+            showBanners(banners);
         }
         return view;
     }
@@ -259,6 +263,10 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
      * page; opening one closes the ad.
      */
     public void showBanners(ArrayList<InformationInfo.ItemsBean> items) {
+        banners = items;
+        if (flBanner == null) {
+            return; // the ad came before the view: onCreateView shows it
+        }
         flBanner.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
         BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(items);
         bannerAdapter.setListener(this);

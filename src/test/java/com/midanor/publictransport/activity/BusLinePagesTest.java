@@ -19,7 +19,6 @@ import com.midanor.publictransport.mvp.data.ApiClient;
 import com.midanor.publictransport.utils.SpUtils;
 import com.midanor.publictransport.view.RouteItemClickListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +45,8 @@ public class BusLinePagesTest {
         Calendar at = Calendar.getInstance();
         at.set(Calendar.HOUR_OF_DAY, 8);
         at.set(Calendar.MINUTE, 3);
+        at.set(Calendar.SECOND, 0);
         TransitServer.setTime(at.getTimeInMillis());
-    }
-
-    @After
-    public void tearDown() {
-        TransitServer.setTime(null);
     }
 
     static void login(String phone) {

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midanor.publictransport.R;
@@ -148,5 +149,23 @@ public class SearchPagesTest {
     public void historyLoggedInIsKeptOnTheServer() {
         BusLinePagesTest.login("13800000601");
         historyRecordsAndDeletes();
+    }
+
+    /** "查看更多" lists the whole section; a chosen stop is recorded and opens its station. */
+    @Test
+    public void checkMoreListsAllAndRecords() {
+        SearchActivity search = openSearch();
+        ((EditText) search.findViewById(R.id.et_search)).setText("路");
+        tap(search.findViewById(R.id.rv_result), "查看更多车站");
+        Intent more = BusLinePagesTest.nextStarted();
+        CheckMoreActivity page = Robolectric.buildActivity(CheckMoreActivity.class, more).setup().get();
+        ListView list = page.findViewById(R.id.lv_more);
+        assertEquals("全部车站|曙光路|凤起路|庆春路|江锦路|", texts(page.getWindow().getDecorView()));
+        list.performItemClick(null, 3, 3);
+        Intent station = BusLinePagesTest.nextStarted();
+        assertEquals(StationDetailActivity.class.getName(), station.getComponent().getClassName());
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("");
+        assertEquals("历史记录|清除|江锦路|", texts(search.findViewById(R.id.rv_cache)));
     }
 }

@@ -1,0 +1,265 @@
+package com.midanor.publictransport.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.midanor.publictransport.R;
+import com.midanor.publictransport.TestEnv;
+import com.midanor.publictransport.adapter.FeedbackAdapter;
+import com.midanor.publictransport.bean.BuslineDetailInfo.ItemsBean.RoutesBean.StopsBean;
+import com.midanor.publictransport.bean.CommitErrorInfo;
+import com.midanor.publictransport.bean.FeedbackInfo;
+import com.midanor.publictransport.manager.PageRouter;
+import com.midanor.publictransport.utils.DeviceUtils;
+import com.midanor.publictransport.utils.SpUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.TransitServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Message centre, main-page badge, feedback list / detail / rating / new feedback, photo preview
+ * and error reports, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private String server;
+    private String token = "";
+
+    @Before
+    public void setUp() {
+        server = TestEnv.start();
+    }
+
+    private JsonObject call(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server + "/v2/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write((form + "&token=" + token + "&uuid=" + DeviceUtils.getDeviceId2()).getBytes("UTF-8"));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+    }
+
+    /** Logs in at the server and keeps the session as the login page does. */
+    private void login() throws Exception {
+        call("user/account/sendLoginVerifyCode", "mobile=13800000090");
+        JsonObject item = call("user/account/loginByVerifyCode", "mobile=13800000090&verifyCode="
+                + TransitServer.lastCodeFor("13800000090")).getAsJsonObject("item");
+        token = item.get("token").getAsString();
+        SpUtils.putString("user_token", token);
+        SpUtils.putInt("user_id", item.get("userId").getAsInt());
+    }
+
+    private static <T extends Activity> T open(Class<T> page, Intent intent) {
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        TestEnv.idle();
+        return activity;
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The gallery answers the page's picker with a picture file. */
+    private static void pickPhoto(Activity page) throws Exception {
+        page.findViewById(R.id.tv_add_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = new File(page.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    @Test
+    public void messagesOfTwoTypesListAndOneOpensAndTurnsRead() throws Exception {
+        InformationActivity system = open(InformationActivity.class,
+                new Intent().putExtra(PageRouter.INFORMATION_TYPE_KEY, "1"));
+        assertEquals("系统公告", text(system, R.id.tv_headerTitle));
+        ListView list = system.findViewById(R.id.lv_information);
+        assertEquals(2, list.getAdapter().getCount());
+        InformationActivity news = open(InformationActivity.class,
+                new Intent().putExtra(PageRouter.INFORMATION_TYPE_KEY, "2"));
+        RecyclerView recy = news.findViewById(R.id.recy_information);
+        assertEquals("新线路K15开通", text(news, R.id.tv_title));
+        assertEquals(View.VISIBLE, recy.getVisibility());
+
+        list.performItemClick(null, 0, 0);
+        Intent detail = nextStarted();
+        assertEquals(InformationDetailLocalActivity.class.getName(), detail.getComponent().getClassName());
+        InformationDetailLocalActivity page = open(InformationDetailLocalActivity.class, detail);
+        assertEquals("系统维护通知", text(page, R.id.tv_title));
+        assertTrue(text(page, R.id.tv_content).startsWith("系统将于本周日"));
+        JsonArray items = call("user/message/getUserMessage", "typeCode=1&page=1&count=10").getAsJsonArray("items");
+        assertEquals(1, items.get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(0, items.get(1).getAsJsonObject().get("status").getAsInt());
+    }
+
+    @Test
+    public void feedbackWithTextAndPhotoIsSentAndThenListed() throws Exception {
+        login();
+        FeedbackActivity list = open(FeedbackActivity.class, new Intent());
+        FeedbackAdapter adapter = (FeedbackAdapter) ((RecyclerView) list.findViewById(R.id.recy_feedback)).getAdapter();
+        assertTrue(adapter.getData().isEmpty());
+        list.findViewById(R.id.tv_headerRight).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        AddFeedbackActivity page = open(AddFeedbackActivity.class, add.intent);
+        ((EditText) page.findViewById(R.id.et_content)).setText("站牌字太小");
+        pickPhoto(page);
+        page.findViewById(R.id.btn_submit).performClick();
+        TestEnv.idle();
+
+        assertTrue(page.isFinishing());
+        shadowOf(list).receiveResult(add.intent, shadowOf(page).getResultCode(), null);
+        TestEnv.idle();
+        assertEquals(1, adapter.getData().size());
+        FeedbackInfo.ItemsBean item = adapter.getData().get(0);
+        assertEquals("站牌字太小", item.getContent());
+        assertEquals(1, item.getImage().size());
+    }
+
+    /** No check on the page: the empty text goes out, the server's answer is shown, the page stays. */
+    @Test
+    public void emptyFeedbackTextGoesOutAndTheServerAnswerShows() throws Exception {
+        login();
+        AddFeedbackActivity page = open(AddFeedbackActivity.class, new Intent());
+        page.findViewById(R.id.btn_submit).performClick();
+        TestEnv.idle();
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+        assertTrue(page.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    /** A replied feedback badges the main page; its detail shows the reply and pictures; rating it clears the badge. */
+    @Test
+    public void repliedFeedbackBadgesMainAndRatingItClearsTheBadge() throws Exception {
+        login();
+        call("user/feedback/addFeedback", "content=" + java.net.URLEncoder.encode("车太挤", "UTF-8") + "&type=3");
+        MainActivity main = open(MainActivity.class, new Intent());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.v_more_dot).getVisibility());
+
+        FeedbackActivity list = open(FeedbackActivity.class, new Intent());
+        RecyclerView recy = list.findViewById(R.id.recy_feedback);
+        recy.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(list).getNextStartedActivityForResult();
+        FeedbackDetailActivity page = open(FeedbackDetailActivity.class, detail.intent);
+        assertEquals("批评: 车太挤", text(page, R.id.tv_title));
+        assertTrue(text(page, R.id.tv_reply).startsWith("回复: "));
+        ((android.widget.RatingBar) page.findViewById(R.id.rb_rating)).setRating(4);
+        page.findViewById(R.id.btn_rate).performClick();
+        TestEnv.idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        while (nextStarted() != null) {
+            // pages the main page opened on its own
+        }
+        main = open(MainActivity.class, new Intent());
+        assertEquals(View.GONE, main.findViewById(R.id.v_more_dot).getVisibility());
+    }
+
+    @Test
+    public void feedbackListPagesAtItsEnd() throws Exception {
+        login();
+        for (int i = 0; i < 11; i++) {
+            call("user/feedback/addFeedback", "content=n" + i + "&type=1");
+        }
+        FeedbackActivity list = open(FeedbackActivity.class, new Intent());
+        RecyclerView recy = list.findViewById(R.id.recy_feedback);
+        List<FeedbackInfo.ItemsBean> data = ((FeedbackAdapter) recy.getAdapter()).getData();
+        assertEquals(10, data.size());
+        recy.scrollToPosition(10);
+        TestEnv.idle();
+        assertEquals(11, data.size());
+        assertEquals("n0", data.get(10).getContent());
+    }
+
+    @Test
+    public void errorReportSendsReasonStopTextAndPhoto() throws Exception {
+        ArrayList<StopsBean> stops = new Gson().fromJson(
+                "[{\"routeStop\":{\"stopId\":\"s1\",\"stopName\":\"武林广场\"}},{\"routeStop\":{\"stopId\":\"s2\",\"stopName\":\"凤起路\"}}]",
+                new TypeToken<ArrayList<StopsBean>>() {
+                }.getType());
+        Intent intent = new Intent().putExtra(PageRouter.COMMIT_ERROR_INFO_KEY, new CommitErrorInfo("r1", "K15路", stops));
+        CommitGhostCarErrorActivity page = open(CommitGhostCarErrorActivity.class, intent);
+        assertEquals("幽灵车报错", text(page, R.id.tv_headerTitle));
+        ListView reasons = page.findViewById(R.id.lv_reasons);
+        ((CheckBox) reasons.getChildAt(1).findViewById(R.id.cb)).setChecked(true);
+
+        page.findViewById(R.id.tv_stop).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        SelectStationActivity select = open(SelectStationActivity.class, pick.intent);
+        ListView stations = select.findViewById(R.id.lv_station);
+        stations.performItemClick(null, 1, 1);
+        shadowOf(page).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("凤起路", text(page, R.id.tv_stop));
+        ((EditText) page.findViewById(R.id.et_content)).setText("车一直不来");
+        pickPhoto(page);
+        page.findViewById(R.id.btn_submit).performClick();
+        TestEnv.idle();
+
+        assertTrue(page.isFinishing());
+        Field field = Class.forName("stubserver.UserHandlers").getDeclaredField("REPORTS");
+        field.setAccessible(true);
+        Map<String, String> report = ((List<Map<String, String>>) field.get(null)).get(0);
+        assertEquals("correction", report.get("kind"));
+        assertEquals("4", report.get("type"));
+        assertEquals("显示的车辆不存在", report.get("reason"));
+        assertEquals("s2", report.get("stopId"));
+        assertEquals("车一直不来", report.get("content"));
+        assertTrue(report.containsKey("image0"));
+        assertTrue(report.containsKey("signature"));
+    }
+
+    @Test
+    public void previewOpensAtThePictureAskedAndKeepsInRange() {
+        ArrayList<String> pictures = new ArrayList<>();
+        pictures.add("a.jpg");
+        pictures.add("b.jpg");
+        PreviewActivity page = open(PreviewActivity.class, new Intent()
+                .putExtra(PageRouter.PREVIEW_IMAGES_KEY, new com.midanor.publictransport.bean.PreviewBean(pictures))
+                .putExtra(PageRouter.PREVIEW_POSITION_KEY, 5));
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.vp_preview)).getCurrentItem());
+        assertEquals("2/2", text(page, R.id.tv_headerTitle));
+    }
+}

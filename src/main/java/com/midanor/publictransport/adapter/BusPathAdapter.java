@@ -62,7 +62,7 @@ public class BusPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder1.tvBusLine.setText(AppUtils.getBusPathDescription(busPath));
             holder1.tvTime.setText(isBusPathNotNull ? "约" + AppUtils.secondsToMinutes(busPath.getDuration()) + "分钟" : "");
             holder1.tvCost.setText(isBusPathNotNull ? AppUtils.formatPrice(busPath.getCost()) : "");
-            holder1.tvWalk.setText(isBusPathNotNull ? "步行" + AppUtils.formatDistance((int) busPath.getWalkDistance()) + "米" : "");
+            holder1.tvWalk.setText(isBusPathNotNull ? "步行" + AppUtils.formatDistance((int) busPath.getWalkDistance()) : "");
 
             // Only the first row carries the best tag. The else branch clears it because a
             // recycled holder may still show the drawable.

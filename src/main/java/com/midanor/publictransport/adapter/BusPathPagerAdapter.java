@@ -71,7 +71,7 @@ public class BusPathPagerAdapter extends PagerAdapter {
             tvBusLine.setText(AppUtils.getBusPathDescription(busPath));
             tvTime.setText("约" + AppUtils.secondsToMinutes(busPath.getDuration()) + "分钟");
             tvCost.setText(AppUtils.formatPrice(busPath.getCost()));
-            tvWalk.setText("步行" + AppUtils.formatDistance((int) busPath.getWalkDistance()) + "米");
+            tvWalk.setText("步行" + AppUtils.formatDistance((int) busPath.getWalkDistance()));
         }
 
         llRoot.setTag(busPath);

@@ -108,7 +108,7 @@ public class SchemeBusStepAdapter extends ArrayListAdapter<SchemeBusStep> {
                 } else {
                     tvDistance.setVisibility(View.VISIBLE);
                     tvTime.setVisibility(View.VISIBLE);
-                    tvDistance.setText("步行" + AppUtils.formatDistance((int) step.getWalk().getDistance()) + "米");
+                    tvDistance.setText("步行" + AppUtils.formatDistance((int) step.getWalk().getDistance()));
                     tvTime.setText("约" + AppUtils.secondsToMinutes(step.getWalk().getDuration()) + "分钟");
                 }
                 break;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,7 +24,9 @@ import com.midanor.publictransport.adapter.FeedbackAdapter;
 import com.midanor.publictransport.bean.BuslineDetailInfo.ItemsBean.RoutesBean.StopsBean;
 import com.midanor.publictransport.bean.CommitErrorInfo;
 import com.midanor.publictransport.bean.FeedbackInfo;
+import com.midanor.publictransport.bean.PreviewBean;
 import com.midanor.publictransport.manager.PageRouter;
+import com.midanor.publictransport.mvp.local.cache.LocalDataStore;
 import com.midanor.publictransport.utils.DeviceUtils;
 import com.midanor.publictransport.utils.SpUtils;
 
@@ -42,6 +45,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -119,6 +123,8 @@ public class MessagesTest {
         assertEquals("系统公告", text(system, R.id.tv_headerTitle));
         ListView list = system.findViewById(R.id.lv_information);
         assertEquals(2, list.getAdapter().getCount());
+        // the first page is kept for the next start
+        assertEquals(2, LocalDataStore.getInstance().loadInformation("1").blockingFirst().getItems().size());
         InformationActivity news = open(InformationActivity.class,
                 new Intent().putExtra(PageRouter.INFORMATION_TYPE_KEY, "2"));
         RecyclerView recy = news.findViewById(R.id.recy_information);
@@ -175,7 +181,7 @@ public class MessagesTest {
     @Test
     public void repliedFeedbackBadgesMainAndRatingItClearsTheBadge() throws Exception {
         login();
-        call("user/feedback/addFeedback", "content=" + java.net.URLEncoder.encode("车太挤", "UTF-8") + "&type=3");
+        call("user/feedback/addFeedback", "content=" + URLEncoder.encode("车太挤", "UTF-8") + "&type=3");
         MainActivity main = open(MainActivity.class, new Intent());
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_more_dot).getVisibility());
 
@@ -186,7 +192,7 @@ public class MessagesTest {
         FeedbackDetailActivity page = open(FeedbackDetailActivity.class, detail.intent);
         assertEquals("批评: 车太挤", text(page, R.id.tv_title));
         assertTrue(text(page, R.id.tv_reply).startsWith("回复: "));
-        ((android.widget.RatingBar) page.findViewById(R.id.rb_rating)).setRating(4);
+        ((RatingBar) page.findViewById(R.id.rb_rating)).setRating(4);
         page.findViewById(R.id.btn_rate).performClick();
         TestEnv.idle();
 
@@ -257,7 +263,7 @@ public class MessagesTest {
         pictures.add("a.jpg");
         pictures.add("b.jpg");
         PreviewActivity page = open(PreviewActivity.class, new Intent()
-                .putExtra(PageRouter.PREVIEW_IMAGES_KEY, new com.midanor.publictransport.bean.PreviewBean(pictures))
+                .putExtra(PageRouter.PREVIEW_IMAGES_KEY, new PreviewBean(pictures))
                 .putExtra(PageRouter.PREVIEW_POSITION_KEY, 5));
         assertEquals(1, ((ViewPager) page.findViewById(R.id.vp_preview)).getCurrentItem());
         assertEquals("2/2", text(page, R.id.tv_headerTitle));

@@ -13,6 +13,7 @@ import com.midanor.publictransport.R;
 import com.midanor.publictransport.TestEnv;
 import com.midanor.publictransport.manager.PageRouter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import stubserver.TransitServer;
@@ -43,6 +45,16 @@ public class TransferPagesTest {
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
         BusLinePagesTest.logout();
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 8);
+        at.set(Calendar.MINUTE, 10);
+        at.set(Calendar.SECOND, 0);
+        TransitServer.setTime(at.getTimeInMillis());
+    }
+
+    @After
+    public void tearDown() {
+        TransitServer.setTime(null);
     }
 
     /** Runs the main looper until what AMap's stand-ins answer from their own thread has arrived. */
@@ -67,12 +79,13 @@ public class TransferPagesTest {
         final TransferActivity plans = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
         await(() -> shown(plans).contains("1路"));
         assertTrue(shown(plans), shown(plans).startsWith("换乘方案|浙大玉泉 → 武林广场|1路|约"));
+        assertTrue(shown(plans), shown(plans).contains("|1路|最近一班 "));
 
         tap(plans.findViewById(R.id.rv_plans), "1路");
         Intent detail = BusLinePagesTest.nextStarted();
         TransferLineDetailActivity page = Robolectric.buildActivity(TransferLineDetailActivity.class, detail).setup().get();
         String steps = texts(page.findViewById(R.id.lv_steps));
         assertTrue(steps, steps.matches("浙大玉泉\\|步行\\d+米\\|约\\d+分钟\\|1路\\(开往 城站火车站 方向\\)\\|约\\d+分钟\\|浙大玉泉\\|"
-                + "4站\\|武林广场\\|步行\\d+米\\|约\\d+分钟\\|武林广场\\|"));
+                + "3站\\|武林广场\\|步行\\d+米\\|约\\d+分钟\\|武林广场\\|"));
     }
 }

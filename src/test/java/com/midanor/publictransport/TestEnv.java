@@ -49,8 +49,9 @@ public final class TestEnv {
         }
         if (server == null) {
             server = TransitServer.start(0);
-            System.setProperty("transit.server", server);
         }
+        // Set on every start: a test with its own sandbox has its own server.
+        System.setProperty("transit.server", server);
         TransitServer.reset();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());

@@ -10,7 +10,6 @@ import com.midanor.publictransport.TestEnv;
 import com.midanor.publictransport.utils.AppUtils;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,25 +43,9 @@ public class AboutScanTest {
         }
     }
 
-    private String otherTestsServer;
-
     @Before
     public void setUp() {
-        otherTestsServer = System.getProperty("transit.server");
         TestEnv.start();
-    }
-
-    /**
-     * This test's own sandbox (the instrumented utils package) started its own stub server and
-     * pointed the JVM-wide setting at it: give the setting back to the other tests' server.
-     */
-    @After
-    public void tearDown() {
-        if (otherTestsServer == null) {
-            System.clearProperty("transit.server");
-        } else {
-            System.setProperty("transit.server", otherTestsServer);
-        }
     }
 
     @Test

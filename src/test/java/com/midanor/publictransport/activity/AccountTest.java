@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import stubserver.TransitServer;
 
@@ -49,10 +48,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        // ARouter keeps the first test's application (it initialises once per class loader).
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
     }
 
@@ -105,7 +100,7 @@ public class AccountTest {
         return null;
     }
 
-    /** The SMS login page: a code from the server, then login with it (the server keeps users across tests). */
+    /** The SMS login page: a code from the server, then login with it. */
     private LoginActivity loginBySms(String phone, String code) {
         PageRouter.navigateToLogin(false);
         LoginActivity login = open(LoginActivity.class);

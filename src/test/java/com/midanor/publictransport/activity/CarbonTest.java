@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
@@ -51,11 +50,6 @@ public class CarbonTest {
     @Before
     public void setUp() throws Exception {
         server = TestEnv.start();
-        TransitServer.reset();
-        // ARouter starts activities on the context of its first init: this test's application.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     private JsonObject call(String path, String form) throws Exception {

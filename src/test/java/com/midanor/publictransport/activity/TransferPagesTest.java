@@ -88,4 +88,62 @@ public class TransferPagesTest {
         assertTrue(steps, steps.matches("浙大玉泉\\|步行\\d+米\\|约\\d+分钟\\|1路\\(开往 城站火车站 方向\\)\\|约\\d+分钟\\|浙大玉泉\\|"
                 + "3站\\|武林广场\\|步行\\d+米\\|约\\d+分钟\\|武林广场\\|"));
     }
+
+    /** Picks a place on the position search opened by the transfer page. */
+    private static void pick(String name) throws Exception {
+        final SearchPositionActivity page = Robolectric.buildActivity(SearchPositionActivity.class,
+                BusLinePagesTest.nextStarted()).setup().get();
+        ((EditText) page.findViewById(R.id.et_search)).setText(name);
+        await(() -> page.findViewById(R.id.rv_poi).getVisibility() == View.VISIBLE);
+        tap(page.findViewById(R.id.rv_poi), name);
+        assertTrue(page.isFinishing());
+    }
+
+    /**
+     * Logged in: both ends picked on the position search give the plans and a transfer history
+     * entry (tap plans it again, long press deletes it); the end is made a common position and a
+     * long press deletes it.
+     */
+    @Test
+    public void positionPagesPickEndsKeepHistoryAndCommonPositions() throws Exception {
+        BusLinePagesTest.login("13800000602");
+        ActivityController<SelectPositionActivity> controller = Robolectric.buildActivity(SelectPositionActivity.class).setup();
+        SelectPositionActivity page = controller.get();
+        page.findViewById(R.id.tv_start).performClick();
+        pick("浙大玉泉");
+        page.findViewById(R.id.tv_end).performClick();
+        pick("武林广场");
+        Intent plans = BusLinePagesTest.nextStarted();
+        assertEquals("浙大玉泉|&|武林广场", plans.getStringExtra(PageRouter.TRANSFER_TITLE_KEY));
+
+        controller.pause().resume();
+        ListView history = page.findViewById(R.id.lv_history);
+        assertEquals("历史记录|浙大玉泉| → |武林广场|清除历史记录|", texts(history));
+        history.performItemClick(null, 1, 1);
+        RouteSearch.FromAndTo ends = BusLinePagesTest.nextStarted().getParcelableExtra(PageRouter.TRANSFER_INFO_KEY);
+        assertEquals(30.2713, ends.getTo().getLatitude(), 0.001);
+
+        page.findViewById(R.id.tv_add_common).performClick();
+        View common = page.findViewById(R.id.ll_common);
+        assertEquals("其他：武林广场|", texts(common));
+        row(common, "其他：武林广场").performLongClick();
+        assertEquals("", texts(common));
+
+        history.getOnItemLongClickListener().onItemLongClick(history, null, 1, 1);
+        assertEquals("", texts(history));
+        controller.destroy();
+    }
+
+    /** Map cards: the stations near the centre with their distance and lines; a card opens its station. */
+    @Test
+    public void mapShowsNearbyStationsAsCards() throws Exception {
+        PoiItem wulin = new PoiItem("", new LatLonPoint(30.2713, 120.1634), "武林广场", "");
+        final MapActivity page = Robolectric.buildActivity(MapActivity.class,
+                new Intent().putExtra(PageRouter.MAP_INFO_KEY, wulin)).setup().get();
+        await(() -> shown(page).contains("米"));
+        assertTrue(shown(page), shown(page).startsWith("地图|武林广场|武林广场|9米|1路|7路|"));
+        row(page.findViewById(R.id.vp_cards), "9米").performClick();
+        Intent station = BusLinePagesTest.nextStarted();
+        assertEquals(StationDetailActivity.class.getName(), station.getComponent().getClassName());
+    }
 }

@@ -111,7 +111,10 @@ public class HomeFragmentTest {
         assertEquals("武林广场", text(firstRow(home), R.id.tv_stationName));
     }
 
-    /** A stop opens the station page, a route the line page, the weather chip the weather page, the notice its announcement. */
+    /**
+     * A stop opens the station page, a route the line page, the weather chip the weather page,
+     * the search box search, the pay button the city's pay page, the notice its announcement.
+     */
     @Test
     public void tapsOpenTheirPages() {
         View home = launchHome();
@@ -124,6 +127,10 @@ public class HomeFragmentTest {
         assertEquals("BuslineDetailActivity", startedPage());
         home.findViewById(R.id.ll_weather).performClick();
         assertEquals("WeatherActivity", startedPage());
+        home.findViewById(R.id.tv_search).performClick();
+        assertEquals("SearchActivity", startedPage());
+        home.findViewById(R.id.tv_pay).performClick(); // the city's pay config is an H5 page
+        assertEquals("BridgeActivity", startedPage());
 
         home.findViewById(R.id.tv_notice).performClick();
         TestEnv.idle();

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import io.reactivex.disposables.Disposable;
 
@@ -30,10 +29,6 @@ public class ApiErrorObserverTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        // ARouter starts activities on the context of its first init: this test's application.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     @Test

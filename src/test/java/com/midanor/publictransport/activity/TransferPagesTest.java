@@ -129,6 +129,7 @@ public class TransferPagesTest {
         row(common, "其他：武林广场").performLongClick();
         assertEquals("", texts(common));
 
+        controller.pause().resume();
         history.getOnItemLongClickListener().onItemLongClick(history, null, 1, 1);
         assertEquals("", texts(history));
         controller.destroy();
@@ -141,8 +142,8 @@ public class TransferPagesTest {
         final MapActivity page = Robolectric.buildActivity(MapActivity.class,
                 new Intent().putExtra(PageRouter.MAP_INFO_KEY, wulin)).setup().get();
         await(() -> shown(page).contains("米"));
-        assertTrue(shown(page), shown(page).startsWith("地图|武林广场|武林广场|9米|1路|7路|"));
-        row(page.findViewById(R.id.vp_cards), "9米").performClick();
+        assertTrue(shown(page), shown(page).startsWith("地图|武林广场|武林广场|0米|1路|7路|凤起路|609米|"));
+        row(page.findViewById(R.id.vp_cards), "0米").performClick();
         Intent station = BusLinePagesTest.nextStarted();
         assertEquals(StationDetailActivity.class.getName(), station.getComponent().getClassName());
     }

@@ -356,7 +356,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
                 }
             });
         } else {
-            // The deleteHistoryById result decides whether the history is fetched again.
+            // The deleteHistory result decides whether the history is fetched again.
             ApiClient.getInstance().getBusApi().deleteHistory(id).subscribeOn(Schedulers.io()).flatMap(new Function<CommonResult, ObservableSource<HistoryInfo>>() {
                 @Override
                 public ObservableSource<HistoryInfo> apply(@NonNull CommonResult commonResult) throws Exception {

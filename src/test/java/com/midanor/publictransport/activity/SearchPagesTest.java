@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.TestEnv;
+import com.midanor.publictransport.manager.CityManager;
 import com.midanor.publictransport.manager.PageRouter;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ public class SearchPagesTest {
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
         BusLinePagesTest.logout();
+        CityManager.getInstance().setCityCode("330100");
     }
 
     /** Lays the page out again and returns its rows' views whose text is shown, in order. */

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Reply of GET /v2/user/message/getUserUnreadMessage: the latest message of each type
- * (typeCode 1 system, 2 information, 3 activity, 4 user; createTime in ms).
+ * (typeCode 1 system, 2 information, 3 activity, 4 user; createTime in ms) and its unread count.
  */
 public class UnReadMessageInfo {
     private List<ItemsBean> items;
@@ -15,10 +15,15 @@ public class UnReadMessageInfo {
 
     public static class ItemsBean {
         private String typeCode;
+        private int unreadNum;
         private LatestMessageBean latestMessage;
 
         public String getTypeCode() {
             return typeCode;
+        }
+
+        public int getUnreadNum() {
+            return unreadNum;
         }
 
         public LatestMessageBean getLatestMessage() {
@@ -27,6 +32,11 @@ public class UnReadMessageInfo {
 
         public static class LatestMessageBean {
             private long createTime;
+            private String title;
+
+            public String getTitle() {
+                return title;
+            }
 
             public long getCreateTime() {
                 return createTime;

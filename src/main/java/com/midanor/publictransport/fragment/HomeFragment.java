@@ -84,7 +84,8 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
         recyNearby.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = new NearbyStopAdapter(stops);
         recyNearby.setAdapter(adapter);
-        for (int id : new int[]{R.id.tv_search, R.id.ll_weather, R.id.iv_message, R.id.tv_notice, R.id.tv_pay}) {
+        for (int id : new int[]{R.id.tv_search, R.id.ll_weather, R.id.iv_message, R.id.tv_notice, R.id.tv_pay,
+                R.id.tv_transfer, R.id.tv_map}) {
             view.findViewById(id).setOnClickListener(this);
         }
         if (banners != null) {
@@ -122,6 +123,12 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
                 break;
             case R.id.ll_weather:
                 PageRouter.navigateToWeather();
+                break;
+            case R.id.tv_transfer:
+                PageRouter.navigateToSelectPosition();
+                break;
+            case R.id.tv_map:
+                PageRouter.navigateToMapFromSearch(false);
                 break;
             case R.id.iv_message:
                 PageRouter.navigateToNewMessage();

@@ -113,7 +113,8 @@ public class HomeFragmentTest {
 
     /**
      * A stop opens the station page, a route the line page, the weather chip the weather page,
-     * the search box search, the pay button the city's pay page, the notice its announcement.
+     * the search box search, 换乘/地图 the planner and map, the pay button the city's pay page,
+     * the notice its announcement.
      */
     @Test
     public void tapsOpenTheirPages() {
@@ -129,6 +130,10 @@ public class HomeFragmentTest {
         assertEquals("WeatherActivity", startedPage());
         home.findViewById(R.id.tv_search).performClick();
         assertEquals("SearchActivity", startedPage());
+        home.findViewById(R.id.tv_transfer).performClick();
+        assertEquals("SelectPositionActivity", startedPage());
+        home.findViewById(R.id.tv_map).performClick();
+        assertEquals("MapActivity", startedPage());
         home.findViewById(R.id.tv_pay).performClick(); // the city's pay config is an H5 page
         assertEquals("BridgeActivity", startedPage());
 

@@ -15,7 +15,6 @@ import com.midanor.publictransport.mvp.account.AccountContract;
 import com.midanor.publictransport.mvp.account.AccountPresenter;
 import com.midanor.publictransport.mvp.base.BasePresenter;
 import com.midanor.publictransport.utils.AppUtils;
-import com.midanor.publictransport.utils.PasswordUtils;
 import com.midanor.publictransport.utils.SpUtils;
 
 /**
@@ -85,8 +84,8 @@ public class ChangePhoneActivity extends BaseMvpActivity implements AccountContr
                 finish();
                 break;
             case R.id.btn_change_pwd:
-                ((AccountPresenter) mPresenter).changePassword(PasswordUtils.encode(mEtOldPassword.getText().toString()),
-                        PasswordUtils.encode(mEtNewPassword.getText().toString()));
+                ((AccountPresenter) mPresenter).changePassword(AppUtils.sha512Hex(mEtOldPassword.getText().toString()),
+                        AppUtils.sha512Hex(mEtNewPassword.getText().toString()));
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.midanor.publictransport.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ public class SystemSettingActivity extends BaseMvpActivity implements SettingCon
     TextView mTvChangePhone;
     @BindView(R.id.btn_logout)
     View mBtnLogout;
+    @BindView(R.id.tv_complaint)
+    TextView mTvComplaint;
 
     @Override
     protected BasePresenter initPresenter() {
@@ -65,6 +68,7 @@ public class SystemSettingActivity extends BaseMvpActivity implements SettingCon
         mTvChangePwd.setOnClickListener(this);
         mTvChangePhone.setOnClickListener(this);
         mBtnLogout.setOnClickListener(this);
+        mTvComplaint.setOnClickListener(this);
     }
 
     @Override
@@ -79,6 +83,9 @@ public class SystemSettingActivity extends BaseMvpActivity implements SettingCon
                 break;
             case R.id.tv_change_phone:
                 PageRouter.navigateToChangePhone();
+                break;
+            case R.id.tv_complaint:
+                startActivity(new Intent(this, ComplaintActivity.class));
                 break;
             case R.id.btn_logout:
                 ((SmsLoginPresenter) mPresenter).logout(String.valueOf(SpUtils.getInt("user_id", 0)));

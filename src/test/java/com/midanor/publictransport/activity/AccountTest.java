@@ -34,6 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TransitServer;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -229,6 +233,35 @@ public class AccountTest {
         type(login, R.id.et_password, "pw1");
         click(login, R.id.btn_login);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void complaintFromSettingsSendsTypeOnlyThenFullFormAndCloses() throws Exception {
+        loginBySms(PHONE, null);
+        PageRouter.navigateToSystemSetting();
+        SystemSettingActivity setting = open(SystemSettingActivity.class);
+        click(setting, R.id.tv_complaint);
+        ComplaintActivity complaint = open(ComplaintActivity.class);
+        click(complaint, R.id.btn_submit);
+        assertFalse(complaint.isFinishing());
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+
+        type(complaint, R.id.et_line_number, "B1");
+        type(complaint, R.id.et_content, "司机不等乘客坐稳就开车");
+        type(complaint, R.id.et_contact, PHONE);
+        click(complaint, R.id.btn_submit);
+        assertTrue(complaint.isFinishing());
+        Field field = Class.forName("stubserver.UserHandlers").getDeclaredField("REPORTS");
+        field.setAccessible(true);
+        List<Map<String, String>> reports = (List<Map<String, String>>) field.get(null);
+        assertEquals("complaintType", reports.get(0).get("kind"));
+        assertEquals("1", reports.get(0).get("type"));
+        Map<String, String> full = reports.get(1);
+        assertEquals("complaint", full.get("kind"));
+        assertEquals("B1", full.get("lineNumber"));
+        assertEquals("司机不等乘客坐稳就开车", full.get("content"));
+        assertEquals(PHONE, full.get("contact"));
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.midanor.publictransport.mvp.data.ApiErrorObserver;
 import com.midanor.publictransport.mvp.utils.ApiException;
 import com.midanor.publictransport.mvp.utils.RxLifecycleUtils;
 import com.midanor.publictransport.utils.AppState;
-import com.midanor.publictransport.utils.PasswordUtils;
+import com.midanor.publictransport.utils.AppUtils;
 import com.midanor.publictransport.utils.SpUtils;
 
 import io.reactivex.Observable;
@@ -77,10 +77,10 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
 
     @Override
     public void login(String phoneNumber, String password,String verifyCode) {
-        // The password is encoded with PasswordUtils before sending. The second request encodes
+        // The password is encoded with AppUtils.sha512Hex before sending. The second request encodes
         // the same input again.
         ApiClient.getInstance().getUserApi()
-                .resetPassword(phoneNumber, PasswordUtils.encode(password),verifyCode)
+                .resetPassword(phoneNumber, AppUtils.sha512Hex(password),verifyCode)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<Object,ObservableSource<PersonInfo>>(){
                     @Override
@@ -92,7 +92,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
                         // A result of 0 means the code was accepted. Any other value stops the
                         // chain with an ApiException that carries the server's code and message.
                         if(commonResult.getResult() == 0){
-                            return ApiClient.getInstance().getUserApi().login(phoneNumber,PasswordUtils.encode(password));
+                            return ApiClient.getInstance().getUserApi().login(phoneNumber,AppUtils.sha512Hex(password));
                         } else{
                             return Observable.error(new ApiException(commonResult.getResult(), commonResult.getMessage()));
                         }

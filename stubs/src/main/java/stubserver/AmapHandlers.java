@@ -106,7 +106,7 @@ class AmapHandlers {
         long duration = (long) (walked / WALK + rode / TransitData.SPEED + wait);
         String key = a.line.name + (b == null ? "" : ">" + b.line.name);
         if (plans.containsKey(key) && (long) plans.get(key).get("duration") <= duration) return;
-        plans.put(key, m("title", key.replace(">", " → "), "duration", duration, "cost", cost,
+        plans.put(key, m("duration", duration, "cost", cost,
                 "walkDistance", (int) walked, "busDistance", (int) rode, "distance", (int) (walked + rode), "steps", steps));
     }
 
@@ -129,8 +129,8 @@ class AmapHandlers {
         for (int n = i + 1; n < k; n++) pass.add(stop(rt.stops.get(n)));
         double d = rt.cum[k] - rt.cum[i];
         return m("type", "bus", "routeId", rt.id, "routeName", rt.line.name, "origin", rt.origin().name, "terminal", rt.terminal().name,
-                "firstBus", rt.line.first, "lastBus", rt.line.last, "carfare", fare(rt), "departureStop", stop(rt.stops.get(i)),
-                "arrivalStop", stop(rt.stops.get(k)), "passStops", pass, "passStationNum", k - i, "distance", (int) d,
+                "carfare", fare(rt), "departureStop", stop(rt.stops.get(i)),
+                "arrivalStop", stop(rt.stops.get(k)), "passStops", pass, "distance", (int) d,
                 "duration", (long) (d / TransitData.SPEED));
     }
 }

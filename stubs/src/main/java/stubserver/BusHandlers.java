@@ -45,9 +45,7 @@ class BusHandlers {
     private static Object checkVersion(Req r) {
         TransitData.Version v = data.version;
         if (compare(v.versionName, r.s("userVersion")) <= 0) throw new Fail(1, "当前已是最新版本");
-        return item(m("versionName", v.versionName, "versionCode", v.versionCode,
-                "description", v.description, "force", v.force, "size", apk("transit.apk").length,
-                "url", r.url("/v2/app/download/transit.apk")));
+        return item(m("versionName", v.versionName, "description", v.description, "url", r.url("/v2/app/download/transit.apk")));
     }
 
     private static int compare(String a, String b) {
@@ -107,8 +105,7 @@ class BusHandlers {
         }
         int hour = TransitData.cal(r.now()).get(Calendar.HOUR_OF_DAY);
         boolean night = hour < 6 || hour >= 18;
-        return item(m("cityName", c.name, "temp", night ? today[5] : today[4], "icon", Integer.parseInt(night ? today[3] : today[1]),
-                "condition", night ? today[2] : today[0], "weatherDays", days));
+        return item(m("temp", night ? today[5] : today[4], "icon", Integer.parseInt(night ? today[3] : today[1]), "weatherDays", days));
     }
 
     /** Message times are fixed when the data is loaded (the hour it started), so a message keeps its time. */
@@ -149,16 +146,14 @@ class BusHandlers {
     private static Map<String, Object> routeJson(Route rt, User u) {
         return m("routeId", rt.id, "opId", rt.opId, "routeName", rt.line.name, "name", rt.line.name,
                 "direction", rt.direction, "origin", rt.origin().name, "terminal", rt.terminal().name,
-                "firstBus", rt.line.first, "lastBus", rt.line.last, "interval", rt.line.interval,
-                "carfare", rt.line.carfare, "amapId", rt.line.amapId, "hasGps", rt.line.hasGps,
+                "firstBus", rt.line.first, "lastBus", rt.line.last, "carfare", rt.line.carfare, "amapId", rt.line.amapId, "hasGps", rt.line.hasGps,
                 "favorite", u != null && u.favouriteOf(1, rt.id) != null,
                 "favoriteId", u == null || u.favouriteOf(1, rt.id) == null ? 0 : u.favouriteOf(1, rt.id).get("id"));
     }
 
     private static Map<String, Object> stopJson(Stop s, User u, Req r) {
         Map<String, Object> f = u == null ? null : u.favouriteOf(2, s.id);
-        Map<String, Object> j = m("stopId", s.id, "stopName", s.name, "lat", s.lat, "lng", s.lng,
-                "metroTrans", s.metro, "favorite", f != null, "favoriteId", f == null ? 0 : f.get("id"));
+        Map<String, Object> j = m("stopId", s.id, "stopName", s.name, "metroTrans", s.metro, "favorite", f != null, "favoriteId", f == null ? 0 : f.get("id"));
         if (r.p.containsKey("lat")) j.put("userDistance", (int) TransitData.dist(r.d("lat", 0), r.d("lng", 0), s.lat, s.lng));
         return j;
     }
@@ -167,7 +162,7 @@ class BusHandlers {
     private static Map<String, Object> routeAtStop(Route rt, Stop s, User u, long now) {
         int k = rt.indexOf(s.id);
         List<Object> buses = TransitData.nextBuses(rt, k, now);
-        return m("route", routeJson(rt, u), "buses", buses, "seqNo", k + 1,
+        return m("route", routeJson(rt, u), "buses", buses,
                 "nextStation", k == rt.stops.size() - 1 ? "终点站" : rt.stops.get(k + 1).name,
                 "noBusDesc", buses.isEmpty() ? TransitData.noBusDesc(rt, k, now) : "");
     }
@@ -216,16 +211,9 @@ class BusHandlers {
         String q = r.s("stopName");
         List<Object> out = new ArrayList<>();
         if (q.isEmpty()) return items(out);
-        Map<String, List<Stop>> byName = new LinkedHashMap<>();
-        for (Stop s : data.stops.values()) {
-            if (s.name.contains(q) && inCity(r, s.city)) byName.computeIfAbsent(s.name, k -> new ArrayList<>()).add(s);
-        }
-        for (List<Stop> group : byName.values()) {
-            List<String> ids = new ArrayList<>();
-            for (Stop s : group) ids.add(s.id);
-            Stop s = group.get(0);
-            out.add(m("name", s.name, "stopId", String.join(",", ids), "lat", s.station.lat, "lng", s.station.lng));
-        }
+        Set<String> names = new LinkedHashSet<>();
+        for (Stop s : data.stops.values()) if (s.name.contains(q) && inCity(r, s.city)) names.add(s.name);
+        for (String name : names) out.add(m("name", name));
         return items(out);
     }
 
@@ -321,18 +309,14 @@ class BusHandlers {
         Route rt = routeOf(r);
         List<Object> times = new ArrayList<>();
         for (int t : TransitData.departures(rt.line)) times.add(TransitData.hhmm(t) + ":00");
-        return item(m("routeId", rt.id, "routeName", rt.line.name, "origin", rt.origin().name, "terminal", rt.terminal().name,
-                "firstBus", rt.line.first, "lastBus", rt.line.last, "interval", rt.line.interval, "schedules", times));
+        return item(m("schedules", times));
     }
 
     private static Object routeActivity(Req r) {
         Route rt = routeOf(r);
         List<Object> out = new ArrayList<>();
         for (Notice n : data.notices) {
-            if (!"activity".equals(n.type) || !rt.line.id.equals(n.line)) continue;
-            Map<String, Object> a = message(n, r);
-            for (Stop s : rt.stops) if (s.station.id.equals(n.station)) a.put("stopId", s.id);
-            out.add(a);
+            if ("activity".equals(n.type) && rt.line.id.equals(n.line)) out.add(message(n, r));
         }
         return items(out);
     }
@@ -344,6 +328,6 @@ class BusHandlers {
         if (c == null) throw new Fail(-1, "当前城市暂不支持乘车码");
         boolean h5 = "h5".equals(c.pay);
         return item(m("type", h5 ? 1 : 2, "url", h5 ? "https://m.transit.example/h5/pay?city=" + c.code
-                : "alipays://platformapi/startapp?appId=200011235&city=" + c.code));
+                : "alipays://platformapi/startapp?city=" + c.code));
     }
 }

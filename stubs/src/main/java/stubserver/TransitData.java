@@ -12,7 +12,7 @@ import java.util.*;
 class TransitData {
     static final double SPEED = 5.5; // m/s, about 20 km/h
 
-    static class Version { String versionName, description; int versionCode; boolean force; }
+    static class Version { String versionName, description; }
     static class City { String code, name, province; double lat, lng, radius; String pay; String[] weather; }
     static class Station { String id, name, city; double lat, lng; boolean metro; }
     static class Line { String id, name, city, first, last, carfare, amapId; int interval; boolean hasGps; List<String> stations; }

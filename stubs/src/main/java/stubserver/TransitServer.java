@@ -69,11 +69,6 @@ public class TransitServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
-    }
-
     /** Clears users, codes, uploads and every other in-memory record. */
     public static synchronized void reset() {
         FILES.clear(); CODES.clear(); ROUTES.clear();

@@ -99,7 +99,7 @@ class UserHandlers {
             User u = need(r);
             if (r.files.isEmpty()) throw new Fail(-1, "请选择头像");
             u.avatar = TransitServer.saveFile(r.files.get(0), r);
-            return item(m("avatar", u.avatar));
+            return ok();
         });
         route2("user/account/changePassword", r -> {
             User u = need(r);
@@ -134,8 +134,7 @@ class UserHandlers {
             if (r.s("name").isEmpty()) throw new Fail(-1, "地址不能为空");
             int type = r.i("type", 3);
             if (type == 1 || type == 2) remove(u.places, p -> (int) p.get("type") == type);
-            int id = id();
-            u.places.add(m("id", id, "commId", id, "type", type, "name", r.s("name"), "lat", r.d("lat", 0), "lng", r.d("lng", 0)));
+            u.places.add(m("id", id(), "type", type, "name", r.s("name"), "lat", r.d("lat", 0), "lng", r.d("lng", 0)));
             return ok();
         });
         route2("user/commloc/delete", r -> gone(remove(need(r).places, p -> (int) p.get("id") == r.i("commId", -1))));
@@ -145,17 +144,12 @@ class UserHandlers {
             int type = r.i("type", 1);
             if (r.s("content").isEmpty()) throw new Fail(-1, "内容不能为空");
             remove(u.history, h -> (int) h.get("type") == type && r.s("content").equals(h.get("content")));
-            int id = id();
-            u.history.add(0, m("id", id, "type", type, "content", r.s("content"), "createTime", r.now(),
+            u.history.add(0, m("id", id(), "type", type, "content", r.s("content"),
                     "departureLatitude", r.dn("departureLatitude"), "departureLongitude", r.dn("departureLongitude"),
                     "destinationLatitude", r.dn("destinationLatitude"), "destinationLongitude", r.dn("destinationLongitude")));
-            return item(m("id", id));
-        });
-        route2("user/history/delete", r -> gone(remove(need(r).history, h -> (int) h.get("id") == r.i("id", -1))));
-        route2("user/history/clear", r -> {
-            remove(need(r).history, h -> r.i("type", 0) == 0 || (int) h.get("type") == r.i("type", 0));
             return ok();
         });
+        route2("user/history/delete", r -> gone(remove(need(r).history, h -> (int) h.get("id") == r.i("id", -1))));
         route2("user/favorite/get", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> f : need(r).favourites) if (r.i("type", 0) == 0 || (int) f.get("type") == r.i("type", 0)) out.add(f);
@@ -171,12 +165,8 @@ class UserHandlers {
             Route rt = data.route(r.s("routeId"));
             Stop s = data.stops.get(r.s("stopId"));
             if (rt == null || s == null || rt.indexOf(s.id) < 0) throw new Fail(-1, "线路或站点不存在");
-            Map<String, Object> a = u.alertOf(rt.id, s.id);
-            if (a == null) {
-                a = m("alertId", id(), "routeId", rt.id, "stopId", s.id, "routeName", rt.line.name, "stopName", s.name);
-                u.alerts.add(a);
-            }
-            return item(a);
+            if (u.alertOf(rt.id, s.id) == null) u.alerts.add(m("alertId", id(), "routeId", rt.id, "stopId", s.id));
+            return ok();
         });
         route2("user/alert/delete", r -> gone(remove(need(r).alerts, a -> (int) a.get("alertId") == r.i("alertId", -1))));
         // messages and feedback
@@ -223,7 +213,6 @@ class UserHandlers {
             for (Map<String, Object> f : need(r).feedbacks) {
                 if (String.valueOf(f.get("id")).equals(r.s("feedbackId"))) {
                     f.put("read", true);
-                    f.put("rating", r.i("status", 0));
                     return ok();
                 }
             }
@@ -249,7 +238,7 @@ class UserHandlers {
                 if (!d.startsWith(prefix)) continue;
                 days.add(m("signDate", noon(d), "accumulatedReward", streak(u, d) % data.rewardDays == 0 ? data.rewardCoins : 0));
             }
-            return item(m("year", r.i("year", 0), "month", r.i("month", 0), "signCalendars", days));
+            return item(m("signCalendars", days));
         });
         route2("carboncoin/getCarbonCoinBill", r -> {
             User u = need(r);
@@ -361,12 +350,8 @@ class UserHandlers {
             if (s != null) { ids.add(s.id); name = s.name; }
         }
         if (ids.isEmpty()) throw new Fail(-1, "收藏的线路或站点不存在");
-        Map<String, Object> f = u.favouriteOf(type, ids.get(0));
-        if (f == null) {
-            f = m("id", id(), "type", type, "content", name, "routeStopIds", ids, "createTime", r.now());
-            u.favourites.add(0, f);
-        }
-        return item(m("id", f.get("id")));
+        if (u.favouriteOf(type, ids.get(0)) == null) u.favourites.add(0, m("id", id(), "type", type, "content", name, "routeStopIds", ids));
+        return ok();
     }
 
     private static String reader(Req r) {
@@ -433,7 +418,7 @@ class UserHandlers {
 
     private static void earn(User u, Req r, int coins, String desc) {
         u.coins += coins;
-        u.bills.add(0, m("id", id(), "time", r.now(), "desc", desc, "income", true, "count", coins));
+        u.bills.add(0, m("time", r.now(), "desc", desc, "income", true, "count", coins));
     }
 
     private static Object sign(Req r) {
@@ -445,17 +430,12 @@ class UserHandlers {
         earn(u, r, coins, "每日签到");
         if (days % data.rewardDays == 0) earn(u, r, data.rewardCoins, "连续签到" + days + "天奖励");
         return item(m("signCarbonCoinCount", coins, "accumulatedSignDays", days,
-                "nextAccumulatedRewardDay", data.rewardDays - days % data.rewardDays, "accumulatedReward", data.rewardCoins,
-                "carbonCoinCount", u.coins));
+                "nextAccumulatedRewardDay", data.rewardDays - days % data.rewardDays, "accumulatedReward", data.rewardCoins));
     }
 
     private static Map<String, Object> carbon(User u, Req r) {
         String today = day(r.now());
-        boolean signed = u.signDays.contains(today);
-        int days = signed ? streak(u, today) : streak(u, day(r.now() - 86400000L));
-        return m("carbonCoinCount", u.coins, "signed", signed, "shared", today.equals(u.sharedDay), "accumulatedSignDays", days,
-                "nextAccumulatedRewardDay", data.rewardDays - days % data.rewardDays, "accumulatedReward", data.rewardCoins,
-                "signCarbonCoinCount", task("sign").carbonCoinCount);
+        return m("carbonCoinCount", u.coins, "signed", u.signDays.contains(today), "shared", today.equals(u.sharedDay));
     }
 
     private static boolean done(User u, Task t, Req r) {

@@ -9,11 +9,11 @@ import java.util.Arrays;
 
 /**
  * Stand-in for bigkoo AlertView (library not served anywhere reachable): only the constructor and
- * show() the app calls. Both styles are shown as a plain list dialog.
+ * show() the app calls; the action sheet is shown as a plain list dialog.
  */
 public class AlertView {
     public enum Style {
-        ActionSheet, Alert
+        ActionSheet
     }
 
     private final AlertDialog.Builder builder;

@@ -9,10 +9,10 @@ import com.midanor.publictransport.R;
  */
 public class WeatherIconMapper {
 
-    /** night picks the night icon for clear weather. */
+    /** The app always asks for the day icons (night false). */
     public static int getWeatherIcon(int conditionId, boolean night) {
         if (conditionId == 0) {
-            return night ? R.drawable.weather_clear_night : R.drawable.weather_clear;
+            return R.drawable.weather_clear;
         } else if (conditionId == 1 || conditionId == 2) {
             return R.drawable.weather_cloudy;
         } else if (conditionId == 6 || (conditionId >= 13 && conditionId <= 17) || (conditionId >= 26 && conditionId <= 28)) {

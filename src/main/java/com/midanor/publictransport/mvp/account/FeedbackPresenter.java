@@ -146,7 +146,7 @@ public class FeedbackPresenter extends FeedbackContract.BaseFeedbackPresenter {
                 .flatMap(new Function<Object, ObservableSource<CommonResult>>() {
                     @Override
                     public ObservableSource<CommonResult> apply(@NonNull Object o) throws Exception {
-                        // The flatMap passes on whatever submitFeedback emits, so errors from
+                        // The flatMap passes on whatever addFeedback emits, so errors from
                         // compression or the upload both reach onError below.
                         return uploadImages((ArrayList<File>) o);
                     }

@@ -50,7 +50,7 @@ public class PasswordLoginPresenter extends LoginContract2.Presenter {
 
                     @Override
                     public void onNext(@NonNull Object object) {
-                        // loginByPassword must emit a PersonInfo; any other type throws
+                        // login must emit a PersonInfo; any other type throws
                         // ClassCastException here.
                         PersonInfo personInfo = (PersonInfo) object;
                         handleLoginResult(personInfo);

@@ -50,7 +50,7 @@ public class SmsLoginPresenter extends SettingContract.BaseSettingPresenter {
 
                     @Override
                     public void onNext(@NonNull Object object) {
-                        // loginBySms must emit a PersonInfo; any other type throws
+                        // loginByVerifyCode must emit a PersonInfo; any other type throws
                         // ClassCastException here.
                         PersonInfo personInfo = (PersonInfo) object;
 

@@ -177,7 +177,7 @@ public class FavouritPresenter extends FavouritContract.Presenter {
 
     @Override
     public void loadFavouriteByName(String name,final int resultId) {
-        // Two requests in sequence. updateFavourite runs first, and its CommonResult decides
+        // Two requests in sequence. deleteFavourite runs first, and its CommonResult decides
         // whether favourites are fetched.
         ApiClient.getInstance().getBusApi().deleteFavourite(name)
                 .subscribeOn(Schedulers.io())

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.lang.reflect.Constructor;
@@ -19,35 +18,25 @@ import java.util.List;
 
 /**
  * Stand-in for BRVAH 2.x (BaseRecyclerViewAdapterHelper) BaseQuickAdapter, which is not served
- * anywhere reachable. A RecyclerView.Adapter over a data list and one item layout: convert(holder,
- * item) binds each row; optional header and empty views, item and child click listeners, and a
- * load-more row. The holder class K is read from the subclass's type arguments (as BRVAH does),
- * so it must be public with a public (View) constructor.
+ * anywhere reachable. Only the members the app calls: a RecyclerView.Adapter over a data list and
+ * one item layout, convert(holder, item) binding each row, an optional empty view, an item click
+ * listener and a load-more row. The holder class K is read from the subclass's type arguments, so
+ * it must be public with a public (View) constructor.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x111;
-    public static final int LOADING_VIEW = 0x222;
-    public static final int EMPTY_VIEW = 0x555;
-
+    private static final int TYPE_ITEM = 0, TYPE_EMPTY = 1, TYPE_LOAD_MORE = 2;
     private static final int LOAD_DEFAULT = 1, LOAD_LOADING = 2, LOAD_FAIL = 3, LOAD_END = 4;
 
-    protected int mLayoutResId;
-    protected List<T> mData;
-    private LinearLayout mHeaderLayout;
-    private FrameLayout mEmptyLayout;
+    private final int layoutResId;
+    private List<T> data;
+    private FrameLayout emptyLayout;
     private OnItemClickListener onItemClickListener;
-    private OnItemChildClickListener onItemChildClickListener;
     private RequestLoadMoreListener loadMoreListener;
     private RecyclerView recyclerView;
-    private boolean loadMoreEnable;
     private int loadStatus = LOAD_DEFAULT;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface OnItemChildClickListener {
-        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface RequestLoadMoreListener {
@@ -55,49 +44,35 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
-        this.mLayoutResId = layoutResId;
+        this.data = data == null ? new ArrayList<T>() : data;
+        this.layoutResId = layoutResId;
     }
 
     protected abstract void convert(K helper, T item);
 
     public List<T> getData() {
-        return mData;
+        return data;
     }
 
     public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : data;
+        this.data = data == null ? new ArrayList<T>() : data;
         loadStatus = LOAD_DEFAULT;
         notifyDataSetChanged();
     }
 
     public void addData(Collection<? extends T> newData) {
-        mData.addAll(newData);
-        notifyDataSetChanged();
-    }
-
-    public int getHeaderLayoutCount() {
-        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
-    }
-
-    public void addHeaderView(View header) {
-        if (mHeaderLayout == null) {
-            mHeaderLayout = new LinearLayout(header.getContext());
-            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
-            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        mHeaderLayout.addView(header);
+        data.addAll(newData);
         notifyDataSetChanged();
     }
 
     /** Shown alone, in place of the list, while the data list is empty. */
     public void setEmptyView(View emptyView) {
-        if (mEmptyLayout == null) {
-            mEmptyLayout = new FrameLayout(emptyView.getContext());
-            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (emptyLayout == null) {
+            emptyLayout = new FrameLayout(emptyView.getContext());
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        mEmptyLayout.removeAllViews();
-        mEmptyLayout.addView(emptyView);
+        emptyLayout.removeAllViews();
+        emptyLayout.addView(emptyView);
         notifyDataSetChanged();
     }
 
@@ -105,25 +80,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         onItemClickListener = listener;
     }
 
-    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        onItemChildClickListener = listener;
-    }
-
-    public OnItemChildClickListener getOnItemChildClickListener() {
-        return onItemChildClickListener;
-    }
-
     /** A load-more row follows the data; binding it asks the listener for the next page. */
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         this.loadMoreListener = listener;
         this.recyclerView = recyclerView;
-        this.loadMoreEnable = true;
         this.loadStatus = LOAD_DEFAULT;
-    }
-
-    public void setEnableLoadMore(boolean enable) {
-        loadMoreEnable = enable;
-        notifyDataSetChanged();
     }
 
     public void loadMoreComplete() {
@@ -143,12 +104,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    private int getLoadMoreViewCount() {
-        return loadMoreListener != null && loadMoreEnable && !mData.isEmpty() ? 1 : 0;
-    }
-
     private boolean isEmptyShown() {
-        return mEmptyLayout != null && mData.isEmpty();
+        return emptyLayout != null && data.isEmpty();
     }
 
     @Override
@@ -156,78 +113,52 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (isEmptyShown()) {
             return 1;
         }
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        return data.size() + (loadMoreListener != null && !data.isEmpty() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
         if (isEmptyShown()) {
-            return EMPTY_VIEW;
+            return TYPE_EMPTY;
         }
-        int header = getHeaderLayoutCount();
-        if (position < header) {
-            return HEADER_VIEW;
-        }
-        return position - header < mData.size() ? 0 : LOADING_VIEW;
+        return position < data.size() ? TYPE_ITEM : TYPE_LOAD_MORE;
     }
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        K holder;
-        switch (viewType) {
-            case HEADER_VIEW:
-                holder = createBaseViewHolder(detach(mHeaderLayout));
-                break;
-            case EMPTY_VIEW:
-                holder = createBaseViewHolder(detach(mEmptyLayout));
-                break;
-            case LOADING_VIEW:
-                TextView loadView = new TextView(parent.getContext());
-                loadView.setGravity(Gravity.CENTER);
-                loadView.setPadding(0, 30, 0, 30);
-                loadView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                holder = createBaseViewHolder(loadView);
-                break;
-            default:
-                holder = createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false));
-                bindItemClick(holder);
-                break;
+        if (viewType == TYPE_EMPTY) {
+            ViewParent old = emptyLayout.getParent();
+            if (old instanceof ViewGroup) {
+                ((ViewGroup) old).removeView(emptyLayout);
+            }
+            return holderFor(emptyLayout);
         }
-        holder.setAdapter(this);
-        return holder;
-    }
-
-    private static View detach(View view) {
-        ViewParent parent = view.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(view);
+        if (viewType == TYPE_LOAD_MORE) {
+            TextView loadView = new TextView(parent.getContext());
+            loadView.setGravity(Gravity.CENTER);
+            loadView.setPadding(0, 30, 0, 30);
+            loadView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return holderFor(loadView);
         }
-        return view;
-    }
-
-    private void bindItemClick(final K holder) {
+        final K holder = holderFor(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition() - getHeaderLayoutCount());
+                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition());
                 }
             }
         });
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        switch (holder.getItemViewType()) {
-            case HEADER_VIEW:
-            case EMPTY_VIEW:
-                break;
-            case LOADING_VIEW:
-                bindLoadView(holder);
-                break;
-            default:
-                convert(holder, mData.get(position - getHeaderLayoutCount()));
-                break;
+        int type = holder.getItemViewType();
+        if (type == TYPE_ITEM) {
+            convert(holder, data.get(position));
+        } else if (type == TYPE_LOAD_MORE) {
+            bindLoadView(holder);
         }
     }
 
@@ -258,8 +189,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** A holder of the subclass's holder type K around view. */
     @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
+    private K holderFor(View view) {
         for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
             Type type = c.getGenericSuperclass();
             if (!(type instanceof ParameterizedType)) {

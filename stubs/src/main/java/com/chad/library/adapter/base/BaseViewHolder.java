@@ -12,14 +12,9 @@ import android.widget.TextView;
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
-    private BaseQuickAdapter adapter;
 
     public BaseViewHolder(View view) {
         super(view);
-    }
-
-    void setAdapter(BaseQuickAdapter adapter) {
-        this.adapter = adapter;
     }
 
     @SuppressWarnings("unchecked")
@@ -75,20 +70,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setTag(int viewId, int key, Object tag) {
         getView(viewId).setTag(key, tag);
-        return this;
-    }
-
-    /** Routes clicks on this child to the adapter's OnItemChildClickListener. */
-    public BaseViewHolder addOnClickListener(int viewId) {
-        getView(viewId).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (adapter != null && adapter.getOnItemChildClickListener() != null) {
-                    int position = getLayoutPosition() - adapter.getHeaderLayoutCount();
-                    adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
-                }
-            }
-        });
         return this;
     }
 }

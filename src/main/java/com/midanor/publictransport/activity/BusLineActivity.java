@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.bigkoo.alertview.AlertView;
+import com.bigkoo.alertview.OnItemClickListener;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.adapter.BuslineDetailAdapter;
 import com.midanor.publictransport.adapter.RouteCardPagerAdapter;
@@ -22,6 +24,7 @@ import com.midanor.publictransport.bean.BuslineDetailInfo;
 import com.midanor.publictransport.bean.BuslineDetailRouterInfo;
 import com.midanor.publictransport.bean.BuslineInformationInfo;
 import com.midanor.publictransport.bean.BuslineNoticeInfo;
+import com.midanor.publictransport.bean.CommitErrorInfo;
 import com.midanor.publictransport.bean.NextBusByRouteStopIdInfo;
 import com.midanor.publictransport.bean.PayInfo;
 import com.midanor.publictransport.bean.RouteActivityInfo;
@@ -45,7 +48,8 @@ import butterknife.BindView;
 
 /**
  * Bus-line page: the line's stops, the next bus at the chosen stop, notices, activity, timetable,
- * arrival alerts (long press on a stop), favourite, fare payment, direction switch and refresh.
+ * arrival alerts (long press on a stop), favourite, fare payment, direction switch, refresh and
+ * error reports.
  */
 @Route(path = "/app/busline")
 public class BusLineActivity extends BaseMvpActivity implements BusLineContract.View2, StopClickListener, ActionListener {
@@ -73,6 +77,8 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
     TextView mTvTimetable;
     @BindView(R.id.tv_pay)
     TextView mTvPay;
+    @BindView(R.id.tv_error)
+    TextView mTvError;
     @BindView(R.id.tv_state)
     TextView mTvState;
     @BindView(R.id.rv_stops)
@@ -94,6 +100,10 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
     private int favouriteId;
     private int noticeId;
     private String activityH5;
+    /** The error-report kinds, by the titles their pages show. */
+    private static final int[] ERROR_TITLES = {R.string.msg_commit_error_title, R.string.msg_commit_bus_line_error_title,
+            R.string.msg_commit_miss_car_error_title, R.string.msg_commit_ghost_car_error_title,
+            R.string.msg_commit_incorrect_car_error_title, R.string.msg_commit_metro_car_error_title};
 
     @Override
     protected BasePresenter initPresenter() {
@@ -137,6 +147,7 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
         mTvFavourite.setOnClickListener(this);
         mTvTimetable.setOnClickListener(this);
         mTvPay.setOnClickListener(this);
+        mTvError.setOnClickListener(this);
         mTvState.setOnClickListener(this);
     }
 
@@ -195,9 +206,48 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
                 params.put("cityCode", cityCode == null ? "" : cityCode);
                 presenter().loadBusLines(params);
                 break;
+            case R.id.tv_error:
+                chooseErrorKind();
+                break;
             default:
                 break;
         }
+    }
+
+    /** Offers the report kinds and opens the chosen one's page for this line. */
+    private void chooseErrorKind() {
+        String[] titles = new String[ERROR_TITLES.length];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = getString(ERROR_TITLES[i]);
+        }
+        new AlertView(null, null, getString(R.string.cancel), null, titles, this, AlertView.Style.ActionSheet, new OnItemClickListener() {
+            @Override
+            public void onItemClick(Object o, int position) {
+                CommitErrorInfo info = new CommitErrorInfo(routeId, lineName, stops);
+                switch (position) {
+                    case 0:
+                        PageRouter.navigateToCommitError(info);
+                        break;
+                    case 1:
+                        PageRouter.navigateToCommitBusLineError(info);
+                        break;
+                    case 2:
+                        PageRouter.navigateToCommitMissCarError(info);
+                        break;
+                    case 3:
+                        PageRouter.navigateToCommitGhostCarError(info);
+                        break;
+                    case 4:
+                        PageRouter.navigateToCommitIncorrectCarError(info);
+                        break;
+                    case 5:
+                        PageRouter.navigateToCommitMetroCarError(info);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }).show();
     }
 
     /** Loads the line at the chosen stop; a first load also fetches the notices and activity. */

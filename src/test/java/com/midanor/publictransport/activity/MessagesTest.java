@@ -13,16 +13,13 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.TestEnv;
 import com.midanor.publictransport.adapter.FeedbackAdapter;
-import com.midanor.publictransport.bean.BuslineDetailInfo.ItemsBean.RoutesBean.StopsBean;
-import com.midanor.publictransport.bean.CommitErrorInfo;
+import com.midanor.publictransport.bean.BuslineDetailRouterInfo;
 import com.midanor.publictransport.bean.FeedbackInfo;
 import com.midanor.publictransport.bean.PreviewBean;
 import com.midanor.publictransport.manager.PageRouter;
@@ -37,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -220,15 +218,26 @@ public class MessagesTest {
         assertEquals("n0", data.get(10).getContent());
     }
 
+    /** The line page's "报错" offers the six kinds; each opens its form for this line. */
     @Test
-    public void errorReportSendsReasonStopTextAndPhoto() throws Exception {
-        ArrayList<StopsBean> stops = new Gson().fromJson(
-                "[{\"routeStop\":{\"stopId\":\"s1\",\"stopName\":\"武林广场\"}},{\"routeStop\":{\"stopId\":\"s2\",\"stopName\":\"凤起路\"}}]",
-                new TypeToken<ArrayList<StopsBean>>() {
-                }.getType());
-        Intent intent = new Intent().putExtra(PageRouter.COMMIT_ERROR_INFO_KEY, new CommitErrorInfo("r1", "K15路", stops));
-        CommitGhostCarErrorActivity page = open(CommitGhostCarErrorActivity.class, intent);
-        assertEquals("幽灵车报错", text(page, R.id.tv_headerTitle));
+    public void errorReportFromTheLinePageSendsReasonStopTextAndPhoto() throws Exception {
+        BuslineDetailRouterInfo line = new BuslineDetailRouterInfo();
+        line.setBuslineId("1011");
+        BusLineActivity busLine = open(BusLineActivity.class, new Intent().putExtra(PageRouter.BUS_LINE_INFO_KEY, line));
+        String[] titles = {"线路报错", "线路走向报错", "漏车报错", "幽灵车报错", "车辆信息报错", "地铁换乘报错"};
+        BaseCommitErrorActivity page = null;
+        for (int kind = 0; kind < titles.length; kind++) {
+            busLine.findViewById(R.id.tv_error).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(kind);
+            TestEnv.idle();
+            Intent started = nextStarted();
+            Activity form = open(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+            assertEquals(titles[kind], text(form, R.id.tv_headerTitle));
+            assertEquals("1路", text(form, R.id.tv_route));
+            if (kind == 3) {
+                page = (BaseCommitErrorActivity) form;
+            }
+        }
         ListView reasons = page.findViewById(R.id.lv_reasons);
         ((CheckBox) reasons.getChildAt(1).findViewById(R.id.cb)).setChecked(true);
 
@@ -236,7 +245,8 @@ public class MessagesTest {
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         SelectStationActivity select = open(SelectStationActivity.class, pick.intent);
         ListView stations = select.findViewById(R.id.lv_station);
-        stations.performItemClick(null, 1, 1);
+        assertEquals(9, stations.getAdapter().getCount());
+        stations.performItemClick(null, 4, 4);
         shadowOf(page).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("凤起路", text(page, R.id.tv_stop));
         ((EditText) page.findViewById(R.id.et_content)).setText("车一直不来");
@@ -251,7 +261,8 @@ public class MessagesTest {
         assertEquals("correction", report.get("kind"));
         assertEquals("4", report.get("type"));
         assertEquals("显示的车辆不存在", report.get("reason"));
-        assertEquals("s2", report.get("stopId"));
+        assertEquals("1011", report.get("routeId"));
+        assertEquals("10051", report.get("stopId"));
         assertEquals("车一直不来", report.get("content"));
         assertTrue(report.containsKey("image0"));
         assertTrue(report.containsKey("signature"));

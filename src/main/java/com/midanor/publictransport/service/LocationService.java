@@ -12,11 +12,13 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.midanor.publictransport.activity.BridgeActivity;
 import com.midanor.publictransport.listener.LifecycleListener;
 import com.midanor.publictransport.manager.CityManager;
 
 /**
- * Gets the device's position from Android's LocationManager and stores it in CityManager.
+ * Gets the device's position from Android's LocationManager, stores it in CityManager and sends it
+ * as BridgeActivity.ACTION_LOCATION (an H5 page's map.locate waits for it).
  * LocationTracker binds it and calls requestLocation every five seconds: the listener hears
  * onPrepare when a request starts and onFinish once a new position is stored.
  */
@@ -29,6 +31,10 @@ public class LocationService extends Service {
         @Override
         public void onLocationChanged(Location location) {
             CityManager.getInstance().setLocation(location.getLatitude(), location.getLongitude());
+            sendBroadcast(new Intent(BridgeActivity.ACTION_LOCATION)
+                    .putExtra("latitude", location.getLatitude())
+                    .putExtra("longitude", location.getLongitude())
+                    .putExtra("cityCode", CityManager.getInstance().getCityCode()));
             if (listener != null) {
                 listener.onFinish();
             }

@@ -97,17 +97,17 @@ public class BridgeActivityTest {
         assertEquals("30.25", uri.getQueryParameter("lat"));
     }
 
+    /** map.locate is answered with the next position the device reports (the home tab asks for it). */
     @Test
-    public void locateRepliesWithTheBroadcastLocationWhileThePageRuns() {
+    public void locateRepliesWithTheNextDeviceFix() {
+        Robolectric.buildActivity(MainActivity.class).setup();
         open("https://h5.transit.example/locate.html");
         send("{\"callbackId\":\"3\",\"module\":\"map\",\"method\":\"locate\",\"data\":{}}");
 
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BridgeActivity.ACTION_LOCATION)
-                .putExtra("latitude", 30.2741).putExtra("longitude", 120.1551).putExtra("city", "杭州市"));
-        TestEnv.idle();
+        TestEnv.fix(30.2741, 120.1551);
         String reply = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(reply, reply.contains("onBridgeResponse(\"3\","));
         assertTrue(reply, reply.contains("\\\"latitude\\\":30.2741,\\\"longitude\\\":120.1551"));
-        assertTrue(reply, reply.contains("杭州市"));
+        assertTrue(reply, reply.contains("\\\"cityCode\\\":\\\"330100\\\""));
     }
 }

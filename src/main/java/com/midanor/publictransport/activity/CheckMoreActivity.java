@@ -8,7 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.amap.api.services.core.PoiItem;
 import com.midanor.publictransport.R;
+import com.midanor.publictransport.adapter.PoiAdapter;
 import com.midanor.publictransport.adapter.SearchBuslineAdapter;
 import com.midanor.publictransport.adapter.SearchStopAdapter;
 import com.midanor.publictransport.base.BaseMvpActivity;
@@ -26,7 +28,7 @@ import java.util.HashMap;
 import butterknife.BindView;
 
 /**
- * "查看更多" of a search section: every line or stop found. A chosen one is recorded in the history
+ * "查看更多" of a search section: every line, stop or place found. A chosen one is recorded in the history
  * and opens its page, as on the search page.
  */
 @Route(path = "/app/checkmore_path")
@@ -58,6 +60,9 @@ public class CheckMoreActivity extends BaseMvpActivity implements HistoryContrac
         if (info.type == 1) {
             mTvHeaderTitle.setText(R.string.search_more_lines);
             mLvMore.setAdapter(new SearchBuslineAdapter((ArrayList<SearchBuslineInfo.ItemsBean>) info.obj));
+        } else if (info.type == 3) {
+            mTvHeaderTitle.setText(R.string.search_more_places);
+            mLvMore.setAdapter(new PoiAdapter((ArrayList<PoiItem>) info.obj));
         } else {
             mTvHeaderTitle.setText(R.string.search_more_stops);
             mLvMore.setAdapter(new SearchStopAdapter((ArrayList<SearchStopInfo.ItemsBean>) info.obj));

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.adapter.SearchCacheAdapter;
 import com.midanor.publictransport.adapter.SearchResultAdapter;
@@ -38,15 +41,17 @@ import java.util.List;
 import butterknife.BindView;
 
 /**
- * Search page: a name gives the matching lines and stops in sections ("查看更多" lists a whole
- * section); an empty query shows the history and the favourites (tap, long-press deletes, the
- * history's clear). A chosen line or stop is recorded in the history and opens its page.
+ * Search page: a name gives the matching lines, stops and places (AMap's place search) in
+ * sections ("查看更多" lists a whole section); an empty query shows the history and the favourites (tap, long-press deletes, the
+ * history's clear). A chosen line, stop or place is recorded in the history and opens its page
+ * (a place, the map).
  * HomeSearchPresenter2's names don't tell what its methods do: clearSearchHistory / loadSearchHistory
  * = history from the cache / server, loadFavourites / loadHistory = favourites from the cache /
  * server, searchBuslinesWithParams = record a search, addFavourite = delete a favourite.
  */
 @Route(path = "/app/search")
-public class SearchActivity extends BaseMvpActivity implements SearchContract.View2, ParcelableSelectionListener {
+public class SearchActivity extends BaseMvpActivity implements SearchContract.View2, ParcelableSelectionListener,
+        PoiSearch.OnPoiSearchListener {
     @BindView(R.id.iv_back)
     ImageView mIvBack;
     @BindView(R.id.tv_headerTitle)
@@ -65,7 +70,7 @@ public class SearchActivity extends BaseMvpActivity implements SearchContract.Vi
     private SearchResultAdapter resultAdapter;
     private SearchCacheAdapter cacheAdapter;
     private boolean isFromMap;
-    /** The two searches (lines, stops) of the last query still to answer. */
+    /** The three searches (lines, stops, places) of the last query still to answer. */
     private int pending;
 
     @Override
@@ -94,6 +99,9 @@ public class SearchActivity extends BaseMvpActivity implements SearchContract.Vi
             cache.type = type;
             caches.add(cache);
         }
+        SearchInfo places = new SearchInfo();
+        places.type = 3;
+        results.add(places);
         resultAdapter = new SearchResultAdapter(results, isFromMap);
         resultAdapter.setListener(this);
         mRvResult.setLayoutManager(new LinearLayoutManager(this));
@@ -158,9 +166,10 @@ public class SearchActivity extends BaseMvpActivity implements SearchContract.Vi
             loadCache();
             return;
         }
-        pending = 2;
+        pending = 3;
         presenter().searchBuslines(name);
         presenter().searchStops(name);
+        SearchPositionActivity.searchPlaces(this, name, this);
     }
 
     @Override
@@ -173,10 +182,19 @@ public class SearchActivity extends BaseMvpActivity implements SearchContract.Vi
         showResults(1, items);
     }
 
+    @Override
+    public void onPoiSearched(PoiResult result, int resultCode) {
+        showResults(2, SearchPositionActivity.placesOf(result, resultCode));
+    }
+
+    @Override
+    public void onPoiItemSearched(PoiItem item, int resultCode) {
+    }
+
     private void showResults(int section, ArrayList<? extends Parcelable> items) {
         results.get(section).obj = items;
         pending--;
-        boolean none = isEmpty(results.get(0).obj) && isEmpty(results.get(1).obj);
+        boolean none = isEmpty(results.get(0).obj) && isEmpty(results.get(1).obj) && isEmpty(results.get(2).obj);
         mRvResult.setVisibility(none ? View.GONE : View.VISIBLE);
         mTvEmpty.setVisibility(none && pending <= 0 ? View.VISIBLE : View.GONE);
         resultAdapter.notifyDataSetChanged();
@@ -271,14 +289,19 @@ public class SearchActivity extends BaseMvpActivity implements SearchContract.Vi
     }
 
     static String nameOf(Parcelable item, int type) {
+        if (type == 3) {
+            return ((PoiItem) item).getTitle();
+        }
         return type == 1 ? ((SearchBuslineInfo.ItemsBean) item).getName() : ((SearchStopInfo.ItemsBean) item).getName();
     }
 
-    /** Opens a found line (type 1) or stop (type 2, the station of that name). */
+    /** Opens a found line (type 1), stop (type 2, the station of that name) or place (type 3, on the map). */
     static void open(Parcelable item, int type) {
         if (type == 1) {
             SearchBuslineInfo.ItemsBean line = (SearchBuslineInfo.ItemsBean) item;
             openLine(line.getRouteId(), line.getOpId(), line.getName());
+        } else if (type == 3) {
+            PageRouter.navigateToMap(true, item);
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("stopName", nameOf(item, type));

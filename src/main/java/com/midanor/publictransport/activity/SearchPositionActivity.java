@@ -1,5 +1,6 @@
 package com.midanor.publictransport.activity;
 
+import android.content.Context;
 import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -153,15 +154,25 @@ public class SearchPositionActivity extends BaseMvpActivity implements PlacesCon
             loadCache();
             return;
         }
-        PoiSearch poiSearch = new PoiSearch(this, new PoiSearch.Query(name, "", CityManager.getInstance().getCityCode()));
-        poiSearch.setOnPoiSearchListener(this);
+        searchPlaces(this, name, this);
+    }
+
+    /** Asks AMap's place search for name in the current city; the search page asks it too. */
+    static void searchPlaces(Context context, String name, PoiSearch.OnPoiSearchListener listener) {
+        PoiSearch poiSearch = new PoiSearch(context, new PoiSearch.Query(name, "", CityManager.getInstance().getCityCode()));
+        poiSearch.setOnPoiSearchListener(listener);
         poiSearch.searchPOIAsyn();
+    }
+
+    /** The places found, none when the search failed. */
+    static ArrayList<PoiItem> placesOf(PoiResult result, int resultCode) {
+        return resultCode == AMapException.CODE_AMAP_SUCCESS && result != null
+                ? result.getPois() : new ArrayList<PoiItem>();
     }
 
     @Override
     public void onPoiSearched(PoiResult result, int resultCode) {
-        List<PoiItem> pois = resultCode == AMapException.CODE_AMAP_SUCCESS && result != null
-                ? result.getPois() : new ArrayList<PoiItem>();
+        List<PoiItem> pois = placesOf(result, resultCode);
         poiAdapter.setNewData(pois);
         mRvPoi.setVisibility(pois.isEmpty() ? View.GONE : View.VISIBLE);
         mTvEmpty.setVisibility(pois.isEmpty() ? View.VISIBLE : View.GONE);

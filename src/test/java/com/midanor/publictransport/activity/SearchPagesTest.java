@@ -107,18 +107,34 @@ public class SearchPagesTest {
         return page;
     }
 
-    /** Part of a line name lists the lines and stops holding it; an unknown name shows the empty state. */
+    /**
+     * Part of a name lists the lines, stops and places holding it; a tapped place opens the map
+     * there and is recorded by its title; an unknown name shows the empty state.
+     */
     @Test
-    public void searchListsLinesAndStops() {
+    public void searchListsLinesStopsAndPlaces() throws Exception {
         SearchActivity page = openSearch();
-        ((EditText) page.findViewById(R.id.et_search)).setText("路");
-        String shown = texts(page.findViewById(R.id.rv_result));
-        assertEquals("线路|1路|7路|K15路|查看更多线路|车站|曙光路|凤起路|庆春路|查看更多车站|", shown);
+        EditText query = page.findViewById(R.id.et_search);
+        View result = page.findViewById(R.id.rv_result);
+        query.setText("路");
+        TransferPagesTest.await(() -> texts(result).contains("到这去"));
+        assertEquals("线路|1路|7路|K15路|查看更多线路|车站|曙光路|凤起路|庆春路|查看更多车站|到这去|曙光路|浙江省-杭州-公交车站|"
+                + "凤起路|浙江省-杭州-公交车站|庆春路|浙江省-杭州-公交车站|查看更多地点|", texts(result));
 
-        ((EditText) page.findViewById(R.id.et_search)).setText("不存在的站");
-        TestEnv.idle();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_empty).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.rv_result).getVisibility());
+        query.setText("西湖");
+        TransferPagesTest.await(() -> texts(result).contains("到这去"));
+        assertEquals("车站|西湖文化广场|到这去|西湖风景名胜区|浙江省-杭州-风景名胜|西湖文化广场|浙江省-杭州-公交车站|", texts(result));
+        tap(result, "西湖风景名胜区");
+        Intent map = BusLinePagesTest.nextStarted();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        MapActivity mapPage = Robolectric.buildActivity(MapActivity.class, map).setup().get();
+        assertEquals("西湖风景名胜区", ((TextView) mapPage.findViewById(R.id.tv_center)).getText().toString());
+        query.setText("");
+        assertEquals("历史记录|清除|西湖风景名胜区|", texts(page.findViewById(R.id.rv_cache)));
+
+        query.setText("不存在的站");
+        TransferPagesTest.await(() -> page.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, result.getVisibility());
     }
 
     /** A chosen line is recorded and opens its page; the history shows it, a long press deletes it, the clear empties it. */
@@ -153,9 +169,9 @@ public class SearchPagesTest {
         historyRecordsAndDeletes();
     }
 
-    /** "查看更多" lists the whole section; a chosen stop is recorded and opens its station. */
+    /** "查看更多" lists the whole section (stops, places); a chosen stop is recorded and opens its station. */
     @Test
-    public void checkMoreListsAllAndRecords() {
+    public void checkMoreListsAllAndRecords() throws Exception {
         SearchActivity search = openSearch();
         ((EditText) search.findViewById(R.id.et_search)).setText("路");
         tap(search.findViewById(R.id.rv_result), "查看更多车站");
@@ -169,5 +185,11 @@ public class SearchPagesTest {
 
         ((EditText) search.findViewById(R.id.et_search)).setText("");
         assertEquals("历史记录|清除|江锦路|", texts(search.findViewById(R.id.rv_cache)));
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("路");
+        TransferPagesTest.await(() -> texts(search.findViewById(R.id.rv_result)).contains("查看更多地点"));
+        tap(search.findViewById(R.id.rv_result), "查看更多地点");
+        CheckMoreActivity places = Robolectric.buildActivity(CheckMoreActivity.class, BusLinePagesTest.nextStarted()).setup().get();
+        assertTrue(texts(places.getWindow().getDecorView()).startsWith("全部地点|曙光路|浙江省-杭州-公交车站|凤起路|"));
     }
 }

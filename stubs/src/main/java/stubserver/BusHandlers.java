@@ -294,7 +294,7 @@ class BusHandlers {
         return out;
     }
 
-    private static List<Stop> stopsByName(Req r, String name) {
+    static List<Stop> stopsByName(Req r, String name) {
         List<Stop> out = new ArrayList<>();
         for (Stop s : data.stops.values()) if (s.name.equals(name) && inCity(r, s.city)) out.add(s);
         return out;

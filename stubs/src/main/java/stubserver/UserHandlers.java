@@ -349,6 +349,8 @@ class UserHandlers {
             if (rt != null) { ids.add(rt.id); ids.add(rt.opId); name = rt.line.name; }
             if (s != null) { ids.add(s.id); name = s.name; }
         }
+        // a stop may come by its station's name (a station page opened by name has no ids)
+        if (type == 2 && ids.isEmpty()) for (Stop s : BusHandlers.stopsByName(r, content)) { ids.add(s.id); name = s.name; }
         if (ids.isEmpty()) throw new Fail(-1, "收藏的线路或站点不存在");
         if (u.favouriteOf(type, ids.get(0)) == null) u.favourites.add(0, m("id", id(), "type", type, "content", name, "routeStopIds", ids));
         return ok();

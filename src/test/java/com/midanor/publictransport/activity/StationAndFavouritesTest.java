@@ -61,7 +61,7 @@ public class StationAndFavouritesTest {
         }
     }
 
-    /** The station shows each route through it both ways, is recorded in the history and can be a favourite. */
+    /** The station, opened by ids or by name, shows each route through it both ways, is recorded in the history and can be a favourite. */
     @Test
     public void stationShowsRoutesBothWaysAndTogglesFavourite() {
         login("13800000702");
@@ -80,6 +80,17 @@ public class StationAndFavouritesTest {
 
         StationDetailActivity sameStation = openStation(true, "stopName", "黄龙体育中心");
         assertBothWays((RecyclerView) sameStation.findViewById(R.id.rv_routes), 2);
+        // opened by name: the star adds it, the favourites page opens it, the star removes it
+        sameStation.findViewById(R.id.tv_headerRight).performClick();
+        assertEquals("已收藏", text(sameStation, R.id.tv_headerRight));
+        FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+        favourites.findViewById(R.id.tv_tabStop).performClick();
+        row((RecyclerView) favourites.findViewById(R.id.rv_favourites), 0).performClick();
+        Intent favourite = nextStarted();
+        assertEquals("黄龙体育中心", text(Robolectric.buildActivity(StationDetailActivity.class, favourite).setup().get(), R.id.tv_headerTitle));
+        sameStation.findViewById(R.id.tv_headerRight).performClick();
+        assertEquals("收藏", text(sameStation, R.id.tv_headerRight));
+        assertEquals(0, api.getFavourites(2).blockingFirst().getItems().size());
 
         logout();
         sameStation.findViewById(R.id.tv_headerRight).performClick();

@@ -177,8 +177,7 @@ public class StationPresenter extends StationContract.Presenter {
     }
 
     /**
-     * Same mapping as loadStationStops, except that no favourite id is set and the list is not
-     * sorted.
+     * Same mapping as loadStationStops, except that the list is not sorted.
      */
     @Override
     public void loadStationRoutes(Map<String, String> param, boolean showLoading) {
@@ -205,6 +204,8 @@ public class StationPresenter extends StationContract.Presenter {
                                 stationInfo.getItems().get(0).getStops().get(0)
                                         .getStop() != null;
 
+                        info.setFavouritId(hasStopStop ?
+                                stationInfo.getItems().get(0).getStops().get(0).getStop().getFavoriteId() : 0);
                         info.setFavourit(hasStopStop &&
                                 stationInfo.getItems().get(0).getStops().get(0)
                                         .getStop().isFavorite());

@@ -93,6 +93,23 @@ public class TransitServer {
         clock = millis;
     }
 
+    /** The back office replies to a feedback: the user then sees the reply and a new-reply message. */
+    public static void replyFeedback(long feedbackId, String reply) {
+        UserHandlers.reply(String.valueOf(feedbackId), reply, clock != null ? clock : System.currentTimeMillis());
+    }
+
+    /** A feedback as the server keeps it (status, response, rating, read), or null. */
+    public static Map<String, Object> feedback(long feedbackId) {
+        return UserHandlers.feedback(String.valueOf(feedbackId));
+    }
+
+    /** The error reports and complaints received, each with its fields and uploaded images' URLs. */
+    public static List<Map<String, String>> reports() {
+        synchronized (UserHandlers.USERS) {
+            return new ArrayList<>(UserHandlers.REPORTS);
+        }
+    }
+
     public static void main(String[] args) {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
     }

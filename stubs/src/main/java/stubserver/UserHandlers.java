@@ -209,14 +209,13 @@ class UserHandlers {
             for (Map<String, Object> f : need(r).feedbacks) if ((int) f.get("status") == 1 && !(boolean) f.get("read")) unread++;
             return items(list(m("type", "feedback", "unreadNum", unread)));
         });
+        // the user's rating of the reply (sent as status) is kept apart from the reply status
         route2("user/feedback/updateFeedback", r -> {
-            for (Map<String, Object> f : need(r).feedbacks) {
-                if (String.valueOf(f.get("id")).equals(r.s("feedbackId"))) {
-                    f.put("read", true);
-                    return ok();
-                }
-            }
-            throw new Fail(-1, "反馈不存在");
+            Map<String, Object> f = feedback(need(r), r.s("feedbackId"));
+            if (f == null) throw new Fail(-1, "反馈不存在");
+            f.put("rating", r.i("status", 0));
+            f.put("read", true);
+            return ok();
         });
         // carbon coins
         route2("carboncoin/getHomeInformation", r -> item(carbon(need(r), r)));
@@ -378,18 +377,45 @@ class UserHandlers {
         return out;
     }
 
-    /** Keeps the feedback with its photos; the service desk's automatic reply comes with it. */
+    /** Keeps the feedback with its photos, unanswered (status 0) until the back office replies. */
     private static Object addFeedback(Req r) {
         User u = need(r);
         if (r.s("content").isEmpty()) throw new Fail(-1, "反馈内容不能为空");
         List<Object> images = new ArrayList<>();
         for (Upload f : r.files) images.add(TransitServer.saveFile(f, r));
-        String reply = "您的反馈已收到，我们会尽快核实处理，感谢您的支持！";
         u.feedbacks.add(0, m("id", id(), "type", r.i("type", 5), "content", r.s("content"), "createTime", r.now(),
-                "image", images, "status", 1, "response", reply, "read", false));
-        u.inbox.add(m("id", id(), "title", "您的反馈有了新回复", "content", reply, "abstractInfo", reply, "createTime", r.now(),
-                "typeCode", "4", "h5", "", "homeImage", "", "image", list()));
+                "image", images, "status", 0, "response", "", "read", false));
         return m("result", 0, "message", "提交成功");
+    }
+
+    static Map<String, Object> feedback(User u, String id) {
+        for (Map<String, Object> f : u.feedbacks) if (String.valueOf(f.get("id")).equals(id)) return f;
+        return null;
+    }
+
+    /** A copy of the feedback with this id, whoever sent it, or null. */
+    static Map<String, Object> feedback(String id) {
+        synchronized (USERS) {
+            for (User u : USERS.values()) if (feedback(u, id) != null) return new HashMap<>(feedback(u, id));
+            return null;
+        }
+    }
+
+    /** The back office answers a feedback: its reply, and a new-reply message in the user's inbox. */
+    static void reply(String id, String reply, long now) {
+        synchronized (USERS) {
+            for (User u : USERS.values()) {
+                Map<String, Object> f = feedback(u, id);
+                if (f == null) continue;
+                f.put("status", 1);
+                f.put("response", reply);
+                f.put("read", false);
+                u.inbox.add(m("id", id(), "title", "您的反馈有了新回复", "content", reply, "abstractInfo", reply, "createTime", now,
+                        "typeCode", "4", "h5", "", "homeImage", "", "image", list()));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no feedback " + id);
     }
 
     // ---- carbon coins ----

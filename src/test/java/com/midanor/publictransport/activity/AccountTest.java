@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TransitServer;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -236,7 +235,6 @@ public class AccountTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void complaintFromSettingsSendsTypeOnlyThenFullFormAndCloses() throws Exception {
         loginBySms(PHONE, null);
         PageRouter.navigateToSystemSetting();
@@ -252,9 +250,7 @@ public class AccountTest {
         type(complaint, R.id.et_contact, PHONE);
         click(complaint, R.id.btn_submit);
         assertTrue(complaint.isFinishing());
-        Field field = Class.forName("stubserver.UserHandlers").getDeclaredField("REPORTS");
-        field.setAccessible(true);
-        List<Map<String, String>> reports = (List<Map<String, String>>) field.get(null);
+        List<Map<String, String>> reports = TransitServer.reports();
         assertEquals("complaintType", reports.get(0).get("kind"));
         assertEquals("1", reports.get(0).get("type"));
         Map<String, String> full = reports.get(1);

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -170,36 +169,52 @@ public class MessagesTest {
         AddFeedbackActivity page = open(AddFeedbackActivity.class, new Intent());
         page.findViewById(R.id.btn_submit).performClick();
         TestEnv.idle();
-        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(call("user/feedback/addFeedback", "content=&type=5").get("message").getAsString(), ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
         assertTrue(page.findViewById(R.id.btn_submit).isEnabled());
     }
 
-    /** A replied feedback badges the main page; its detail shows the reply and pictures; rating it clears the badge. */
+    /** The detail page of the feedback at position in the list. */
+    private static FeedbackDetailActivity openFeedback(int position) {
+        FeedbackActivity list = open(FeedbackActivity.class, new Intent());
+        ((RecyclerView) list.findViewById(R.id.recy_feedback)).getChildAt(position).performClick();
+        return open(FeedbackDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+    }
+
+    /**
+     * A new feedback has no reply; once the back office replies the main page is badged and the
+     * detail shows the reply; each rating is kept on the server as given, and rating clears the badge.
+     */
     @Test
-    public void repliedFeedbackBadgesMainAndRatingItClearsTheBadge() throws Exception {
+    public void repliedFeedbackBadgesMainAndEachRatingIsKept() throws Exception {
         login();
         call("user/feedback/addFeedback", "content=" + URLEncoder.encode("车太挤", "UTF-8") + "&type=3");
-        MainActivity main = open(MainActivity.class, new Intent());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.v_more_dot).getVisibility());
+        call("user/feedback/addFeedback", "content=" + URLEncoder.encode("空调太冷", "UTF-8") + "&type=1");
+        FeedbackDetailActivity unanswered = openFeedback(1);
+        assertEquals("批评: 车太挤", text(unanswered, R.id.tv_title));
+        assertEquals(unanswered.getString(R.string.msg_feedback_no_reply), text(unanswered, R.id.tv_reply));
+        assertEquals(View.GONE, open(MainActivity.class, new Intent()).findViewById(R.id.v_more_dot).getVisibility());
 
-        FeedbackActivity list = open(FeedbackActivity.class, new Intent());
-        RecyclerView recy = list.findViewById(R.id.recy_feedback);
-        recy.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult detail = shadowOf(list).getNextStartedActivityForResult();
-        FeedbackDetailActivity page = open(FeedbackDetailActivity.class, detail.intent);
-        assertEquals("批评: 车太挤", text(page, R.id.tv_title));
-        assertTrue(text(page, R.id.tv_reply).startsWith("回复: "));
-        ((RatingBar) page.findViewById(R.id.rb_rating)).setRating(4);
-        page.findViewById(R.id.btn_rate).performClick();
-        TestEnv.idle();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        JsonArray items = call("user/feedback/getFeedback", "page=1&count=10").getAsJsonArray("items");
+        String[] replies = {"已调高温度", "已加开班次"};
+        for (int i = 0; i < 2; i++) {
+            TransitServer.replyFeedback(items.get(i).getAsJsonObject().get("id").getAsLong(), replies[i]);
+        }
+        assertEquals(View.VISIBLE, open(MainActivity.class, new Intent()).findViewById(R.id.v_more_dot).getVisibility());
+        int[] ratings = {2, 5};
+        for (int i = 0; i < 2; i++) {
+            FeedbackDetailActivity page = openFeedback(i);
+            assertEquals("回复: " + replies[i], text(page, R.id.tv_reply));
+            ((RatingBar) page.findViewById(R.id.rb_rating)).setRating(ratings[i]);
+            page.findViewById(R.id.btn_rate).performClick();
+            TestEnv.idle();
+            assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+            assertEquals(ratings[i], TransitServer.feedback(items.get(i).getAsJsonObject().get("id").getAsLong()).get("rating"));
+        }
         while (nextStarted() != null) {
             // pages the main page opened on its own
         }
-        main = open(MainActivity.class, new Intent());
-        assertEquals(View.GONE, main.findViewById(R.id.v_more_dot).getVisibility());
+        assertEquals(View.GONE, open(MainActivity.class, new Intent()).findViewById(R.id.v_more_dot).getVisibility());
     }
 
     @Test
@@ -255,9 +270,7 @@ public class MessagesTest {
         TestEnv.idle();
 
         assertTrue(page.isFinishing());
-        Field field = Class.forName("stubserver.UserHandlers").getDeclaredField("REPORTS");
-        field.setAccessible(true);
-        Map<String, String> report = ((List<Map<String, String>>) field.get(null)).get(0);
+        Map<String, String> report = TransitServer.reports().get(0);
         assertEquals("correction", report.get("kind"));
         assertEquals("4", report.get("type"));
         assertEquals("显示的车辆不存在", report.get("reason"));

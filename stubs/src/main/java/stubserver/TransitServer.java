@@ -110,10 +110,6 @@ public class TransitServer {
         }
     }
 
-    public static void main(String[] args) {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
-    }
-
     static void route(String path, H h) {
         ROUTES.put("/v2/" + path, h);
     }

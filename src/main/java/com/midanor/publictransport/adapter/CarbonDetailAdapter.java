@@ -35,7 +35,7 @@ public class CarbonDetailAdapter extends BaseQuickAdapter<CarbonDetailInfo.Items
         // An empty date string comes from a null item or a time of 0, and the date view is then
         // hidden below.
         holder.setText(R.id.tv_date, formatDate(item));
-        holder.setText(R.id.tv_title, flag ? item.getDesc() : "");
+        holder.setText(R.id.tv_title, item.getDesc());
         // Income shows "+count" and anything else shows "-count", so an expense of 5 reads "-5". A
         // null item shows nothing.
         holder.setText(R.id.tv_count, flag ? (item.isIncome() ? "+" + item.getCount() : "-" + item.getCount()) : "");

@@ -60,14 +60,12 @@ public class FavouriteAdapter extends BaseQuickAdapter<FavouritInfo.ItemsBean, F
         // In edit mode the checkbox mirrors the flag stored on the item. Outside edit mode both
         // the view and the item are cleared, so re-entering edit mode starts with nothing ticked.
         if (editMode) {
-            ((CheckBox) (holder.getView(R.id.cb))).setChecked(flag && item.isCheck());
+            ((CheckBox) (holder.getView(R.id.cb))).setChecked(item.isCheck());
         } else {
             if (((CheckBox) (holder.getView(R.id.cb))).isChecked()) {
                 ((CheckBox) (holder.getView(R.id.cb))).setChecked(false);
             }
-            if (flag) {
-                item.setCheck(false);
-            }
+            item.setCheck(false);
         }
 
         holder.getView(R.id.ll).setOnClickListener(new View.OnClickListener() {

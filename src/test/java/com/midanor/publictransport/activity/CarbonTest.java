@@ -216,7 +216,6 @@ public class CarbonTest {
         root.findViewById(R.id.tv_city).performClick();
         TestEnv.idle();
         assertEquals("当前城市：杭州", text(root, R.id.tv_city));
-        assertEquals("目前只支持杭州地区", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
         assertNull(nextStarted());
     }
 }

@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.TestEnv;
+import com.midanor.publictransport.bean.HistoryInfo;
 import com.midanor.publictransport.manager.CityManager;
 import com.midanor.publictransport.manager.PageRouter;
+import com.midanor.publictransport.mvp.data.ApiClient;
+import com.midanor.publictransport.mvp.local.cache.LocalDataStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubserver.TransitServer;
 
@@ -137,8 +141,11 @@ public class SearchPagesTest {
         assertEquals(View.GONE, result.getVisibility());
     }
 
-    /** A chosen line is recorded and opens its page; the history shows it, a long press deletes it, the clear empties it. */
-    private void historyRecordsAndDeletes() {
+    /**
+     * A chosen line is recorded and opens its page; the history shows it, a long press deletes it,
+     * the clear empties it; kept is the history where it is kept (the device or the server).
+     */
+    private void historyRecordsAndDeletes(Callable<HistoryInfo> kept) throws Exception {
         SearchActivity page = openSearch();
         EditText query = page.findViewById(R.id.et_search);
         query.setText("K15");
@@ -152,21 +159,24 @@ public class SearchPagesTest {
         query.setText("");
         View cache = page.findViewById(R.id.rv_cache);
         assertEquals("历史记录|清除|曙光路|K15路|", texts(cache));
+        assertEquals(2, kept.call().getItems().size());
         row(cache, "K15路").performLongClick();
         assertEquals("历史记录|清除|曙光路|", texts(cache));
+        assertEquals("曙光路", kept.call().getItems().get(0).getContent());
         tap(cache, "清除");
         assertEquals("", texts(cache));
+        assertEquals(0, kept.call().getItems().size());
     }
 
     @Test
-    public void historyLoggedOutIsKeptOnTheDevice() {
-        historyRecordsAndDeletes();
+    public void historyLoggedOutIsKeptOnTheDevice() throws Exception {
+        historyRecordsAndDeletes(() -> LocalDataStore.getInstance().loadHistory().blockingFirst());
     }
 
     @Test
-    public void historyLoggedInIsKeptOnTheServer() {
+    public void historyLoggedInIsKeptOnTheServer() throws Exception {
         BusLinePagesTest.login("13800000601");
-        historyRecordsAndDeletes();
+        historyRecordsAndDeletes(() -> ApiClient.getInstance().getBusApi().getHistory().blockingFirst());
     }
 
     /** "查看更多" lists the whole section (stops, places); a chosen stop is recorded and opens its station. */

@@ -11,6 +11,7 @@ import com.midanor.publictransport.mvp.utils.ApiConverterFactory;
 import com.midanor.publictransport.mvp.utils.MainHandler;
 import com.midanor.publictransport.utils.Logger;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
 
@@ -21,8 +22,10 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -57,15 +60,18 @@ public class ApiClient {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 // system property transit.server (a base URL): send m.transit.example requests there
-                .addInterceptor(chain -> {
-                    Request request = chain.request();
-                    String server = System.getProperty("transit.server");
-                    if (server == null || !"m.transit.example".equals(request.url().host())) {
-                        return chain.proceed(request);
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request request = chain.request();
+                        String server = System.getProperty("transit.server");
+                        if (server == null || !"m.transit.example".equals(request.url().host())) {
+                            return chain.proceed(request);
+                        }
+                        HttpUrl base = HttpUrl.get(server);
+                        return chain.proceed(request.newBuilder().url(request.url().newBuilder()
+                                .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build());
                     }
-                    HttpUrl base = HttpUrl.get(server);
-                    return chain.proceed(request.newBuilder().url(request.url().newBuilder()
-                            .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build());
                 })
                 .addInterceptor(new SignatureInterceptor())
                 .sslSocketFactory(createSslSocketFactory())

@@ -15,6 +15,6 @@ public interface AlipayContract {
     abstract class AlipayPresenter extends BasePresenter {
         abstract void queryOrder();
 
-        abstract void pay(String orderNo, String subject, String body, boolean isPay);
+        abstract void pay(String orderNo, String bodyPay, String subject, boolean isQuery);
     }
 }

@@ -185,7 +185,7 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
     public void loadCarbonStatus() {
         // Latitude and longitude are read from CityManager when this method is called, not when
         // the request runs.
-        ApiClient.getInstance().getBusApi().getCities(CityManager.getInstance().getLocationLatitude(), CityManager.getInstance().getLocationLongitude())
+        ApiClient.getInstance().getBusApi().getCities(CityManager.getInstance().getLatitude(), CityManager.getInstance().getLongitude())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new io.reactivex.functions.Consumer() {

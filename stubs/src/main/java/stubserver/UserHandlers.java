@@ -388,7 +388,7 @@ class UserHandlers {
         return m("result", 0, "message", "提交成功");
     }
 
-    static Map<String, Object> feedback(User u, String id) {
+    private static Map<String, Object> feedback(User u, String id) {
         for (Map<String, Object> f : u.feedbacks) if (String.valueOf(f.get("id")).equals(id)) return f;
         return null;
     }
@@ -396,7 +396,10 @@ class UserHandlers {
     /** A copy of the feedback with this id, whoever sent it, or null. */
     static Map<String, Object> feedback(String id) {
         synchronized (USERS) {
-            for (User u : USERS.values()) if (feedback(u, id) != null) return new HashMap<>(feedback(u, id));
+            for (User u : USERS.values()) {
+                Map<String, Object> f = feedback(u, id);
+                if (f != null) return new HashMap<>(f);
+            }
             return null;
         }
     }

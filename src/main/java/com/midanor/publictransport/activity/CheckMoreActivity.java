@@ -28,8 +28,8 @@ import java.util.HashMap;
 import butterknife.BindView;
 
 /**
- * "查看更多" of a search section: every line, stop or place found. A chosen one is recorded in the history
- * and opens its page, as on the search page.
+ * "查看更多" of a search section: every line, stop or place found. A chosen one is recorded in
+ * the history and opens its page, as on the search page.
  */
 @Route(path = "/app/checkmore_path")
 public class CheckMoreActivity extends BaseMvpActivity implements HistoryContract2.HistoryContractView,

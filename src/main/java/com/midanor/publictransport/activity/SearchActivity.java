@@ -42,9 +42,9 @@ import butterknife.BindView;
 
 /**
  * Search page: a name gives the matching lines, stops and places (AMap's place search) in
- * sections ("查看更多" lists a whole section); an empty query shows the history and the favourites (tap, long-press deletes, the
- * history's clear). A chosen line, stop or place is recorded in the history and opens its page
- * (a place, the map).
+ * sections ("查看更多" lists a whole section); an empty query shows the history and the
+ * favourites (tap, long-press deletes, the history's clear). A chosen line, stop or place is
+ * recorded in the history and opens its page (a place, the map).
  * HomeSearchPresenter2's names don't tell what its methods do: clearSearchHistory / loadSearchHistory
  * = history from the cache / server, loadFavourites / loadHistory = favourites from the cache /
  * server, searchBuslinesWithParams = record a search, addFavourite = delete a favourite.

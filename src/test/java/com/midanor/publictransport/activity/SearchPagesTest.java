@@ -126,7 +126,7 @@ public class SearchPagesTest {
                 + "凤起路|浙江省-杭州-公交车站|庆春路|浙江省-杭州-公交车站|查看更多地点|", texts(result));
 
         query.setText("西湖");
-        TransferPagesTest.await(() -> texts(result).contains("到这去"));
+        TransferPagesTest.await(() -> texts(result).contains("西湖风景名胜区"));
         assertEquals("车站|西湖文化广场|到这去|西湖风景名胜区|浙江省-杭州-风景名胜|西湖文化广场|浙江省-杭州-公交车站|", texts(result));
         tap(result, "西湖风景名胜区");
         Intent map = BusLinePagesTest.nextStarted();

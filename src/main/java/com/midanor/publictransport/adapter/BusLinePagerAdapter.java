@@ -84,6 +84,7 @@ public class BusLinePagerAdapter extends PagerAdapter {
         // Zero seconds means no estimate: the text is blank and the view is hidden below.
         tv_arriveTime.setText((isForward && routesBean.getBuses().get(0).getTargetSeconds() != 0 ? AppUtils.formatEstimatedArrival((long) routesBean.getBuses().get(0).getTargetSeconds()) : ""));
         tv_station_count.setText((isForward ? String.valueOf(routesBean.getBuses().get(0).getTargetStopCount()) : ""));
+        tv_distance.setText((isStation ? AppUtils.formatDistance(routesBean.getBuses().get(0).getTargetDistance()) : ""));
         tv_busline.setText(routesBean != null && routesBean.getRoute() != null && !TextUtils.isEmpty(routesBean.getRoute().getRouteName()) ? routesBean.getRoute().getRouteName() : "");
         tv_arriveTime.setVisibility((isForward && routesBean.getBuses().get(0).getTargetSeconds() != 0 ? View.VISIBLE : View.GONE));
         tv_arrive.setVisibility(isArrive ? View.VISIBLE : View.GONE);

@@ -92,7 +92,7 @@ public class BuslineDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.nearestOnArrivedIcon = false;
         holder.nearestOnBusIcon = false;
         // Once nextBusStops is set, its entry at the same index fully replaces the stop's own
-        // alert flag and bus list. Rows without a matching index are left as they are.
+        // alert flag and bus list. A row without a matching index shows neither.
         if (nextBusStops == null) {
             holder.alertView.setVisibility(routeStop.isAlert()? View.VISIBLE : View.GONE);
             bindMidBuses(holder, position, stop.getBuses());
@@ -101,6 +101,9 @@ public class BuslineDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.alertView.setVisibility((nextBusStops.get(position) != null && nextBusStops.get(position).isAlert()) ? View.VISIBLE : View.GONE);
                 // A null entry goes on as a null bus list, which hides both bus icons.
                 bindMidBuses(holder, position, nextBusStops.get(position) != null ? nextBusStops.get(position).getBuses() : null);
+            } else {
+                holder.alertView.setVisibility(View.GONE);
+                bindMidBuses(holder, position, null);
             }
         }
     }
@@ -283,8 +286,8 @@ public class BuslineDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public boolean onLongClick(View v) {
                     int position = holder.getLayoutPosition();
                     listener.onItemLongClick(holder.itemView, position);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // The long press is consumed, so no click follows it.
+                    return true;
                 }
             });
         }

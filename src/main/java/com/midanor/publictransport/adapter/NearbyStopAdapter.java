@@ -51,11 +51,10 @@ public class NearbyStopAdapter extends BaseQuickAdapter<NearbyStopInfo.ItemsBean
                         NearbyStopInfo.ItemsBean.StopsBean stopsBean = stops.get(i);
                         boolean isValid = (stopsBean != null && stopsBean.getStop() != null);
                         if (isValid) {
-                            if (i == (stops.size() - 1)) {
-                                idStr.append(stopsBean.getStop().getStopId());
-                            } else {
-                                idStr.append(stopsBean.getStop().getStopId() + ",");
+                            if (idStr.length() > 0) {
+                                idStr.append(",");
                             }
+                            idStr.append(stopsBean.getStop().getStopId());
                         }
                     }
                     HashMap<String, String> map = new HashMap<>();

@@ -42,9 +42,8 @@ public class SearchResultAdapter extends BaseQuickAdapter<SearchInfo, SearchResu
                 .setVisible(R.id.tv_search_title, hasItems);
         holder.setText(R.id.tv_search_title, getTitleLabel(type))
                 .setText(R.id.tv_more, getMoreLabel(type));
-        // The more link needs more than two items, while the inner list shows up to three. So with
-        // exactly three items both appear.
-        holder.setVisible(R.id.rl_check_more, hasItems && searchInfo.obj.size() > 2);
+        // The inner list shows up to three items, so the more link needs more than three.
+        holder.setVisible(R.id.rl_check_more, hasItems && searchInfo.obj.size() > 3);
         // Each bind gets a new inner adapter, so a recycled holder never shows the previous
         // section.
         SearchItemsAdapter adapter = new SearchItemsAdapter(searchInfo);

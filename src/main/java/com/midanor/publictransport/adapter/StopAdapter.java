@@ -34,8 +34,8 @@ public class StopAdapter extends ArrayListAdapter<StopsBean> {
             holder = (StopViewHolder) convertView.getTag();
         }
         final StopsBean station = items.get(position);
-        // A missing stop, a missing route stop or an empty name leaves the row's text unchanged
-        // rather than clearing it.
+        // A missing stop, a missing route stop or an empty name leaves the row's text empty.
+        holder.tvStation.setText("");
         if (station != null) {
             RouteStopBean routeStopBean = station.getRouteStop();
             if (routeStopBean != null) {

@@ -122,7 +122,7 @@ public class SearchPagesTest {
         View result = page.findViewById(R.id.rv_result);
         query.setText("路");
         TransferPagesTest.await(() -> texts(result).contains("到这去"));
-        assertEquals("线路|1路|7路|K15路|查看更多线路|车站|曙光路|凤起路|庆春路|查看更多车站|到这去|曙光路|浙江省-杭州-公交车站|"
+        assertEquals("线路|1路|7路|K15路|车站|曙光路|凤起路|庆春路|查看更多车站|到这去|曙光路|浙江省-杭州-公交车站|"
                 + "凤起路|浙江省-杭州-公交车站|庆春路|浙江省-杭州-公交车站|查看更多地点|", texts(result));
 
         query.setText("西湖");

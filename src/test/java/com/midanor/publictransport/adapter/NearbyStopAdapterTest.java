@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.bean.NearByStopBothWayInfo;
 import com.midanor.publictransport.bean.NearbyStopInfo;
+import com.midanor.publictransport.vholder.NearbyStopChildRecyHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyStopAdapterTest {
@@ -29,7 +32,7 @@ public class NearbyStopAdapterTest {
                 + "{stop:{stopId:'11',userDistance:120},routes:["
                 + "{route:{routeName:'10路',direction:4},nextStation:'学院路',buses:[{targetStopCount:2,targetDistance:800,targetSeconds:240}]},"
                 + "{route:{routeName:'2路',direction:4},buses:[]}]},"
-                + "{stop:{stopId:'12'},routes:[{route:{routeName:'10路',direction:5},buses:[]}]}]}]}", NearbyStopInfo.class);
+                + "{stop:{stopId:'12'},routes:[{route:{routeName:'10路',direction:5},buses:[]},{route:{routeName:'2路',direction:5},buses:[]}]}]}]}", NearbyStopInfo.class);
         NearbyStopAdapter adapter = new NearbyStopAdapter(new ArrayList<>(info.getItems()));
         adapter.loadAllRoutes();
 
@@ -51,5 +54,15 @@ public class NearbyStopAdapterTest {
         View forwardPage = pager.getChildAt(0);
         assertEquals("2", ((TextView) forwardPage.findViewById(R.id.tv_station_count)).getText().toString());
         assertEquals("下一站 : 学院路", ((TextView) forwardPage.findViewById(R.id.tv_nextStation)).getText().toString());
+
+        // A row recycled for another route turns only that route's direction.
+        NearByStopBothWayInfo two = child.getData().get(0);
+        RecyclerView.ViewHolder holder = routes.getChildViewHolder(routes.getChildAt(0));
+        ((ViewPager) holder.itemView).setCurrentItem(1);
+        ((ViewPager) holder.itemView).setCurrentItem(0);
+        child.bindViewHolder((NearbyStopChildRecyHolder) holder, 1);
+        ((ViewPager) holder.itemView).setCurrentItem(1);
+        assertFalse(ten.isForward);
+        assertTrue(two.isForward);
     }
 }

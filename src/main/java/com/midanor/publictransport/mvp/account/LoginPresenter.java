@@ -118,7 +118,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
                         // succeeded on the server.
                         if(getView() != null) {
                             view.setLoading(false);
-                            // The view is closed even when the profile has no item. In that case
+                            // The view is closed only when the profile has an item. Without one
                             // the login state and the stored values stay unchanged.
                             if (personInfo != null && personInfo.getItem() != null) {
                                 PersonInfo.ItemBean item = personInfo.getItem();
@@ -148,9 +148,8 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
                                 // The event is posted on the main thread because of the observeOn
                                 // call above.
                                 EventBus.getDefault().post(new RefreshHolder(RefreshType.REFRESH_LOGIN));
-
+                                view.close();
                             }
-                            view.close();
                         }
                     }
 

@@ -59,8 +59,7 @@ public class PasswordLoginPresenter extends LoginContract2.Presenter {
                     public void handleLoginResult(@NonNull PersonInfo personInfo) {
                         if (getView() != null) {
                             view.showLoading(false);
-                            // Without an item nothing is stored, yet onLoginSuccess is still
-                            // called.
+                            // Without an item nothing is stored and the page stays open.
                             boolean hasPersonInfo = personInfo != null && personInfo.getItem() != null;
                             if (hasPersonInfo) {
 
@@ -86,9 +85,8 @@ public class PasswordLoginPresenter extends LoginContract2.Presenter {
                                 SpUtils.put("user_birthday", birthday);
                                 SpUtils.put("user_sex", gender);
                                 EventBus.getDefault().post(new RefreshHolder(RefreshType.REFRESH_LOGIN));
+                                view.onLoginSuccess();
                             }
-
-                            view.onLoginSuccess();
                         }
                     }
 

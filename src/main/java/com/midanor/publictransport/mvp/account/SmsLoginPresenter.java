@@ -60,8 +60,8 @@ public class SmsLoginPresenter extends SettingContract.BaseSettingPresenter {
                     public void handleLoginResult(@NonNull PersonInfo personInfo) {
                         if (getView() != null) {
                             view.setLoading(false);
-                            // A null result, or one without an item, stores nothing but still
-                            // reaches showSuccess below.
+                            // A null result, or one without an item, stores nothing and
+                            // does not reach showSuccess.
                             boolean hasPersonInfo = personInfo != null && personInfo.getItem() != null;
 
                             if (hasPersonInfo) {
@@ -89,9 +89,8 @@ public class SmsLoginPresenter extends SettingContract.BaseSettingPresenter {
                                 SpUtils.put("user_birthday", birthday);
                                 SpUtils.put("user_sex", gender);
                                 EventBus.getDefault().post(new RefreshHolder(RefreshType.REFRESH_LOGIN));
+                                view.showSuccess();
                             }
-
-                            view.showSuccess();
                         }
                     }
 

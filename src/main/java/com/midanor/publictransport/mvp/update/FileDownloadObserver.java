@@ -60,7 +60,8 @@ public abstract class FileDownloadObserver<T> extends DisposableObserver<T> {
             while ((read = inputStream.read(fileReader)) != -1) {
                 fileSizeDownloaded += read;
                 outputStream.write(fileReader, 0, read);
-                int nowProgress = (int)(100 * fileSizeDownloaded / fileSize);
+                // An unknown (-1) or zero length gives no progress until the file is done.
+                int nowProgress = fileSize > 0 ? (int)(100 * fileSizeDownloaded / fileSize) : 0;
                 postProgress(nowProgress, fileSize);
             }
             outputStream.flush();

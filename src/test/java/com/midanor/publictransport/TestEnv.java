@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestEnv {
 
     private static String server;
-    /** The device's location service: one for the run, as LocationTracker keeps the one it bound. */
+    /** The device's location service: one for the run, handed to each bind LocationTracker makes. */
     private static LocationService locationService;
 
     private TestEnv() {

@@ -47,7 +47,7 @@ public class LocationTracker {
             // Until onServiceConnected sets service, each tick asks to bind again.
             if (service == null) {
                 Intent i = new Intent(context, LocationService.class);
-                context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+                bound = context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 service.setListener(callback);
                 service.requestLocation();
@@ -61,6 +61,7 @@ public class LocationTracker {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             bound = false;
+            service = null;
         }
 
         @Override
@@ -94,9 +95,11 @@ public class LocationTracker {
             handler.removeCallbacksAndMessages(null);
         }
 
+        // A bind still pending is dropped too, and the next startPolling binds anew.
         if (bound) {
             context.unbindService(serviceConnection);
             bound = false;
         }
+        service = null;
     }
 }

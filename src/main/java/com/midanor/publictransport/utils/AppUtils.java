@@ -106,9 +106,8 @@ public class AppUtils {
     public static String readBuryingPoint(String key) {
         String value = "";
         Properties props = new Properties();
-        try {
-            InputStream in = getContext().getAssets()
-                    .open("burying_point.properties");
+        try (InputStream in = getContext().getAssets()
+                .open("burying_point.properties")) {
             props.load(in);
             value = props.getProperty(key);
         } catch (Exception e) {
@@ -330,9 +329,9 @@ public class AppUtils {
      * @param price 要处理的价格
      */
     public static int roundToInt(float price) {
-        // Rounds to tenths, then integer division drops the fraction. So 2.96 → 30/10 = 3, 2.94 →
-        // 29/10 = 2, and 2.5 → 25/10 = 2. Only values at x.95 and above move up.
-        return Math.round(price * 10) / 10;
+        // Rounds to tenths, then half-up to a whole number. So 2.94 → 2.9 → 3, 2.44 → 2.4 → 2 and
+        // 2.5 → 3.
+        return Math.round(Math.round(price * 10) / 10f);
     }
 
     /**
@@ -871,15 +870,13 @@ public class AppUtils {
     }
 
     /**
-     * String.replace swaps every occurrence of the 4-char substring at positions 3..6, not just
-     * that position. For example "13812345678" becomes "138****5678". Invalid or empty input is
-     * returned unchanged.
+     * Masks the four digits at positions 3..6 only. For example "13812345678" becomes
+     * "138****5678". Invalid or empty input is returned unchanged.
      */
     public static String maskPhoneNumber(String phone) {
         if (!TextUtils.isEmpty(phone) && PhoneValidator.isValidPhone(phone)) {
             String stars = "****";
-            String phoneStars = phone.substring(3, 7);
-            return phone.replace(phoneStars, stars);
+            return phone.substring(0, 3) + stars + phone.substring(7);
         } else {
             return phone;
         }

@@ -78,6 +78,11 @@ public class HomeFragmentTest {
         TestEnv.fix(YUQUAN[0], YUQUAN[1]);
         assertEquals("浙大玉泉", text(firstRow(home), R.id.tv_stationName));
         assertEquals(1, ((RecyclerView) home.findViewById(R.id.recy_nearby)).getAdapter().getItemCount());
+
+        // Closed and opened again, the home page binds the location service anew.
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        launchHome();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 
     /** A failed load keeps the cached stops (shown first on the next start) and shows the empty/error tip. */

@@ -190,12 +190,11 @@ public class Map implements OnItemClickListener {
      */
     public void goToBaiduNaviActivity(Context context, String startName, String slat, String slon,
                                       String endName, String elat, String elon, String type) {
-        // Names and coordinates are appended as they are, so a name containing '&' or '|' changes
-        // how the query splits.
+        // Names are encoded, so a name containing '&' or '|' keeps the query's split.
         StringBuffer stringBuffer = new StringBuffer("baidumap://map/direction?");
-        stringBuffer.append("origin=name:").append(startName)
+        stringBuffer.append("origin=name:").append(Uri.encode(startName))
                 .append("|latlng:").append(slat + "," + slon)
-                .append("&destination=name:").append(endName)
+                .append("&destination=name:").append(Uri.encode(endName))
                 .append("|latlng:").append(elat + "," + elon)
                 .append("&mode=").append(type);
         // No package is set here, unlike the Amap intent, so any app handling the baidumap scheme
@@ -220,7 +219,7 @@ public class Map implements OnItemClickListener {
         // poiname is left out entirely when the name is null or empty.
         StringBuffer stringBuffer = new StringBuffer("androidamap://navi?sourceApplication=").append(appname);
         if (!TextUtils.isEmpty(PoiName)) {
-            stringBuffer.append("&poiname=").append(PoiName);
+            stringBuffer.append("&poiname=").append(Uri.encode(PoiName));
         }
         stringBuffer.append("&lat=").append(shopLatitude)
                 .append("&lon=").append(shopLongitude)

@@ -153,7 +153,7 @@ public class PageRouter {
      * Fills the ARouter-injected fields of obj from the extras it was started with. The page must
      * call this before reading those fields, or they keep their default values.
      */
-    public static void inject2(Object obj) {
+    public static void inject(Object obj) {
         ARouter.getInstance().inject(obj);
     }
 

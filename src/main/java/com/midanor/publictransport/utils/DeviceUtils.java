@@ -8,7 +8,7 @@ public class DeviceUtils {
     /**
      * The uuid sent with every request: made once and kept in the preferences.
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String uuid = SpUtils.getString("device_uuid", "");
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();

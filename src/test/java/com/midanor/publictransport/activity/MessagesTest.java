@@ -73,7 +73,7 @@ public class MessagesTest {
         HttpURLConnection c = (HttpURLConnection) new URL(server + "/v2/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write((form + "&token=" + token + "&uuid=" + DeviceUtils.getDeviceId2()).getBytes("UTF-8"));
+        c.getOutputStream().write((form + "&token=" + token + "&uuid=" + DeviceUtils.getDeviceId()).getBytes("UTF-8"));
         return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
     }
 

@@ -36,7 +36,7 @@ public class SignatureInterceptor implements Interceptor {
     // Adds the common parameters and signs the sorted query string
     private Request signQuery(Request tempRequest) {
         HttpUrl tempUrl = tempRequest.url().newBuilder()
-                .addQueryParameter("uuid", DeviceUtils.getDeviceId2())
+                .addQueryParameter("uuid", DeviceUtils.getDeviceId())
                 .addQueryParameter("access_id", "YOUR_ACCESS_ID")
                 .addQueryParameter("timestamp", String.valueOf(System.currentTimeMillis()))
                 .addQueryParameter("city", CityManager.getInstance().getCityCode())
@@ -75,7 +75,7 @@ public class SignatureInterceptor implements Interceptor {
             formBuilder.add(oldBody.name(i), oldBody.value(i));
         }
         FormBody formBody = formBuilder
-                .add("uuid", DeviceUtils.getDeviceId2())
+                .add("uuid", DeviceUtils.getDeviceId())
                 .add("access_id", "YOUR_ACCESS_ID")
                 .add("timestamp", String.valueOf(System.currentTimeMillis()))
                 .add("city", CityManager.getInstance().getCityCode())

@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class SignUtils {
     public static void signParams(HashMap<String, String> params) {
-        params.put("uuid", DeviceUtils.getDeviceId2());
+        params.put("uuid", DeviceUtils.getDeviceId());
         params.put("access_id", "YOUR_ACCESS_ID");
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("city", CityManager.getInstance().getCityCode());

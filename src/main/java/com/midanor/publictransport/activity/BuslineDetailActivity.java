@@ -154,11 +154,11 @@ public class BuslineDetailActivity extends BaseMvpActivity implements BuslineDet
         List<BuslineDetailInfo.ItemsBean.RoutesBean.BusesBean> buses = nextBuses == null ? null : nextBuses.getBuses();
         if (buses == null || buses.isEmpty()) {
             text = nextBuses != null && !TextUtils.isEmpty(nextBuses.getNoBusDesc())
-                    ? nextBuses.getNoBusDesc() : AppUtils.getString2(R.string.nowNoBus);
+                    ? nextBuses.getNoBusDesc() : AppUtils.getString(R.string.nowNoBus);
         } else if (buses.get(0).getTargetStopCount() == 0) {
-            text = AppUtils.getString2(R.string.arrived);
+            text = AppUtils.getString(R.string.arrived);
         } else if (buses.get(0).getTargetStopCount() == 1 && buses.get(0).getTargetDistance() <= 300) {
-            text = AppUtils.getString2(R.string.will_arrive);
+            text = AppUtils.getString(R.string.will_arrive);
         } else {
             text = AppUtils.getContext().getString(R.string.busline_stop_count, buses.get(0).getTargetStopCount(),
                     AppUtils.formatDistance(buses.get(0).getTargetDistance()));

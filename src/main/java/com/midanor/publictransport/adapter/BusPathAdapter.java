@@ -79,7 +79,7 @@ public class BusPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 下一班公交到达信息
             if (nextBusMap.isEmpty()) {
                 holder1.tvNearest.setVisibility(View.GONE);
-                holder1.tvLine.setText(AppUtils.getString2(R.string.noBus));
+                holder1.tvLine.setText(AppUtils.getString(R.string.noBus));
 
             } else {
                 // The lookup key comes from the first step's first bus line. Each link of that
@@ -102,7 +102,7 @@ public class BusPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             busByRouteStopIdInfo.getItem().getNextBuses().getBuses().isEmpty() ||
                             busByRouteStopIdInfo.getItem().getNextBuses().getBuses().get(0) == null) {
                         holder1.tvNearest.setVisibility(View.GONE);
-                        holder1.tvLine.setText(AppUtils.getString2(R.string.noBus));
+                        holder1.tvLine.setText(AppUtils.getString(R.string.noBus));
                     } else {
                         holder1.tvNearest.setVisibility(View.VISIBLE);
                         holder1.tvLine.setText(AppUtils.stripBusLineSuffix(((BusStep) busPath.getSteps().get(0)).getBusLines().get(0).getBusLineName()));

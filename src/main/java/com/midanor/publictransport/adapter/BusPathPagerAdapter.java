@@ -91,7 +91,7 @@ public class BusPathPagerAdapter extends PagerAdapter {
         if (nextBusMap == null || nextBusMap.size() <= 0) {
             tvLine.setVisibility(View.VISIBLE);
             tvNearest.setVisibility(View.INVISIBLE);
-            tvLine.setText(AppUtils.getString2(R.string.noBus));
+            tvLine.setText(AppUtils.getString(R.string.noBus));
         } else {
             // The lookup key comes from the first step's first bus line. Every link of that chain
             // is checked for null or empty.
@@ -113,7 +113,7 @@ public class BusPathPagerAdapter extends PagerAdapter {
                         busByRouteStopIdInfo.getItem().getNextBuses().getBuses().isEmpty()) {
                     tvLine.setVisibility(View.VISIBLE);
                     tvNearest.setVisibility(View.INVISIBLE);
-                    tvLine.setText(AppUtils.getString2(R.string.noBus));
+                    tvLine.setText(AppUtils.getString(R.string.noBus));
                 } else {
                     tvLine.setVisibility(View.VISIBLE);
                     tvNearest.setVisibility(View.VISIBLE);

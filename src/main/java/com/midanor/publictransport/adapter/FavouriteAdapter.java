@@ -113,7 +113,7 @@ public class FavouriteAdapter extends BaseQuickAdapter<FavouritInfo.ItemsBean, F
                                 stationDetailRouteInfo.setMap(params);
                                 PageRouter.navigateToStationDetail(false, stationDetailRouteInfo);
                             } else {
-                                AppUtils.showToast(AppUtils.getString2(R.string.no_line_stop));
+                                AppUtils.showToast(AppUtils.getString(R.string.no_line_stop));
                             }
                         } else if (ib.getType() == 1) {//line
                             List<String> stringList = ib.getRouteStopIds();
@@ -136,7 +136,7 @@ public class FavouriteAdapter extends BaseQuickAdapter<FavouritInfo.ItemsBean, F
                                 }
 
                             } else {
-                                AppUtils.showToast(AppUtils.getString2(R.string.no_line_stop));
+                                AppUtils.showToast(AppUtils.getString(R.string.no_line_stop));
                             }
 
                         }

@@ -214,15 +214,15 @@ public class RouteCardPagerAdapter extends PagerAdapter {
                 if (route.isHasGps()) {
                     String noBusDesc = nextBuses.getNoBusDesc();
                     if(TextUtils.isEmpty(noBusDesc)) {
-                        holder.tvStopInfo.setText(AppUtils.buildNoBusSpan(AppUtils.getString2(R.string.nowNoBus)));
+                        holder.tvStopInfo.setText(AppUtils.buildNoBusSpan(AppUtils.getString(R.string.nowNoBus)));
                     } else {
                         holder.tvStopInfo.setText(AppUtils.buildNoBusSpan(noBusDesc));
                     }
                 } else {
-                    holder.tvStopInfo.setText(AppUtils.buildNoBusSpan(AppUtils.getString2(R.string.nowNoRuntime)));
+                    holder.tvStopInfo.setText(AppUtils.buildNoBusSpan(AppUtils.getString(R.string.nowNoRuntime)));
                 }
             } else {
-                holder.tvStopInfo.setText(AppUtils.buildNoBusSpan(AppUtils.getString2(R.string.nowNoBus)));
+                holder.tvStopInfo.setText(AppUtils.buildNoBusSpan(AppUtils.getString(R.string.nowNoBus)));
             }
         } else {
             bindFirstBus(buses.get(0), holder);

@@ -107,21 +107,21 @@ public class StationPagerAdapter extends PagerAdapter {
                         if (item.getTargetDistance() > 300) {
                             tvDistance.setText(AppUtils.buildDistanceSpan(buses.get(0).getTargetDistance()));
                         } else {
-                            tvDistance.setText(AppUtils.getString2(R.string.will_arrive));
+                            tvDistance.setText(AppUtils.getString(R.string.will_arrive));
                         }
                     } else if (item.getTargetStopCount() == 0) {
-                        tvDistance.setText(AppUtils.getString2(R.string.arrived));
+                        tvDistance.setText(AppUtils.getString(R.string.arrived));
                     } else {
                         tvDistance.setText(AppUtils.buildDistanceSpan(buses.get(0).getTargetDistance()));
                     }
                 } else {
-                    tvDistance.setText(AppUtils.getString2(R.string.no));
+                    tvDistance.setText(AppUtils.getString(R.string.no));
                 }
             } else {
-                tvDistance.setText(AppUtils.getString2(R.string.no));
+                tvDistance.setText(AppUtils.getString(R.string.no));
             }
         } else {
-            tvDistance.setText(AppUtils.getString2(R.string.no));
+            tvDistance.setText(AppUtils.getString(R.string.no));
         }
         // PagerAdapter requires the page to be added to the container before it is returned.
         container.addView(view);

@@ -66,7 +66,7 @@ public class AppUtils {
             version = packInfo.versionName;
         } catch (Exception e) {
             Logger.e(e, "Find the version number failed");
-            version = getString2(R.string.can_not_find_version_name);
+            version = getString(R.string.can_not_find_version_name);
         }
         return version;
     }
@@ -116,7 +116,7 @@ public class AppUtils {
         return value;
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return getContext().getResources().getString(resId);
     }
 

@@ -166,7 +166,7 @@ public class Map implements OnItemClickListener {
             if (GDMAP.equals(objects[position])) {
                 // Amap only receives the destination. The trailing values become dev=1, style=2
                 // and t=2 according to the parameter mapping of goToGaodeNaviActivity.
-                goToGaodeNaviActivity(mContext, AppUtils.getString2(R.string.app_title), endLocationName, String.valueOf(endLat), String.valueOf(endLng), String.valueOf(1), String.valueOf(2), String.valueOf(2));
+                goToGaodeNaviActivity(mContext, AppUtils.getString(R.string.app_title), endLocationName, String.valueOf(endLat), String.valueOf(endLng), String.valueOf(1), String.valueOf(2), String.valueOf(2));
             } else if (BDMAP.equals(objects[position])) {
                 // gcj-02 转为 bd-09
                 double[] ds = GpsUtils.gcj02_To_Bd09(startLat, startLng);

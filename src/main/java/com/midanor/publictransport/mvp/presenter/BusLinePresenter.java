@@ -319,7 +319,7 @@ public class BusLinePresenter extends BuslineContract.BuslinePresenterBase imple
                         e.onError(new RuntimeException("暂无此线路地图"));
                     }
                 } else if (!e.isDisposed()) {
-                    e.onError(new RuntimeException(AppUtils.getString2(R.string.net_error)));
+                    e.onError(new RuntimeException(AppUtils.getString(R.string.net_error)));
                 }
             }
         });

@@ -880,7 +880,7 @@ public class HomePresenter extends HomeContract.Presenter {
                     payTipDialog.dismiss();
                 }
 
-                payTipDialog = new AlertDialog2(mActivity, 1, "提示", AppUtils.getString2(R.string.no_pay_tip), "我知道了", "", null,
+                payTipDialog = new AlertDialog2(mActivity, 1, "提示", AppUtils.getString(R.string.no_pay_tip), "我知道了", "", null,
                         new ViewPressListener() {
                             @Override
                             public void onViewPressed(View v) {

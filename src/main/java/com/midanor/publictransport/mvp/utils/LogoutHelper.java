@@ -17,7 +17,7 @@ public class LogoutHelper {
 
     public void showOutOfTime() {
         UserSession.getInstance().logout();
-        PageRouter.navigateToGlobalDialog(AppUtils.getString2(R.string.login_out_of_time_title),
-                AppUtils.getString2(R.string.login_out_of_time));
+        PageRouter.navigateToGlobalDialog(AppUtils.getString(R.string.login_out_of_time_title),
+                AppUtils.getString(R.string.login_out_of_time));
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.midanor.publictransport.location.UserInfoRequester;
+import com.midanor.publictransport.location.LogoutRequester;
 
 /**
  * 用户登录状态管理
@@ -23,8 +23,8 @@ public class UserSession {
         // This check must run before user_token is cleared below; once the token is reset to "",
         // the request would never be made.
         if (!TextUtils.isEmpty(SpUtils.getString("user_token", ""))) {
-            UserInfoRequester userInfoRequester = new UserInfoRequester();
-            userInfoRequester.requestUserInfo();
+            LogoutRequester logoutRequester = new LogoutRequester();
+            logoutRequester.requestLogout();
         }
 
         clearCookies();

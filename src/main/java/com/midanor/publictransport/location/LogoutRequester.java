@@ -8,14 +8,14 @@ import com.midanor.publictransport.utils.SpUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-public class UserInfoRequester {
+public class LogoutRequester {
 
-    public UserInfoRequester() {
+    public LogoutRequester() {
 
     }
 
     // 通知服务器登出；
-    public void requestUserInfo() {
+    public void requestLogout() {
         // A missing user_id falls back to 0 and is sent as "0". onError is not overridden here, so
         // it comes from ApiErrorObserver.
         ApiClient.getInstance().getUserApi().logout(String.valueOf(SpUtils.get("user_id", 0)))

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusStep;
 import com.amap.api.services.route.RouteBusLineItem;
+import com.midanor.publictransport.AppConfig;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.app.MyApplication;
 import com.midanor.publictransport.location.BuryingPointReporter;
@@ -1041,9 +1042,9 @@ public class AppUtils {
     }
 
     public static boolean isPrimaryBuild() {
-        // The switch value is fixed at 3, so this returns false; isSecondaryBuild, with the same
+        // AppConfig.API_LEVEL is 3, so this returns false; isSecondaryBuild, with the same
         // value, returns true.
-        switch (3) {
+        switch (AppConfig.API_LEVEL) {
             case 2:
             case 3:
                 return false;
@@ -1053,7 +1054,7 @@ public class AppUtils {
     }
 
     public static boolean isSecondaryBuild() {
-        switch (3) {
+        switch (AppConfig.API_LEVEL) {
             case 1:
             case 2:
                 return false;

@@ -52,9 +52,9 @@ public class Map implements OnItemClickListener {
      */
     private String[] objects;
 
-    public Map(BridgeWebView bridgeWebView, Context Context) {
+    public Map(BridgeWebView bridgeWebView, Context context) {
         mBridgeWebView = bridgeWebView;
-        mContext = Context;
+        mContext = context;
     }
 
     /**
@@ -211,11 +211,11 @@ public class Map implements OnItemClickListener {
      * @param PoiName           目的地名称，为空时不传
      * @param shopLatitude      目的地纬度
      * @param shopLongitude     目的地经度
-     * @param latitude          dev 参数
-     * @param longitude         style 参数
+     * @param dev               dev 参数
+     * @param style             style 参数
      * @param selectedRouteMode t 参数
      */
-    public void goToGaodeNaviActivity(Context context, String appname, String PoiName, String shopLatitude, String shopLongitude, String latitude, String longitude, String selectedRouteMode) {
+    public void goToGaodeNaviActivity(Context context, String appname, String PoiName, String shopLatitude, String shopLongitude, String dev, String style, String selectedRouteMode) {
         // poiname is left out entirely when the name is null or empty.
         StringBuffer stringBuffer = new StringBuffer("androidamap://navi?sourceApplication=").append(appname);
         if (!TextUtils.isEmpty(PoiName)) {
@@ -223,8 +223,8 @@ public class Map implements OnItemClickListener {
         }
         stringBuffer.append("&lat=").append(shopLatitude)
                 .append("&lon=").append(shopLongitude)
-                .append("&dev=").append(latitude)
-                .append("&style=").append(longitude)
+                .append("&dev=").append(dev)
+                .append("&style=").append(style)
                 .append("&t=").append(selectedRouteMode);
         Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
         // This pins the intent to the Amap app. navigation lists Amap only after checking that

@@ -50,7 +50,7 @@ public class Map implements OnItemClickListener {
      * Holds the labels of the last action sheet in display order, so a click position indexes
      * straight into it. It stays null until navigation shows a sheet.
      */
-    private String[] objects;
+    private String[] mapNames;
 
     public Map(BridgeWebView bridgeWebView, Context context) {
         mBridgeWebView = bridgeWebView;
@@ -136,14 +136,14 @@ public class Map implements OnItemClickListener {
                 AppUtils.showToast("请安装地图应用");
             } else {
                 // Copies the labels into the array that onItemClick indexes by position.
-                objects = new String[mapList.size()];
+                mapNames = new String[mapList.size()];
                 for (int i = 0; i < mapList.size(); i++) {
-                    objects[i] = mapList.get(i);
+                    mapNames[i] = mapList.get(i);
                 }
                 AlertView mAlertView;
                 // This object is passed as the listener, so the tapped label comes back to
                 // onItemClick.
-                mAlertView = new AlertView(null, null, "取消", null, objects, mContext, AlertView.Style.ActionSheet, this);
+                mAlertView = new AlertView(null, null, "取消", null, mapNames, mContext, AlertView.Style.ActionSheet, this);
                 mAlertView.show();
             }
             // Success is replied as soon as the sheet is shown, before any choice. It is also sent
@@ -162,12 +162,12 @@ public class Map implements OnItemClickListener {
     public void onItemClick(Object o, int position) {
         // Position -1 is ignored, as are positions past the list and any click before a sheet has
         // been built.
-        if (objects != null && position < objects.length && position != -1) {
-            if (GDMAP.equals(objects[position])) {
+        if (mapNames != null && position < mapNames.length && position != -1) {
+            if (GDMAP.equals(mapNames[position])) {
                 // Amap only receives the destination. The trailing values become dev=1, style=2
                 // and t=2 according to the parameter mapping of goToGaodeNaviActivity.
                 goToGaodeNaviActivity(mContext, AppUtils.getString(R.string.app_title), endLocationName, String.valueOf(endLat), String.valueOf(endLng), String.valueOf(1), String.valueOf(2), String.valueOf(2));
-            } else if (BDMAP.equals(objects[position])) {
+            } else if (BDMAP.equals(mapNames[position])) {
                 // gcj-02 转为 bd-09
                 double[] ds = GpsUtils.gcj02_To_Bd09(startLat, startLng);
                 // ds[0] and ds[1] go into slat and slon, so the converter is expected to return

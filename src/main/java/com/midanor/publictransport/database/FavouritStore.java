@@ -152,9 +152,8 @@ public class FavouritStore {
             info = new FavouritInfo();
         }
 
-        // The cast holds because Gson builds a List field as an ArrayList by default. Matching
-        // uses ItemsBean equality.
-        ArrayList<FavouritInfo.ItemsBean> itemsBeans = (ArrayList<FavouritInfo.ItemsBean>) info.getItems();
+        // Matching uses ItemsBean equality.
+        List<FavouritInfo.ItemsBean> itemsBeans = info.getItems();
         if (itemsBeans != null && itemsBeans.contains(bean)) {
             return true;
         } else {

@@ -19,8 +19,8 @@ import java.util.List;
 public class AddPositionStore {
     private AddPositionDbHelper helper;
 
-    public AddPositionStore(Context context, String version) {
-        helper = new AddPositionDbHelper(context, version);
+    public AddPositionStore(Context context, String key) {
+        helper = new AddPositionDbHelper(context, key);
     }
 
     /**

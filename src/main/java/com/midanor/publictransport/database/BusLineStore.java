@@ -10,8 +10,8 @@ import com.midanor.publictransport.database2.BuslineDbHelper;
 public class BusLineStore {
     private BuslineDbHelper helper;
 
-    public BusLineStore(Context context, String version) {
-        helper = new BuslineDbHelper(context, version);
+    public BusLineStore(Context context, String key) {
+        helper = new BuslineDbHelper(context, key);
     }
 
     /**

@@ -18,8 +18,8 @@ import java.util.List;
 public class FavouritStore {
     private FavouritDbHelper helper;
 
-    public FavouritStore(Context context, String version) {
-        helper = new FavouritDbHelper(context, version);
+    public FavouritStore(Context context, String key) {
+        helper = new FavouritDbHelper(context, key);
     }
 
     public String getType2Name() {

@@ -10,8 +10,8 @@ import com.midanor.publictransport.database2.FeedbackDbHelper;
 public class FeedbackStore {
     private FeedbackDbHelper helper;
 
-    public FeedbackStore(Context context, String version) {
-        helper = new FeedbackDbHelper(context, version);
+    public FeedbackStore(Context context, String key) {
+        helper = new FeedbackDbHelper(context, key);
     }
 
     public void clear() {

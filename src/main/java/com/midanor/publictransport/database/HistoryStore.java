@@ -19,8 +19,8 @@ import java.util.List;
 public class HistoryStore {
     private HistoryDbHelper helper;
 
-    public HistoryStore(Context context, String version) {
-        helper = new HistoryDbHelper(context, version);
+    public HistoryStore(Context context, String key) {
+        helper = new HistoryDbHelper(context, key);
     }
 
     /**

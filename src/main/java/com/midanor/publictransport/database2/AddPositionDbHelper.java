@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class AddPositionDbHelper extends SQLiteOpenHelper {
 
-    public AddPositionDbHelper(Context context, String version) {
+    public AddPositionDbHelper(Context context, String key) {
         // One database per key: the per-user stores pass the user id here.
-        super(context, "addPosition" + version + ".db", null, 1);
+        super(context, "addPosition" + key + ".db", null, 1);
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class BuslineDbHelper extends SQLiteOpenHelper {
 
-    public BuslineDbHelper(Context context, String version) {
+    public BuslineDbHelper(Context context, String key) {
         // One database per key: the per-user stores pass the user id here.
-        super(context, "busline" + version + ".db", null, 1);
+        super(context, "busline" + key + ".db", null, 1);
     }
 
     @Override

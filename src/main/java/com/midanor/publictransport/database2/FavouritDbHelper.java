@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class FavouritDbHelper extends SQLiteOpenHelper {
 
-    public FavouritDbHelper(Context context, String version) {
+    public FavouritDbHelper(Context context, String key) {
         // One database per key: the per-user stores pass the user id here.
-        super(context, "favourit" + version + ".db", null, 1);
+        super(context, "favourit" + key + ".db", null, 1);
     }
 
     @Override

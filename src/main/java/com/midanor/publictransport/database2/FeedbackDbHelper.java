@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class FeedbackDbHelper extends SQLiteOpenHelper {
 
-    public FeedbackDbHelper(Context context, String version) {
+    public FeedbackDbHelper(Context context, String key) {
         // One database per key: the per-user stores pass the user id here.
-        super(context, "feedback" + version + ".db", null, 1);
+        super(context, "feedback" + key + ".db", null, 1);
     }
 
     @Override

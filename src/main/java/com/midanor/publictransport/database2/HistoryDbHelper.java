@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class HistoryDbHelper extends SQLiteOpenHelper {
 
-    public HistoryDbHelper(Context context, String version) {
+    public HistoryDbHelper(Context context, String key) {
         // One database per key: the per-user stores pass the user id here.
-        super(context, "history" + version + ".db", null, 1);
+        super(context, "history" + key + ".db", null, 1);
     }
 
     @Override

@@ -32,9 +32,7 @@ public class CarbonCalendarAdapter extends BaseQuickAdapter<Date, CarbonCalendar
 
     @Override
     protected void convert(CarbonCalendarRecyHolder helper, Date item) {
-        // Requires the data items to be Date objects and the holder to be a
-        // CarbonCalendarRecyHolder.
-        bindDay((CarbonCalendarRecyHolder)helper, (Date) item);
+        bindDay(helper, item);
     }
 
     protected void bindDay(CarbonCalendarRecyHolder holder, Date day) {

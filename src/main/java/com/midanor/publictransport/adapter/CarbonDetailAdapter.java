@@ -25,9 +25,7 @@ public class CarbonDetailAdapter extends BaseQuickAdapter<CarbonDetailInfo.Items
 
     @Override
     protected void convert(BaseHolder helper, CarbonDetailInfo.ItemsBean item) {
-        BaseHolder baseViewHolder = (BaseHolder) helper;
-        CarbonDetailInfo.ItemsBean ib = (CarbonDetailInfo.ItemsBean) item;
-        bindItem(baseViewHolder, ib);
+        bindItem(helper, item);
     }
 
     protected void bindItem(BaseHolder holder, CarbonDetailInfo.ItemsBean item) {

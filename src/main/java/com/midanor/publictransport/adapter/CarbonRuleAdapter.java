@@ -19,9 +19,7 @@ public class CarbonRuleAdapter extends BaseQuickAdapter<CarbonRuleInfo, BaseHold
 
     @Override
     protected void convert(BaseHolder helper, CarbonRuleInfo item) {
-        BaseHolder baseViewHolder = (BaseHolder) helper;
-        CarbonRuleInfo ruleInfo = (CarbonRuleInfo) item;
-        bindItem(baseViewHolder, ruleInfo);
+        bindItem(helper, item);
     }
 
     /**

@@ -19,9 +19,7 @@ public class CarbonSignRuleAdapter extends BaseQuickAdapter<CarbonRuleInfo, Base
 
     @Override
     protected void convert(BaseHolder helper, CarbonRuleInfo item) {
-        BaseHolder baseViewHolder = (BaseHolder) helper;
-        CarbonRuleInfo ruleInfo = (CarbonRuleInfo) item;
-        bindItem(baseViewHolder, ruleInfo);
+        bindItem(helper, item);
     }
 
     /**

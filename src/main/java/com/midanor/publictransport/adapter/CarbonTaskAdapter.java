@@ -19,9 +19,7 @@ public class CarbonTaskAdapter extends BaseQuickAdapter<CarbonTaskInfo.ItemsBean
 
     @Override
     protected void convert(BaseHolder helper, CarbonTaskInfo.ItemsBean item) {
-        BaseHolder baseViewHolder = (BaseHolder) helper;
-        CarbonTaskInfo.ItemsBean taskInfo = (CarbonTaskInfo.ItemsBean) item;
-        bindItem(baseViewHolder, taskInfo);
+        bindItem(helper, item);
     }
 
     protected void bindItem(BaseHolder holder, CarbonTaskInfo.ItemsBean item) {

@@ -31,7 +31,7 @@ public class CustomShareAdapter extends BaseQuickAdapter<ShareEnum, CustomShareH
 
     @Override
     protected void convert(CustomShareHolder helper, ShareEnum item) {
-        bindShareItem((CustomShareHolder)helper, (ShareEnum) item);
+        bindShareItem(helper, item);
     }
 
     /** Binds one share menu entry: title, icon and a round colored background. */

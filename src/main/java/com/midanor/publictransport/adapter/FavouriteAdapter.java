@@ -42,9 +42,7 @@ public class FavouriteAdapter extends BaseQuickAdapter<FavouritInfo.ItemsBean, F
 
     @Override
     protected void convert(FavoriteRecyHolder helper, FavouritInfo.ItemsBean item) {
-        FavoriteRecyHolder baseViewHolder = (FavoriteRecyHolder) helper;
-        FavouritInfo.ItemsBean fb = (FavouritInfo.ItemsBean) item;
-        bindItem(baseViewHolder, fb);
+        bindItem(helper, item);
     }
 
     protected void bindItem(final FavoriteRecyHolder holder, final FavouritInfo.ItemsBean item) {

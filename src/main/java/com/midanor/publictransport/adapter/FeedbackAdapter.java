@@ -29,9 +29,7 @@ public class FeedbackAdapter extends BaseQuickAdapter<FeedbackInfo.ItemsBean, Fe
 
     @Override
     protected void convert(FeedbackRecyHolder helper, FeedbackInfo.ItemsBean item) {
-        FeedbackRecyHolder baseViewHolder = (FeedbackRecyHolder) helper;
-        FeedbackInfo.ItemsBean fb = (FeedbackInfo.ItemsBean) item;
-        bindItem(baseViewHolder, fb);
+        bindItem(helper, item);
     }
 
     protected void bindItem(FeedbackRecyHolder holder, FeedbackInfo.ItemsBean item) {

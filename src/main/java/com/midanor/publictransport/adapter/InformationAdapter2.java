@@ -25,9 +25,7 @@ public class InformationAdapter2 extends BaseQuickAdapter<InformationInfo.ItemsB
 
     @Override
     protected void convert(InformationRecyHolder helper, InformationInfo.ItemsBean item) {
-        // Rows must use InformationRecyHolder and the data must hold ItemsBean, or these casts
-        // throw.
-        convertInformation((InformationRecyHolder) helper, (InformationInfo.ItemsBean) item);
+        convertInformation(helper, item);
     }
 
     protected void convertInformation(InformationRecyHolder holder, InformationInfo.ItemsBean item) {
@@ -43,7 +41,7 @@ public class InformationAdapter2 extends BaseQuickAdapter<InformationInfo.ItemsB
         // none. In those cases the previous day is formatted from 0.
         boolean isIncludeBefore = (adapterPosition != 0 && adapterPosition - 1 < getData().size() && null != getData().get(adapterPosition - 1));
         //确定上一个的时间是否有值
-        String beforeTimeStr = AppUtils.formatRelativeDay(isIncludeBefore ? ((InformationInfo.ItemsBean) getData().get(adapterPosition - 1)).getCreateTime() : 0L);
+        String beforeTimeStr = AppUtils.formatRelativeDay(isIncludeBefore ? getData().get(adapterPosition - 1).getCreateTime() : 0L);
         // The date is hidden when either day string is empty or both are equal. For the first row
         // this depends on what formatRelativeDay returns for 0.
         holder.setVisible(R.id.tv_date, !TextUtils.isEmpty(createTimeStr)//确定当前是否有值

@@ -25,7 +25,7 @@ public class NearbyChildAdapter extends BaseQuickAdapter<NearByStopBothWayInfo, 
 
     @Override
     protected void convert(NearbyStopChildRecyHolder helper, NearByStopBothWayInfo item) {
-        bindChild((NearbyStopChildRecyHolder)helper,(NearByStopBothWayInfo)item);
+        bindChild(helper, item);
     }
 
     protected void bindChild(final NearbyStopChildRecyHolder holder, final NearByStopBothWayInfo info) {

@@ -40,7 +40,7 @@ public class NearbyStopAdapter extends BaseQuickAdapter<NearbyStopInfo.ItemsBean
                     if (getData() == null || position >= getData().size()) {
                         return;
                     }
-                    NearbyStopInfo.ItemsBean item = (NearbyStopInfo.ItemsBean) getData().get(position);
+                    NearbyStopInfo.ItemsBean item = getData().get(position);
                     if (item == null || item.getStops() == null)
                         return;
                     List<NearbyStopInfo.ItemsBean.StopsBean> stops = item.getStops();
@@ -70,7 +70,7 @@ public class NearbyStopAdapter extends BaseQuickAdapter<NearbyStopInfo.ItemsBean
 
     @Override
     protected void convert(NearbyStopRecyHolder helper, NearbyStopInfo.ItemsBean item) {
-        bindStop((NearbyStopRecyHolder) helper, (NearbyStopInfo.ItemsBean) item);
+        bindStop(helper, item);
     }
 
     public NearbyStopAdapter(ArrayList<NearbyStopInfo.ItemsBean> data) {
@@ -96,10 +96,10 @@ public class NearbyStopAdapter extends BaseQuickAdapter<NearbyStopInfo.ItemsBean
         holder.setVisible(R.id.recy_child, holder.getAdapterPosition() <= 2)//子item条目
                 .setVisible(R.id.view_divide1, holder.getAdapterPosition() > 0 && holder.getAdapterPosition() < 4)//分界线1
                 .setVisible(R.id.view_divide2, holder.getAdapterPosition() > 3)//分界线2
-                .setVisible(R.id.iv_favourit, hasRoute && ((NearbyStopInfo.ItemsBean.StopsBean) item.getStops().get(0)).getStop().isFavorite());//站台收藏
+                .setVisible(R.id.iv_favourit, hasRoute && item.getStops().get(0).getStop().isFavorite());//站台收藏
         // setCompoundDrawables draws nothing without bounds, hence setBounds. The else branch
         // clears the icon a reused holder may still show.
-        if (hasRoute && ((NearbyStopInfo.ItemsBean.StopsBean) item.getStops().get(0)).getStop().isMetroTrans()) {
+        if (hasRoute && item.getStops().get(0).getStop().isMetroTrans()) {
             Drawable drawable = AppUtils.getContext().getResources().getDrawable(R.drawable.home_metro_20);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             ((TextView) holder.getView(R.id.tv_stationName)).setCompoundDrawables(null, null, drawable, null);
@@ -108,7 +108,7 @@ public class NearbyStopAdapter extends BaseQuickAdapter<NearbyStopInfo.ItemsBean
         // The distance is taken from the first platform and is 0 when there is none.
         holder
                 .setText(R.id.tv_stationName, hasStop && !TextUtils.isEmpty(item.getStopName()) ? item.getStopName() : "")
-                .setText(R.id.tv_distance, AppUtils.formatDistanceShort(hasRoute ? ((NearbyStopInfo.ItemsBean.StopsBean) item.getStops().get(0)).getStop().getUserDistance() : 0));
+                .setText(R.id.tv_distance, AppUtils.formatDistanceShort(hasRoute ? item.getStops().get(0).getStop().getUserDistance() : 0));
         // Refreshed on every bind so the title click and child list follow the holder's current
         // position.
         holder.poi = holder.getAdapterPosition();
@@ -123,7 +123,7 @@ public class NearbyStopAdapter extends BaseQuickAdapter<NearbyStopInfo.ItemsBean
      */
     private void loadRoutes(int index) {
         ArrayList<NearByStopBothWayInfo> data = new ArrayList<>();
-        List<NearbyStopInfo.ItemsBean.StopsBean> stops = ((NearbyStopInfo.ItemsBean) getData().get(index)).getStops();
+        List<NearbyStopInfo.ItemsBean.StopsBean> stops = getData().get(index).getStops();
         for (NearbyStopInfo.ItemsBean.StopsBean stops1 : stops) {
             List<NearbyStopInfo.ItemsBean.StopsBean.RoutesBean> routes = stops1.getRoutes();
             for (NearbyStopInfo.ItemsBean.StopsBean.RoutesBean routesBean1 : routes) {

@@ -23,16 +23,15 @@ public class WeatherAdapter extends BaseQuickAdapter<WeatherInfo.ItemBean.Weathe
 
     @Override
     protected void convert(BaseHolder helper, WeatherInfo.ItemBean.WeatherDaysBean item) {
-        bindWeatherDay((BaseHolder) helper, (WeatherInfo.ItemBean.WeatherDaysBean) item);
+        bindWeatherDay(helper, item);
     }
 
     public WeatherAdapter(ArrayList<WeatherInfo.ItemBean.WeatherDaysBean> weatherDayses) {
         super(R.layout.item_weather, weatherDayses);
     }
 
-    protected void bindWeatherDay(BaseHolder vh, WeatherInfo.ItemBean.WeatherDaysBean weatherDays) {
+    protected void bindWeatherDay(BaseHolder vh, WeatherInfo.ItemBean.WeatherDaysBean weatherDay) {
         // A null item binds every text as empty and passes condition id 0 to the icon mapper.
-        WeatherInfo.ItemBean.WeatherDaysBean weatherDay = weatherDays != null ? (WeatherInfo.ItemBean.WeatherDaysBean) weatherDays : null;
         final String weekday = weatherDay != null ? (!TextUtils.isEmpty(weatherDay.getPredictWeek()) ? weatherDay.getPredictWeek() : "") : "";
         float alpha = 1;
         // Matching rows are drawn at 70% opacity; all others at full opacity.

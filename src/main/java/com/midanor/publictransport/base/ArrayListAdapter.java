@@ -34,7 +34,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 
     public T getItem(int position)
     {
-        return (T)this.items.get(position);
+        return this.items.get(position);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.amap.api.services.route.BusPath;
-import com.amap.api.services.route.BusStep;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.bean.NextBusByRouteStopIdInfo;
 import com.midanor.publictransport.model.PageIndexHolder;
@@ -52,17 +51,17 @@ public class BusPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof BusPathViewHolder) {
             // With three paths there are four rows; positions 0, 2 and 3 read busPaths indices 0,
             // 1 and 2.
-            BusPathViewHolder holder1 = (BusPathViewHolder) holder;
+            BusPathViewHolder pathHolder = (BusPathViewHolder) holder;
 
             // position 1 is the empty slot, so later paths are shifted by one
             BusPath busPath = busPaths.get(position > 1 ? position - 1 : position);
             // A null path still binds, with empty time, cost and walk texts.
-            boolean isBusPathNotNull = busPath == null ? false : true;
+            boolean isBusPathNotNull = busPath != null;
 
-            holder1.tvBusLine.setText(AppUtils.getBusPathDescription(busPath));
-            holder1.tvTime.setText(isBusPathNotNull ? "约" + AppUtils.secondsToMinutes(busPath.getDuration()) + "分钟" : "");
-            holder1.tvCost.setText(isBusPathNotNull ? AppUtils.formatPrice(busPath.getCost()) : "");
-            holder1.tvWalk.setText(isBusPathNotNull ? "步行" + AppUtils.formatDistance((int) busPath.getWalkDistance()) : "");
+            pathHolder.tvBusLine.setText(AppUtils.getBusPathDescription(busPath));
+            pathHolder.tvTime.setText(isBusPathNotNull ? "约" + AppUtils.secondsToMinutes(busPath.getDuration()) + "分钟" : "");
+            pathHolder.tvCost.setText(isBusPathNotNull ? AppUtils.formatPrice(busPath.getCost()) : "");
+            pathHolder.tvWalk.setText(isBusPathNotNull ? "步行" + AppUtils.formatDistance((int) busPath.getWalkDistance()) : "");
 
             // Only the first row carries the best tag. The else branch clears it because a
             // recycled holder may still show the drawable.
@@ -71,15 +70,15 @@ public class BusPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // setCompoundDrawables draws nothing until bounds are set, so the minimum size is
                 // applied first.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                holder1.tvBusLine.setCompoundDrawables(null, null, drawable, null);
+                pathHolder.tvBusLine.setCompoundDrawables(null, null, drawable, null);
             } else {
-                holder1.tvBusLine.setCompoundDrawables(null, null, null, null);
+                pathHolder.tvBusLine.setCompoundDrawables(null, null, null, null);
             }
 
             // 下一班公交到达信息
             if (nextBusMap.isEmpty()) {
-                holder1.tvNearest.setVisibility(View.GONE);
-                holder1.tvLine.setText(AppUtils.getString(R.string.noBus));
+                pathHolder.tvNearest.setVisibility(View.GONE);
+                pathHolder.tvLine.setText(AppUtils.getString2(R.string.noBus));
 
             } else {
                 // The lookup key comes from the first step's first bus line. Each link of that
@@ -87,10 +86,10 @@ public class BusPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (busPath != null && busPath.getSteps() != null
                         && busPath.getSteps().size() > 0
                         && busPath.getSteps().get(0) != null
-                        && ((BusStep) busPath.getSteps().get(0)).getBusLines() != null
-                        && ((BusStep) busPath.getSteps().get(0)).getBusLines().size() > 0
-                        && ((BusStep) busPath.getSteps().get(0)).getBusLines().get(0) != null) {
-                    String busLineId = ((BusStep) busPath.getSteps().get(0)).getBusLines().get(0).getBusLineId();
+                        && busPath.getSteps().get(0).getBusLines() != null
+                        && busPath.getSteps().get(0).getBusLines().size() > 0
+                        && busPath.getSteps().get(0).getBusLines().get(0) != null) {
+                    String busLineId = busPath.getSteps().get(0).getBusLines().get(0).getBusLineId();
                     NextBusByRouteStopIdInfo busByRouteStopIdInfo = nextBusMap.get(busLineId);
 
                     // Only the first upcoming bus is shown, so the entry needs a non-empty list
@@ -101,12 +100,12 @@ public class BusPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             busByRouteStopIdInfo.getItem().getNextBuses().getBuses() == null ||
                             busByRouteStopIdInfo.getItem().getNextBuses().getBuses().isEmpty() ||
                             busByRouteStopIdInfo.getItem().getNextBuses().getBuses().get(0) == null) {
-                        holder1.tvNearest.setVisibility(View.GONE);
-                        holder1.tvLine.setText(AppUtils.getString(R.string.noBus));
+                        pathHolder.tvNearest.setVisibility(View.GONE);
+                        pathHolder.tvLine.setText(AppUtils.getString2(R.string.noBus));
                     } else {
-                        holder1.tvNearest.setVisibility(View.VISIBLE);
-                        holder1.tvLine.setText(AppUtils.stripBusLineSuffix(((BusStep) busPath.getSteps().get(0)).getBusLines().get(0).getBusLineName()));
-                        holder1.tvNearest.setText("最近一班 " + AppUtils.formatDistance(busByRouteStopIdInfo.getItem().getNextBuses().getBuses().get(0).getTargetDistance()));
+                        pathHolder.tvNearest.setVisibility(View.VISIBLE);
+                        pathHolder.tvLine.setText(AppUtils.stripBusLineSuffix(busPath.getSteps().get(0).getBusLines().get(0).getBusLineName()));
+                        pathHolder.tvNearest.setText("最近一班 " + AppUtils.formatDistance(busByRouteStopIdInfo.getItem().getNextBuses().getBuses().get(0).getTargetDistance()));
                     }
                 }
             }
@@ -148,7 +147,7 @@ public class BusPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * 更新下一班公交
      */
-    public void updateNextBus(long stationId, NextBusByRouteStopIdInfo nextBusByRouteStopIdInfo) {
+    public void updateNextBus(long routeId, NextBusByRouteStopIdInfo nextBusByRouteStopIdInfo) {
         // Incomplete results are dropped, so the map never holds an entry whose bus list is null.
         if (nextBusByRouteStopIdInfo == null ||
                 nextBusByRouteStopIdInfo.getItem() == null ||
@@ -157,7 +156,7 @@ public class BusPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         // A later result for the same id replaces the earlier one.
-        nextBusMap.put(String.valueOf(stationId), nextBusByRouteStopIdInfo);
+        nextBusMap.put(String.valueOf(routeId), nextBusByRouteStopIdInfo);
         // Rebinds all rows rather than locating the affected one.
         BusPathAdapter.this.notifyDataSetChanged();
     }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
-import com.amap.api.services.route.BusStep;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.bean.NextBusByRouteStopIdInfo;
 import com.midanor.publictransport.utils.AppUtils;
@@ -98,10 +97,10 @@ public class BusPathPagerAdapter extends PagerAdapter {
             if (busPath != null && busPath.getSteps() != null
                     && busPath.getSteps().size() > 0
                     && busPath.getSteps().get(0) != null
-                    && ((BusStep) busPath.getSteps().get(0)).getBusLines() != null
-                    && ((BusStep) busPath.getSteps().get(0)).getBusLines().size() > 0
-                    && ((BusStep) busPath.getSteps().get(0)).getBusLines().get(0) != null) {
-                String busLineId = ((BusStep) busPath.getSteps().get(0)).getBusLines().get(0).getBusLineId();
+                    && busPath.getSteps().get(0).getBusLines() != null
+                    && busPath.getSteps().get(0).getBusLines().size() > 0
+                    && busPath.getSteps().get(0).getBusLines().get(0) != null) {
+                String busLineId = busPath.getSteps().get(0).getBusLines().get(0).getBusLineId();
                 NextBusByRouteStopIdInfo busByRouteStopIdInfo = nextBusMap.get(busLineId);
 
                 // Only checks that the bus list is non-empty; its first element is then used as
@@ -117,7 +116,7 @@ public class BusPathPagerAdapter extends PagerAdapter {
                 } else {
                     tvLine.setVisibility(View.VISIBLE);
                     tvNearest.setVisibility(View.VISIBLE);
-                    tvLine.setText(AppUtils.stripBusLineSuffix(((BusStep) busPath.getSteps().get(0)).getBusLines().get(0).getBusLineName()));
+                    tvLine.setText(AppUtils.stripBusLineSuffix(busPath.getSteps().get(0).getBusLines().get(0).getBusLineName()));
                     tvNearest.setText("最近一班 " + AppUtils.formatDistance(busByRouteStopIdInfo.getItem().getNextBuses().getBuses().get(0).getTargetDistance()));
                 }
             }
@@ -136,7 +135,7 @@ public class BusPathPagerAdapter extends PagerAdapter {
     /**
      * 更新下一班公交
      */
-    public void updateNextBus(long stationId, NextBusByRouteStopIdInfo nextBusByRouteStopIdInfo) {
+    public void updateNextBus(long routeId, NextBusByRouteStopIdInfo nextBusByRouteStopIdInfo) {
         // Incomplete results are dropped, so the map never holds an entry whose bus list is null.
         if (nextBusByRouteStopIdInfo == null ||
                 nextBusByRouteStopIdInfo.getItem() == null ||
@@ -146,7 +145,7 @@ public class BusPathPagerAdapter extends PagerAdapter {
         }
 
         // The key is stationId in decimal form, the same string String.valueOf would give.
-        nextBusMap.put(stationId + "", nextBusByRouteStopIdInfo);
+        nextBusMap.put(routeId + "", nextBusByRouteStopIdInfo);
         // Goes through the override below, which sets the recreate counter.
         BusPathPagerAdapter.this.notifyDataSetChanged();
     }

@@ -67,34 +67,34 @@ public class BusLinePagerAdapter extends PagerAdapter {
         }
         // True when there is a route and a first bus to report; it does not depend on direction.
         // getBuses() must be non-null.
-        boolean isForward = ((routesBean != null && routesBean.getRoute() != null) && (!routesBean.getBuses().isEmpty() && routesBean.getBuses().get(0) != null));
+        boolean hasBus = ((routesBean != null && routesBean.getRoute() != null) && (!routesBean.getBuses().isEmpty() && routesBean.getBuses().get(0) != null));
         // Arriving means 0 stops left, or 1 stop and under 300 m. Otherwise, when a bus exists,
         // stop count and distance are shown. Example: 1 stop at 250 m counts as arriving; 1 stop
         // at 300 m shows the count.
-        boolean isArrive = (isForward && (routesBean.getBuses().get(0).getTargetStopCount() == 0 || (routesBean.getBuses().get(0).getTargetStopCount() == 1 && routesBean.getBuses().get(0).getTargetDistance() < 300)));
-        boolean isStation = (isForward && (routesBean.getBuses().get(0).getTargetStopCount() > 1 || (routesBean.getBuses().get(0).getTargetStopCount() == 1 && routesBean.getBuses().get(0).getTargetDistance() >= 300)));
+        boolean isArrive = (hasBus && (routesBean.getBuses().get(0).getTargetStopCount() == 0 || (routesBean.getBuses().get(0).getTargetStopCount() == 1 && routesBean.getBuses().get(0).getTargetDistance() < 300)));
+        boolean isStation = (hasBus && (routesBean.getBuses().get(0).getTargetStopCount() > 1 || (routesBean.getBuses().get(0).getTargetStopCount() == 1 && routesBean.getBuses().get(0).getTargetDistance() >= 300)));
         // 0 stops gives the arrived text, 1 stop under 300 m gives the arriving-soon text, and
         // anything else is blank.
-        String text = ((isForward && routesBean.getBuses().get(0).getTargetStopCount() == 0) ? "已到站" : ((isForward && (routesBean.getBuses().get(0).getTargetStopCount() == 1 && routesBean.getBuses().get(0).getTargetDistance() < 300)) ? "即将到站" : ""));
+        String text = ((hasBus && routesBean.getBuses().get(0).getTargetStopCount() == 0) ? "已到站" : ((hasBus && (routesBean.getBuses().get(0).getTargetStopCount() == 1 && routesBean.getBuses().get(0).getTargetDistance() < 300)) ? "即将到站" : ""));
         tv_arrive.setText(text);
         // A terminal-stop value is shown as is, without the next-stop prefix. A missing value
         // falls back to R.string.no.
         String nextJumpString = ((routesBean == null || TextUtils.isEmpty(routesBean.getNextStation())) ? AppUtils.getString(R.string.no) : ("终点站".equals(routesBean.getNextStation()) ? routesBean.getNextStation() : "下一站 : " + routesBean.getNextStation()));
         tv_nextStation.setText(nextJumpString);
         // Zero seconds means no estimate: the text is blank and the view is hidden below.
-        tv_arriveTime.setText((isForward && routesBean.getBuses().get(0).getTargetSeconds() != 0 ? AppUtils.formatEstimatedArrival((long) routesBean.getBuses().get(0).getTargetSeconds()) : ""));
-        tv_station_count.setText((isForward ? String.valueOf(routesBean.getBuses().get(0).getTargetStopCount()) : ""));
+        tv_arriveTime.setText((hasBus && routesBean.getBuses().get(0).getTargetSeconds() != 0 ? AppUtils.formatEstimatedArrival(routesBean.getBuses().get(0).getTargetSeconds()) : ""));
+        tv_station_count.setText((hasBus ? String.valueOf(routesBean.getBuses().get(0).getTargetStopCount()) : ""));
         tv_distance.setText((isStation ? AppUtils.formatDistance(routesBean.getBuses().get(0).getTargetDistance()) : ""));
         tv_busline.setText(routesBean != null && routesBean.getRoute() != null && !TextUtils.isEmpty(routesBean.getRoute().getRouteName()) ? routesBean.getRoute().getRouteName() : "");
-        tv_arriveTime.setVisibility((isForward && routesBean.getBuses().get(0).getTargetSeconds() != 0 ? View.VISIBLE : View.GONE));
+        tv_arriveTime.setVisibility((hasBus && routesBean.getBuses().get(0).getTargetSeconds() != 0 ? View.VISIBLE : View.GONE));
         tv_arrive.setVisibility(isArrive ? View.VISIBLE : View.GONE);
         tv_stop.setVisibility(isStation ? View.VISIBLE : View.GONE);
         tv_station_count.setVisibility(isStation ? View.VISIBLE : View.GONE);
         tv_distance.setVisibility(isStation ? View.VISIBLE : View.GONE);
         // Shown only when there is no bus to report. The route's own description is preferred over
         // R.string.noBus.
-        tv_no.setVisibility(!isForward ? View.VISIBLE : View.GONE);
-        tv_no.setText((routesBean != null && !TextUtils.isEmpty(routesBean.getNoBusDesc())) ? routesBean.getNoBusDesc() : AppUtils.getString(R.string.noBus));
+        tv_no.setVisibility(!hasBus ? View.VISIBLE : View.GONE);
+        tv_no.setText((routesBean != null && !TextUtils.isEmpty(routesBean.getNoBusDesc())) ? routesBean.getNoBusDesc() : AppUtils.getString2(R.string.noBus));
         iv_routeFavourit.setVisibility((routesBean != null && routesBean.getRoute() != null && routesBean.getRoute().isFavorite()) ? View.VISIBLE : View.GONE);
         container.addView(view);
         // The shared RouteItemClickListener reads the route, or null, from this tag.

@@ -57,10 +57,9 @@ public class BuslineDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // TYPE_END uses its own layout but the MidStopViewHolder type, so end rows are bound by
         // bindMidStop.
-        RecyclerView.ViewHolder holder = viewType == TYPE_START ? new StartStopViewHolder(LayoutInflater.from(AppUtils.getContext()).inflate(R.layout.item_busline_start, parent, false)) :
+        return viewType == TYPE_START ? new StartStopViewHolder(LayoutInflater.from(AppUtils.getContext()).inflate(R.layout.item_busline_start, parent, false)) :
                 (viewType == TYPE_MID ? new MidStopViewHolder(LayoutInflater.from(AppUtils.getContext()).inflate(R.layout.item_busline_mid, parent, false)) :
                         new MidStopViewHolder(LayoutInflater.from(AppUtils.getContext()).inflate(R.layout.item_busline_end, parent, false)));
-        return holder;
     }
 
     @Override
@@ -183,12 +182,12 @@ public class BuslineDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Acts only on the selected row. When a bus has arrived there, the marker is hidden so the
      * arrived bus icon shows in its place.
      */
-    private void updateBusIconVisibility(int count, int position, ImageView viewLineTop) {
+    private void updateBusIconVisibility(int count, int position, ImageView selectedBusIcon) {
         if (position == selectedIndex) {
             if (count > 0) {
-                viewLineTop.setVisibility(View.INVISIBLE);
+                selectedBusIcon.setVisibility(View.INVISIBLE);
             } else {
-                viewLineTop.setVisibility(View.VISIBLE);
+                selectedBusIcon.setVisibility(View.VISIBLE);
             }
         }
     }

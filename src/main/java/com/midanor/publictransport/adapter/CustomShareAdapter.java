@@ -78,9 +78,9 @@ public class CustomShareAdapter extends BaseQuickAdapter<ShareEnum, CustomShareH
                 break;
         }
         // Color.parseColor takes the "#RRGGBB" strings set above.
-        int count = Color.parseColor(color);
+        int circleColor = Color.parseColor(color);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(count);
+        gradientDrawable.setColor(circleColor);
         gradientDrawable.setCornerRadius(AppUtils.dpToPx(24));
         gradientDrawable.setShape(GradientDrawable.OVAL);
         holder.setText(R.id.tv_title, title);

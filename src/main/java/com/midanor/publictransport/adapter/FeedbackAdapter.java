@@ -38,10 +38,10 @@ public class FeedbackAdapter extends BaseQuickAdapter<FeedbackInfo.ItemsBean, Fe
         if (flag) {
             int type = item.getType();
             String date = AppUtils.formatRelativeDay(item.getCreateTime());
-            String replay = item.getResponse();
+            String reply = item.getResponse();
             List<String> imageList = item.getImage();
             String title = AppUtils.getFeedbackTypeName(type) + ": " + item.getContent();
-            holder.setText(R.id.tv_title, title).setText(R.id.tv_date, date).setText(R.id.tv_reply, TextUtils.isEmpty(replay) ? "" : "回复: " + replay);
+            holder.setText(R.id.tv_title, title).setText(R.id.tv_date, date).setText(R.id.tv_reply, TextUtils.isEmpty(reply) ? "" : "回复: " + reply);
             // Status 1 shows the dot, reply, reply area and divider together. The image strip
             // shows only for a non-empty list. This must run before bindImages, which checks the
             // strip's visibility.

@@ -29,15 +29,15 @@ public class NearbyChildAdapter extends BaseQuickAdapter<NearByStopBothWayInfo, 
     }
 
     protected void bindChild(final NearbyStopChildRecyHolder holder, final NearByStopBothWayInfo info) {
-        final boolean updateInfo = info != null;
+        final boolean hasInfo = info != null;
         BusLinePagerAdapter busLinePagerAdapter = new BusLinePagerAdapter(info);
         // Stored on the holder because the page listener below runs after this bind and needs the
         // row position.
-        holder.poi = holder.getAdapterPosition();
+        holder.boundPosition = holder.getAdapterPosition();
         // A recycled row drops the listener of its previous bind, which holds the old bean.
         ((ViewPager)holder.getView(R.id.viewPager)).clearOnPageChangeListeners();
         ((ViewPager)holder.getView(R.id.viewPager)).setAdapter(busLinePagerAdapter);
-        ((ViewPager)holder.getView(R.id.viewPager)).setCurrentItem(holder.poi < selectedPositions.length ? selectedPositions[holder.poi] : 0);
+        ((ViewPager)holder.getView(R.id.viewPager)).setCurrentItem(holder.boundPosition < selectedPositions.length ? selectedPositions[holder.boundPosition] : 0);
         holder.itemView.setTag(holder.getView(R.id.viewPager));
         ((ViewPager)holder.getView(R.id.viewPager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -46,14 +46,14 @@ public class NearbyChildAdapter extends BaseQuickAdapter<NearByStopBothWayInfo, 
 
             @Override
             public void onPageSelected(int position) {
-                if (updateInfo) {
+                if (hasInfo) {
                     // Page 0 is recorded as forward.
                     info.isForward = position == 0;
                 }
                 // The index is checked because the array's length matches the route count set in
                 // loadRoutes.
-                if (holder.poi < selectedPositions.length)
-                    selectedPositions[holder.poi] = position;
+                if (holder.boundPosition < selectedPositions.length)
+                    selectedPositions[holder.boundPosition] = position;
                 // Every page change sends a "View" tracking event.
                 reportPage(AppUtils.getBuryingPointForClass("HomeFragment", "HomePageCell"));
             }

@@ -111,7 +111,7 @@ public class NearbyStopAdapter extends BaseQuickAdapter<NearbyStopInfo.ItemsBean
                 .setText(R.id.tv_distance, AppUtils.formatDistanceShort(hasRoute ? item.getStops().get(0).getStop().getUserDistance() : 0));
         // Refreshed on every bind so the title click and child list follow the holder's current
         // position.
-        holder.poi = holder.getAdapterPosition();
+        holder.boundPosition = holder.getAdapterPosition();
         holder.setTag(R.id.ll_title,holder.getAdapterPosition());
         holder.getView(R.id.ll_title).setOnClickListener(titleClickListener);
         ((RecyclerView) holder.getView(R.id.recy_child)).setAdapter(new NearbyChildAdapter(routesByStop.get(holder.getAdapterPosition()), selectedPositions.get(holder.getAdapterPosition())));
@@ -124,36 +124,36 @@ public class NearbyStopAdapter extends BaseQuickAdapter<NearbyStopInfo.ItemsBean
     private void loadRoutes(int index) {
         ArrayList<NearByStopBothWayInfo> data = new ArrayList<>();
         List<NearbyStopInfo.ItemsBean.StopsBean> stops = getData().get(index).getStops();
-        for (NearbyStopInfo.ItemsBean.StopsBean stops1 : stops) {
-            List<NearbyStopInfo.ItemsBean.StopsBean.RoutesBean> routes = stops1.getRoutes();
-            for (NearbyStopInfo.ItemsBean.StopsBean.RoutesBean routesBean1 : routes) {
-                String routeName = routesBean1.getRoute().getRouteName();
-                boolean favorite = routesBean1.getRoute().isFavorite();
-                NearByStopBothWayInfo log = new NearByStopBothWayInfo();
-                log.title = routeName;
-                log.favorite = favorite;
+        for (NearbyStopInfo.ItemsBean.StopsBean stop : stops) {
+            List<NearbyStopInfo.ItemsBean.StopsBean.RoutesBean> routes = stop.getRoutes();
+            for (NearbyStopInfo.ItemsBean.StopsBean.RoutesBean routesBean : routes) {
+                String routeName = routesBean.getRoute().getRouteName();
+                boolean favorite = routesBean.getRoute().isFavorite();
+                NearByStopBothWayInfo bothWayInfo = new NearByStopBothWayInfo();
+                bothWayInfo.title = routeName;
+                bothWayInfo.favorite = favorite;
                 // Membership uses NearByStopBothWayInfo.equals. The else branch then fills every
                 // entry whose title matches the name.
-                if (!data.contains(log)) {
-                    if (routesBean1.getRoute().getDirection() == 4) {
-                        log.forward = routesBean1;
-                    } else if (routesBean1.getRoute().getDirection() == 5) {
-                        log.reverse = routesBean1;
+                if (!data.contains(bothWayInfo)) {
+                    if (routesBean.getRoute().getDirection() == 4) {
+                        bothWayInfo.forward = routesBean;
+                    } else if (routesBean.getRoute().getDirection() == 5) {
+                        bothWayInfo.reverse = routesBean;
                     }
-                    if (routesBean1.getRoute().isFavorite()) {
+                    if (routesBean.getRoute().isFavorite()) {
                         // Favourites go to the front, but Collections.sort below sets the final
                         // order.
-                        data.add(0, log);
+                        data.add(0, bothWayInfo);
                     } else {
-                        data.add(log);
+                        data.add(bothWayInfo);
                     }
                 } else {
                     for (NearByStopBothWayInfo nearByStopBothWayInfo : data) {
                         if (nearByStopBothWayInfo.title.equals(routeName)) {
-                            if (routesBean1.getRoute().getDirection() == 4) {
-                                nearByStopBothWayInfo.forward = routesBean1;
-                            } else if (routesBean1.getRoute().getDirection() == 5) {
-                                nearByStopBothWayInfo.reverse = routesBean1;
+                            if (routesBean.getRoute().getDirection() == 4) {
+                                nearByStopBothWayInfo.forward = routesBean;
+                            } else if (routesBean.getRoute().getDirection() == 5) {
+                                nearByStopBothWayInfo.reverse = routesBean;
                             }
                         }
                     }

@@ -66,8 +66,8 @@ public class RouteCardPagerAdapter extends PagerAdapter {
                 BuslineDetailInfo.ItemsBean.RoutesBean.StopsBean.RouteStopBean routeStop = stop.getRouteStop();
                 if (routeStop != null && stopNextBuses != null) {
                     String stopId = routeStop.getStopId();
-                    String stopId2 = stopNextBuses.getStopId();
-                    if (!TextUtils.isEmpty(stopId) && !TextUtils.isEmpty(stopId2) && stopId.equals(stopId2)) {
+                    String nextBusStopId = stopNextBuses.getStopId();
+                    if (!TextUtils.isEmpty(stopId) && !TextUtils.isEmpty(nextBusStopId) && stopId.equals(nextBusStopId)) {
                         routeStop.setItemBean(nextBuses);
                     }
                 }

@@ -131,20 +131,20 @@ public class SchemeBusStepAdapter extends ArrayListAdapter<SchemeBusStep> {
                 tvGetOff.setText(step.getBusLines().get(0).getArrivalBusStation().getBusStationName());
                 // When zero stations are passed, the arrow is hidden. An invisible view takes no
                 // clicks, so the row cannot be expanded.
-                int i = step.getBusLines().get(0).getPassStationNum();
-                if (i == 0) {
+                int passStationNum = step.getBusLines().get(0).getPassStationNum();
+                if (passStationNum == 0) {
                     llArrow.setVisibility(View.INVISIBLE);
                 } else {
                     llArrow.setVisibility(View.VISIBLE);
                 }
                 // The shown count is one more than the pass count: 3 passed stations read "4站".
-                tvPassStationNum.setText(i + 1 + "站");
+                tvPassStationNum.setText(passStationNum + 1 + "站");
 
                 tvStation.setText(AppUtils.formatDirectionName(step.getBusLines().get(0).getBusLineName()));
                 tvTime1.setText("约" + AppUtils.secondsToMinutes((long) step.getBusLines().get(0).getDuration()) + "分钟");
                 // A new listener per bind holds this row's layout and arrow, so clicks act on the
                 // views currently bound.
-                StepExpandListener l = new StepExpandListener(layout, arrowView, step);
+                StepExpandListener expandListener = new StepExpandListener(layout, arrowView, step);
                 // 设置一个箭头展开/收缩状态
                 if (!step.isArrowExpend()) {
                     layout.removeAllViews();
@@ -153,7 +153,7 @@ public class SchemeBusStepAdapter extends ArrayListAdapter<SchemeBusStep> {
                     arrowView.setImageResource(R.drawable.arrow_collapse);
                     layout.removeAllViews();
                     for (BusStationItem busStationItem : step.getBusLine().getPassStations()) {
-                        l.addStationView(busStationItem, layout);
+                        expandListener.addStationView(busStationItem, layout);
                     }
                 }
 
@@ -163,7 +163,7 @@ public class SchemeBusStepAdapter extends ArrayListAdapter<SchemeBusStep> {
                 // still belongs to the clicked row.
                 llArrow.setTag(position);
 
-                llArrow.setOnClickListener(l);
+                llArrow.setOnClickListener(expandListener);
                 break;
 
             case TYPE_STATION:

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
  */
 public class NearbyStopChildRecyHolder extends BaseViewHolder {
     /** Row position at the last bind; the page listener stores the chosen page under it. */
-    public int poi;
+    public int boundPosition;
 
     public NearbyStopChildRecyHolder(View view) {
         super(view);

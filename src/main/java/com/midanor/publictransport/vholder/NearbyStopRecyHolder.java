@@ -12,7 +12,7 @@ import com.midanor.publictransport.R;
  */
 public class NearbyStopRecyHolder extends BaseViewHolder {
     /** Row position at the last bind. */
-    public int poi;
+    public int boundPosition;
 
     public NearbyStopRecyHolder(View view) {
         super(view);

@@ -33,8 +33,7 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<SearchResultItemVie
     public SearchResultItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_poi, parent, false);
-        SearchResultItemViewHolder vh = new SearchResultItemViewHolder(view);
-        return vh;
+        return new SearchResultItemViewHolder(view);
     }
 
     @Override

@@ -155,13 +155,13 @@ public class AboutActivity extends BaseMvpActivity implements VersionContract.Ve
                 })
                 .filter(new Predicate<Boolean>() {
                     @Override
-                    public boolean test(@NonNull Boolean isDoubleTap) throws Exception {
+                    public boolean test(@NonNull Boolean isFastTap) throws Exception {
                         // A fast tap adds one to the count and a slow tap resets it to 0. The
                         // event fires only when the count is exactly 5, so it takes six taps in
                         // total. For example, taps at 0, 150, 300, 450, 600 and 750 ms fire on the
                         // sixth tap. Further fast taps reach 6 and above and fire nothing until a
                         // slow tap resets the count.
-                        if (isDoubleTap) {
+                        if (isFastTap) {
                             tapCount++;
                         } else {
                             tapCount = 0;
@@ -187,8 +187,8 @@ public class AboutActivity extends BaseMvpActivity implements VersionContract.Ve
         ((VersionPresenterImpl) mPresenter).checkVersion(AppUtils.getVersionName());
     }
 
-    private void trackEvent(String eventId) {
-        PageRouter.navigateToUpdate(eventId);
+    private void navigateToUpdate(String versionJson) {
+        PageRouter.navigateToUpdate(versionJson);
     }
 
     @Override

@@ -84,12 +84,12 @@ public interface ResultCodeCallback {
      * onSelect passes an int chosen by the caller. The other callbacks report confirm, cancel or
      * failure.
      */
-    void onSelect(int anInt);
+    void onSelect(int which);
     void onConfirm();
     void onCancel();
     /**
      * The failure callback carries both a numeric code and a message.
      */
-    void onFailure(int anInt, String anString);
+    void onFailure(int code, String message);
 
 }

@@ -421,8 +421,8 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
     }
 
     @Override
-    public void setLoading(boolean b) {
-        if (b) {
+    public void setLoading(boolean loading) {
+        if (loading) {
             showDialog();
         } else {
             dismissDialog();

@@ -26,10 +26,10 @@ public class CarbonRuleAdapter extends BaseQuickAdapter<CarbonRuleInfo, BaseHold
      * A null rule still gets a number, with a blank title and description.
      */
     protected void bindItem(BaseHolder holder, CarbonRuleInfo item) {
-        boolean b = item != null;
+        boolean hasItem = item != null;
         // Adapter positions start at 0, so the first row shows "1".
         holder.setText(R.id.tv_index, String.valueOf(holder.getAdapterPosition() + 1));
-        holder.setText(R.id.tv_title, b ? item.getRuleTitle() : "");
-        holder.setText(R.id.tv_des, b ? item.getRuleDes() : "");
+        holder.setText(R.id.tv_title, hasItem ? item.getRuleTitle() : "");
+        holder.setText(R.id.tv_des, hasItem ? item.getRuleDes() : "");
     }
 }

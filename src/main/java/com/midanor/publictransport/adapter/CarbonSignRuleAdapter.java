@@ -26,8 +26,8 @@ public class CarbonSignRuleAdapter extends BaseQuickAdapter<CarbonRuleInfo, Base
      * A null rule blanks both texts.
      */
     protected void bindItem(BaseHolder holder, CarbonRuleInfo item) {
-        boolean b = item != null;
-        holder.setText(R.id.tv_title, b ? item.getRuleTitle() : "");
-        holder.setText(R.id.tv_des, b ? item.getRuleDes() : "");
+        boolean hasItem = item != null;
+        holder.setText(R.id.tv_title, hasItem ? item.getRuleTitle() : "");
+        holder.setText(R.id.tv_des, hasItem ? item.getRuleDes() : "");
     }
 }

@@ -23,16 +23,16 @@ public class CarbonTaskAdapter extends BaseQuickAdapter<CarbonTaskInfo.ItemsBean
     }
 
     protected void bindItem(BaseHolder holder, CarbonTaskInfo.ItemsBean item) {
-        boolean b = item != null;
+        boolean hasItem = item != null;
         // The reward always carries a plus sign, so 10 coins show as "+10". It is blank for a null
         // item.
-        holder.setText(R.id.tv_carbon_count, b ? "+" + String.valueOf(item.getCarbonCoinCount()) : "");
-        holder.setText(R.id.tv_title, b ? item.getTitle() : "");
-        holder.setText(R.id.tv_des, b ? item.getDesc() : "");
+        holder.setText(R.id.tv_carbon_count, hasItem ? "+" + String.valueOf(item.getCarbonCoinCount()) : "");
+        holder.setText(R.id.tv_title, hasItem ? item.getTitle() : "");
+        holder.setText(R.id.tv_des, hasItem ? item.getDesc() : "");
         // A null item counts as not completed, so it gets the uncomplete label and the active
         // background.
-        holder.setText(R.id.tv_complete, b && item.isCompleted() ? R.string.completed : R.string.uncomplete);
+        holder.setText(R.id.tv_complete, hasItem && item.isCompleted() ? R.string.completed : R.string.uncomplete);
         // Completed tasks get the "unenable" shape and pending tasks the "activity" shape.
-        holder.setBackgroundRes(R.id.tv_complete, b && item.isCompleted() ? R.drawable.shape_carbon_task_item_btn_unenable : R.drawable.shape_carbon_task_item_btn_activity);
+        holder.setBackgroundRes(R.id.tv_complete, hasItem && item.isCompleted() ? R.drawable.shape_carbon_task_item_btn_unenable : R.drawable.shape_carbon_task_item_btn_activity);
     }
 }

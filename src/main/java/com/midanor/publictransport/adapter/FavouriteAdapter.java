@@ -77,7 +77,7 @@ public class FavouriteAdapter extends BaseQuickAdapter<FavouritInfo.ItemsBean, F
                     if (editMode) {
                         // The row click, not the checkbox itself, drives the toggle, and the count
                         // and list follow it.
-                        cb.setChecked(cb.isChecked() ? false : true);
+                        cb.setChecked(!cb.isChecked());
                         if (cb.isChecked()) {
                             selectedCount++;
                             selectedItems.add(ib);

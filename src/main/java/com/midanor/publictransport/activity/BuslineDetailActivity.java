@@ -139,8 +139,8 @@ public class BuslineDetailActivity extends BaseMvpActivity implements BuslineDet
     }
 
     @Override
-    public void showNextBus(NextBusByRouteStopIdInfo values) {
-        NextBusByRouteStopIdInfo.ItemBean item = values.getItem();
+    public void showNextBus(NextBusByRouteStopIdInfo info) {
+        NextBusByRouteStopIdInfo.ItemBean item = info.getItem();
         List<BuslineDetailInfo.ItemsBean.RoutesBean.BusesBean> buses = item.getNextBuses().getBuses();
         stopAdapter.setNearestBusId(buses != null && !buses.isEmpty() ? buses.get(0).getBusId() : null);
         stopAdapter.setNextBusStops(item.getStops());

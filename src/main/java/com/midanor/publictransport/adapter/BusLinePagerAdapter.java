@@ -79,8 +79,8 @@ public class BusLinePagerAdapter extends PagerAdapter {
         tv_arrive.setText(text);
         // A terminal-stop value is shown as is, without the next-stop prefix. A missing value
         // falls back to R.string.no.
-        String nextJumpString = ((routesBean == null || TextUtils.isEmpty(routesBean.getNextStation())) ? AppUtils.getString(R.string.no) : ("终点站".equals(routesBean.getNextStation()) ? routesBean.getNextStation() : "下一站 : " + routesBean.getNextStation()));
-        tv_nextStation.setText(nextJumpString);
+        String nextStationText = ((routesBean == null || TextUtils.isEmpty(routesBean.getNextStation())) ? AppUtils.getString2(R.string.no) : ("终点站".equals(routesBean.getNextStation()) ? routesBean.getNextStation() : "下一站 : " + routesBean.getNextStation()));
+        tv_nextStation.setText(nextStationText);
         // Zero seconds means no estimate: the text is blank and the view is hidden below.
         tv_arriveTime.setText((hasBus && routesBean.getBuses().get(0).getTargetSeconds() != 0 ? AppUtils.formatEstimatedArrival(routesBean.getBuses().get(0).getTargetSeconds()) : ""));
         tv_station_count.setText((hasBus ? String.valueOf(routesBean.getBuses().get(0).getTargetStopCount()) : ""));

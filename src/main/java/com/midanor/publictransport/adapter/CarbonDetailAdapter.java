@@ -29,16 +29,16 @@ public class CarbonDetailAdapter extends BaseQuickAdapter<CarbonDetailInfo.Items
     }
 
     protected void bindItem(BaseHolder holder, CarbonDetailInfo.ItemsBean item) {
-        boolean flag = item != null;
+        boolean hasItem = item != null;
         // An empty date string comes from a null item or a time of 0, and the date view is then
         // hidden below.
         holder.setText(R.id.tv_date, formatDate(item));
         holder.setText(R.id.tv_title, item.getDesc());
         // Income shows "+count" and anything else shows "-count", so an expense of 5 reads "-5". A
         // null item shows nothing.
-        holder.setText(R.id.tv_count, flag ? (item.isIncome() ? "+" + item.getCount() : "-" + item.getCount()) : "");
+        holder.setText(R.id.tv_count, hasItem ? (item.isIncome() ? "+" + item.getCount() : "-" + item.getCount()) : "");
         // Income and null items share the first color; only expenses use the second.
-        holder.setTextColor(R.id.tv_count, AppUtils.getContext().getResources().getColor(flag ? (item.isIncome() ? R.color.C0FBE98 : R.color.CF85151) : R.color.C0FBE98));
+        holder.setTextColor(R.id.tv_count, AppUtils.getContext().getResources().getColor(hasItem ? (item.isIncome() ? R.color.C0FBE98 : R.color.CF85151) : R.color.C0FBE98));
         holder.setVisible(R.id.tv_date, !TextUtils.isEmpty(formatDate(item)));
     }
 

@@ -46,14 +46,14 @@ public class FavouriteAdapter extends BaseQuickAdapter<FavouritInfo.ItemsBean, F
     }
 
     protected void bindItem(final FavoriteRecyHolder holder, final FavouritInfo.ItemsBean item) {
-        boolean flag = null != item;
+        boolean hasItem = null != item;
 
         // Tag chain: the row holds its checkbox and the checkbox holds the current item. This lets
         // the click handler find the item even after the row is recycled.
-        holder.getView(R.id.cb).setTag(flag ? item : null);
+        holder.getView(R.id.cb).setTag(hasItem ? item : null);
         holder.getView(R.id.ll).setTag(holder.getView(R.id.cb));
-        holder.setText(R.id.tv_station, flag && !TextUtils.isEmpty(item.getContent()) ? item.getContent() : "");
-        ((ImageView) (holder.getView(R.id.iv_station))).setImageResource(flag && item.getType() == 1 ? R.drawable.line : R.drawable.station);
+        holder.setText(R.id.tv_station, hasItem && !TextUtils.isEmpty(item.getContent()) ? item.getContent() : "");
+        ((ImageView) (holder.getView(R.id.iv_station))).setImageResource(hasItem && item.getType() == 1 ? R.drawable.line : R.drawable.station);
         holder.setVisible(R.id.cb, editMode);
         // In edit mode the checkbox mirrors the flag stored on the item. Outside edit mode both
         // the view and the item are cleared, so re-entering edit mode starts with nothing ticked.

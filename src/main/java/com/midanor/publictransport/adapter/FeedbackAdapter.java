@@ -34,8 +34,8 @@ public class FeedbackAdapter extends BaseQuickAdapter<FeedbackInfo.ItemsBean, Fe
 
     protected void bindItem(FeedbackRecyHolder holder, FeedbackInfo.ItemsBean item) {
         // A null item leaves every view as it is.
-        boolean flag = null != item;
-        if (flag) {
+        boolean hasItem = null != item;
+        if (hasItem) {
             int type = item.getType();
             String date = AppUtils.formatRelativeDay(item.getCreateTime());
             String reply = item.getResponse();

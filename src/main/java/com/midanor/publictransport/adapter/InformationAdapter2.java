@@ -46,10 +46,10 @@ public class InformationAdapter2 extends BaseQuickAdapter<InformationInfo.ItemsB
         // this depends on what formatRelativeDay returns for 0.
         holder.setVisible(R.id.tv_date, !TextUtils.isEmpty(createTimeStr)//确定当前是否有值
                 && !TextUtils.isEmpty(beforeTimeStr) && !TextUtils.equals(createTimeStr, beforeTimeStr));
-        List<String> items = (item != null) ? item.getImage() : null;
+        List<String> images = (item != null) ? item.getImage() : null;
         // Only the first image URL is used; the icon is shown only when that URL is non-empty.
         holder.setVisible(R.id.iv_icon, (item != null) && (item.getImage() != null) && !item.getImage().isEmpty() && !TextUtils.isEmpty(item.getImage().get(0)));
-        loadImage(holder, items);
+        loadImage(holder, images);
     }
 
     private void loadImage(InformationRecyHolder holder, List<String> image) {

@@ -38,8 +38,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter{
     }
 
     public void bindSchedule(ScheduleViewHolder holder, int position) {
-        String schedule = schedules[position];
-        String text = schedule;
+        String text = schedules[position];
         // A null entry is shown as-is, with no trimming.
         if (text == null || !trimSeconds) {
             holder.tvTime.setText(text);

@@ -251,7 +251,7 @@ public class SearchActivity extends BaseMvpActivity implements SearchContract.Vi
 
         /** Long press: deletes the history entry or the favourite. */
         @Override
-        public void onItemRangeSelected(Parcelable item, int type, int position) {
+        public void onItemLongClick(Parcelable item, int type, int position) {
             if (type == 1) {
                 presenter().deleteHistory((HistoryInfo.ItemsBean) item);
             } else if (type == 2) {
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseMvpActivity implements SearchContract.Vi
 
         /** The history's clear. */
         @Override
-        public void onDismiss() {
+        public void onClearHistory() {
             List<? extends Parcelable> history = caches.get(0).obj;
             if (history != null) {
                 for (Parcelable item : new ArrayList<>(history)) {

@@ -241,7 +241,7 @@ public class SearchPositionActivity extends BaseMvpActivity implements PlacesCon
 
         /** Long press: deletes the history entry or the favourite. */
         @Override
-        public void onItemRangeSelected(Parcelable item, int type, int position) {
+        public void onItemLongClick(Parcelable item, int type, int position) {
             if (type == 1) {
                 presenter().removeHistoryItem((HistoryInfo.ItemsBean) item);
             } else if (type == 2) {
@@ -251,7 +251,7 @@ public class SearchPositionActivity extends BaseMvpActivity implements PlacesCon
 
         /** The history's clear. */
         @Override
-        public void onDismiss() {
+        public void onClearHistory() {
             List<? extends Parcelable> history = caches.get(0).obj;
             if (history != null) {
                 for (Parcelable item : new ArrayList<>(history)) {

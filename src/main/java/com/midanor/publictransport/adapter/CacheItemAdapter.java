@@ -63,7 +63,7 @@ public class CacheItemAdapter extends RecyclerView.Adapter<CacheItemViewHolder> 
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null)
-                    listener.onItemRangeSelected(cacheInfo.obj.get(position), cacheInfo.type, position);
+                    listener.onItemLongClick(cacheInfo.obj.get(position), cacheInfo.type, position);
                 // Returning true consumes the long press, so no ordinary click follows it.
                 return true;
             }

@@ -48,7 +48,7 @@ public class SearchCacheAdapter extends BaseQuickAdapter<CacheInfo, SearchCacheR
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDismiss();
+                    listener.onClearHistory();
                 }
             }
         });

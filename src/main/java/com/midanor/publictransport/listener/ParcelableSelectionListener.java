@@ -10,5 +10,5 @@ import java.util.ArrayList;
 public interface ParcelableSelectionListener {
     void onListSelected(ArrayList<? extends Parcelable> arrayList, int category);
 
-    void onItemSelected(Parcelable item, int itemIndex);
+    void onItemSelected(Parcelable item, int category);
 }

@@ -3,12 +3,13 @@ package com.midanor.publictransport.listener;
 import android.os.Parcelable;
 
 /**
- * Reports either one selected item or a range by its start and end indices.
+ * Reports a tap or a long press on an entry of a search cache section, with the section's type,
+ * and the clear of the history.
  */
 public interface SelectionListener {
-    void onItemSelected(Parcelable item, int itemIndex);
+    void onItemSelected(Parcelable item, int type);
 
-    void onItemRangeSelected(Parcelable start, int startIndex, int endIndex);
+    void onItemLongClick(Parcelable item, int type, int position);
 
-    void onDismiss();
+    void onClearHistory();
 }

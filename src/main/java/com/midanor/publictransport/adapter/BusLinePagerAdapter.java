@@ -79,7 +79,7 @@ public class BusLinePagerAdapter extends PagerAdapter {
         tv_arrive.setText(text);
         // A terminal-stop value is shown as is, without the next-stop prefix. A missing value
         // falls back to R.string.no.
-        String nextStationText = ((routesBean == null || TextUtils.isEmpty(routesBean.getNextStation())) ? AppUtils.getString2(R.string.no) : ("终点站".equals(routesBean.getNextStation()) ? routesBean.getNextStation() : "下一站 : " + routesBean.getNextStation()));
+        String nextStationText = ((routesBean == null || TextUtils.isEmpty(routesBean.getNextStation())) ? AppUtils.getString(R.string.no) : ("终点站".equals(routesBean.getNextStation()) ? routesBean.getNextStation() : "下一站 : " + routesBean.getNextStation()));
         tv_nextStation.setText(nextStationText);
         // Zero seconds means no estimate: the text is blank and the view is hidden below.
         tv_arriveTime.setText((hasBus && routesBean.getBuses().get(0).getTargetSeconds() != 0 ? AppUtils.formatEstimatedArrival(routesBean.getBuses().get(0).getTargetSeconds()) : ""));
@@ -94,7 +94,7 @@ public class BusLinePagerAdapter extends PagerAdapter {
         // Shown only when there is no bus to report. The route's own description is preferred over
         // R.string.noBus.
         tv_no.setVisibility(!hasBus ? View.VISIBLE : View.GONE);
-        tv_no.setText((routesBean != null && !TextUtils.isEmpty(routesBean.getNoBusDesc())) ? routesBean.getNoBusDesc() : AppUtils.getString2(R.string.noBus));
+        tv_no.setText((routesBean != null && !TextUtils.isEmpty(routesBean.getNoBusDesc())) ? routesBean.getNoBusDesc() : AppUtils.getString(R.string.noBus));
         iv_routeFavourit.setVisibility((routesBean != null && routesBean.getRoute() != null && routesBean.getRoute().isFavorite()) ? View.VISIBLE : View.GONE);
         container.addView(view);
         // The shared RouteItemClickListener reads the route, or null, from this tag.

@@ -78,7 +78,7 @@ public class BusPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 下一班公交到达信息
             if (nextBusMap.isEmpty()) {
                 pathHolder.tvNearest.setVisibility(View.GONE);
-                pathHolder.tvLine.setText(AppUtils.getString2(R.string.noBus));
+                pathHolder.tvLine.setText(AppUtils.getString(R.string.noBus));
 
             } else {
                 // The lookup key comes from the first step's first bus line. Each link of that
@@ -101,7 +101,7 @@ public class BusPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             busByRouteStopIdInfo.getItem().getNextBuses().getBuses().isEmpty() ||
                             busByRouteStopIdInfo.getItem().getNextBuses().getBuses().get(0) == null) {
                         pathHolder.tvNearest.setVisibility(View.GONE);
-                        pathHolder.tvLine.setText(AppUtils.getString2(R.string.noBus));
+                        pathHolder.tvLine.setText(AppUtils.getString(R.string.noBus));
                     } else {
                         pathHolder.tvNearest.setVisibility(View.VISIBLE);
                         pathHolder.tvLine.setText(AppUtils.stripBusLineSuffix(busPath.getSteps().get(0).getBusLines().get(0).getBusLineName()));

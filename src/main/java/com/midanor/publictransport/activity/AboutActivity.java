@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jakewharton.rxbinding2.view.RxView;
+import com.midanor.publictransport.AppConfig;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.base.BaseMvpActivity;
 import com.midanor.publictransport.bean.VersionInfo;
@@ -91,7 +92,7 @@ public class AboutActivity extends BaseMvpActivity implements VersionContract.Ve
         mTvHeaderRight.setVisibility(View.VISIBLE);
         mTvHeaderRight.setText(getResources().getString(R.string.checkVersion));
         mTvVersion.setText(getVersionText());
-        mTvBuild.setText("build:" + "2018010402");
+        mTvBuild.setText("build:" + AppConfig.BUILD_ID);
         mIvAboutLogo.setImageResource(AppUtils.isPrimaryBuild() ? R.drawable.hz_about_logo : R.drawable.cloud_about_logo);
 
         bindTitleTaps();

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.midanor.publictransport.AppConfig;
 import com.midanor.publictransport.greendao.gen.DaoMaster;
 import com.midanor.publictransport.greendao.gen.DaoSession;
 import com.orhanobut.logger.AndroidLogAdapter;
@@ -39,7 +40,7 @@ public class MyApplication extends Application {
         com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter());
         registerRouteGroups();
         ARouter.init(this);
-        UMConfigure.init(this, "YOUR_UMENG_APPKEY", "CloudMarket", UMConfigure.DEVICE_TYPE_PHONE, null);
+        UMConfigure.init(this, "YOUR_UMENG_APPKEY", AppConfig.FLAVOR, UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 
     /**

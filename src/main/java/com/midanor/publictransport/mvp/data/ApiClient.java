@@ -55,7 +55,7 @@ public class ApiClient {
     }
 
     private OkHttpClient buildHttpClient() {
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
@@ -82,7 +82,6 @@ public class ApiClient {
                     }
                 })
                 .build();
-        return client;
     }
 
     private SSLSocketFactory createSslSocketFactory() {
@@ -106,11 +105,11 @@ public class ApiClient {
         return retrofit.create(ApkDownloadApi.class);
     }
 
-    public AlipayApi getCommonApi() {
+    public AlipayApi getAlipayApi() {
         return retrofit.create(AlipayApi.class);
     }
 
-    public VersionApi getTransitApi() {
+    public VersionApi getVersionApi() {
         return retrofit.create(VersionApi.class);
     }
 

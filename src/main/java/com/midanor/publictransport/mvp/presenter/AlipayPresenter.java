@@ -78,7 +78,7 @@ public class AlipayPresenter extends AlipayContract.AlipayPresenter {
      */
     @Override
     public void pay(String orderNo, final String subject, final String body, final boolean isPay) {
-        ApiClient.getInstance().getCommonApi().getAlipayOrderInfo(orderNo)
+        ApiClient.getInstance().getAlipayApi().getAlipayOrderInfo(orderNo)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<AlipayOrder, AlipayOrderInfo>() {
                     @Override

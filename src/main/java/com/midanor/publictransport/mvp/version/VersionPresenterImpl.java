@@ -20,7 +20,7 @@ public class VersionPresenterImpl extends VersionContract.VersionPresenter {
 
     @Override
     public void checkVersion(String currentVersion) {
-        ApiClient.getInstance().getTransitApi()
+        ApiClient.getInstance().getVersionApi()
                 .checkNewVersion("Android", currentVersion)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -74,8 +74,8 @@ public class ApkUpdatePresenter extends UpdateContract.UpdatePresenter {
                         return saveFile((ResponseBody) o);
                     }
 
-                    public File saveFile(@NonNull final ResponseBody ae) throws Exception {
-                        return observer.writeToFile(ae, getDownloadDir(), apkFileName);
+                    public File saveFile(@NonNull final ResponseBody body) throws Exception {
+                        return observer.writeToFile(body, getDownloadDir(), apkFileName);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -42,13 +42,13 @@ public abstract class FileDownloadObserver<T> extends DisposableObserver<T> {
         onDownloadStart();
     }
 
-    public File writeToFile(ResponseBody ae, String filePath, String fileName) throws IOException {
+    public File writeToFile(ResponseBody body, String filePath, String fileName) throws IOException {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         byte[] fileReader = new byte[4096];
         try {
-            inputStream = ae.byteStream();
-            final long fileSize = ae.contentLength();
+            inputStream = body.byteStream();
+            final long fileSize = body.contentLength();
             long fileSizeDownloaded = 0;
             File apkDir = new File(filePath);
             if (!apkDir.exists()) {

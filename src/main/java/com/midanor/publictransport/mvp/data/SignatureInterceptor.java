@@ -54,7 +54,7 @@ public class SignatureInterceptor implements Interceptor {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < namesDeal.size(); i++) {
             sb.append("&").append(SignatureUtils.urlEncode(namesDeal.get(i))).append("=")
-                    .append((tempUrl.queryParameterValues(namesDeal.get(i)) != null && tempUrl.queryParameterValues(namesDeal.get(i)).size() > 0) ? SignatureUtils.urlEncode((String) tempUrl.queryParameterValues(namesDeal.get(i)).get(0)) : "");
+                    .append((tempUrl.queryParameterValues(namesDeal.get(i)) != null && tempUrl.queryParameterValues(namesDeal.get(i)).size() > 0) ? SignatureUtils.urlEncode(tempUrl.queryParameterValues(namesDeal.get(i)).get(0)) : "");
         }
         signBaseStringBuilder.append(SignatureUtils.urlEncode(sb.toString().substring(1)));
         String signature = SignatureUtils.hmacSha256Base64(signBaseStringBuilder.toString());
@@ -89,7 +89,6 @@ public class SignatureInterceptor implements Interceptor {
         }
         String signature = SignatureUtils.hmacSha256Base64(SignatureUtils.buildSignBaseString("POST", map));
         formBody = formBuilder.add("signature", signature).build();
-        tempRequest = tempRequest.newBuilder().post(formBody).build();
-        return tempRequest;
+        return tempRequest.newBuilder().post(formBody).build();
     }
 }

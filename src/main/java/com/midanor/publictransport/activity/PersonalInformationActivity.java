@@ -36,9 +36,7 @@ import java.util.Locale;
 
 /**
  * The profile (个人中心, PersonalPresenter): avatar, nickname, phone, gender, birthday and the
- * common positions. PersonalPresenter's method names are those of CommonPositionContract:
- * loadPositions = reload profile, searchPosition = upload avatar, editPosition = gender,
- * deletePosition = birthday, loadMore / refresh = positions from server / cache.
+ * common positions.
  */
 @Route(path = "/user/personalinformation")
 public class PersonalInformationActivity extends BaseMvpActivity implements CommonPositionContract.View2 {
@@ -80,15 +78,15 @@ public class PersonalInformationActivity extends BaseMvpActivity implements Comm
     @Override
     public void initView() {
         mTvHeaderTitle.setText(R.string.account_personal_title);
-        showEmpty();
-        presenter().refresh();
+        showUserInfo();
+        presenter().loadCachedCommonPositions();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter().loadPositions();
-        presenter().loadMore();
+        presenter().loadUserInfo();
+        presenter().loadCommonPositions();
     }
 
     @Override
@@ -119,7 +117,7 @@ public class PersonalInformationActivity extends BaseMvpActivity implements Comm
                 new AlertDialog.Builder(this).setItems(sexes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter().editPosition(sexes[which]);
+                        presenter().changeGender(sexes[which]);
                     }
                 }).show();
                 break;
@@ -128,7 +126,7 @@ public class PersonalInformationActivity extends BaseMvpActivity implements Comm
                 new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
-                        presenter().deletePosition(String.format(Locale.CHINA, "%d-%02d-%02d", year, month + 1, day));
+                        presenter().changeBirthday(String.format(Locale.CHINA, "%d-%02d-%02d", year, month + 1, day));
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
                 break;
@@ -179,7 +177,7 @@ public class PersonalInformationActivity extends BaseMvpActivity implements Comm
             Logger.e(e, "avatar not read");
             return;
         }
-        presenter().searchPosition(file.getPath());
+        presenter().changeAvatar(file.getPath());
     }
 
     @Override
@@ -208,13 +206,13 @@ public class PersonalInformationActivity extends BaseMvpActivity implements Comm
      * The profile was reloaded into SpUtils: show it.
      */
     @Override
-    public void showEmpty() {
+    public void showUserInfo() {
         String unset = getString(R.string.account_unset);
         String nick = SpUtils.getString("user_nickname", "");
         String birthday = SpUtils.getString("user_birthday", "");
         mTvNickname.setText(getString(R.string.account_nickname, nick.isEmpty() ? unset : nick));
         mTvMobile.setText(getString(R.string.account_mobile, SpUtils.getString("user_mobile", "")));
-        showDeleteSuccess();
+        showGenderSaved();
         mTvBirthday.setText(getString(R.string.account_birthday, birthday.isEmpty() ? unset : birthday));
         ImageLoader.loadImage(this, mIvAvatar, SpUtils.getString("user_icon_path", ""), R.drawable.placeholder_icon);
     }
@@ -223,7 +221,7 @@ public class PersonalInformationActivity extends BaseMvpActivity implements Comm
      * Birthday saved.
      */
     @Override
-    public void showAddSuccess() {
+    public void showBirthdaySaved() {
         mTvBirthday.setText(getString(R.string.account_birthday, SpUtils.getString("user_birthday", "")));
     }
 
@@ -231,7 +229,7 @@ public class PersonalInformationActivity extends BaseMvpActivity implements Comm
      * Gender saved.
      */
     @Override
-    public void showDeleteSuccess() {
+    public void showGenderSaved() {
         int sex = SpUtils.getInt("user_sex", 0);
         mTvGender.setText(getString(R.string.account_gender, getString(sex == 1 ? R.string.account_male
                 : sex == 2 ? R.string.account_female : R.string.account_unset)));

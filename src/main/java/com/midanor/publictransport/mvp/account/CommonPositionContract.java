@@ -15,36 +15,33 @@ public interface CommonPositionContract {
 
         void showLoading(boolean show);
 
-        void showEmpty();
+        void showUserInfo();
 
-        void showAddSuccess();
+        void showBirthdaySaved();
 
-        void showDeleteSuccess();
+        void showGenderSaved();
 
     }
 
     abstract class Presenter extends BasePresenter {
 
-        abstract void editPosition(String postition);
+        abstract void changeGender(String gender);
 
         abstract void addPosition(CommonPositionInfo.ItemsBean itemsBean);
 
-        /**
-         * Deletion takes only the item's id string, while adding takes the whole ItemsBean.
-         */
-        abstract void deletePosition(String itemId);
+        abstract void changeBirthday(String birthday);
 
         /**
          * These abstract methods are package-private, so implementations must live in this
          * package.
          */
-        abstract void loadPositions();
+        abstract void loadUserInfo();
 
-        abstract void searchPosition(String filter);
+        abstract void changeAvatar(String imagePath);
 
-        abstract void loadMore();
+        abstract void loadCommonPositions();
 
-        abstract void refresh();
+        abstract void loadCachedCommonPositions();
     }
 
 }

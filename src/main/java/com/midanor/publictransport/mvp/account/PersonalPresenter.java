@@ -50,11 +50,11 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
     }
 
     /**
-     * This fetches the user profile, stores its fields locally, then tells the view to show its
-     * empty state. The profile itself is never passed to the view.
+     * This fetches the user profile, stores its fields locally, then tells the view to show it. The
+     * profile itself is never passed to the view; the view reads the stored fields.
      */
     @Override
-    public void loadPositions() {
+    public void loadUserInfo() {
         ApiClient.getInstance().getUserApi().getUserInfo()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<PersonInfo>() {
@@ -102,8 +102,8 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
 
                     private void handleUserInfo(@NonNull PersonInfo userInfo) {
                         if (getView() != null) {
-                            // showEmpty is called for every profile, whatever it contains.
-                            view.showEmpty();
+                            // showUserInfo is called for every profile, whatever it contains.
+                            view.showUserInfo();
                         }
                     }
                 });
@@ -114,7 +114,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
      * items.
      */
     @Override
-    public void loadMore() {
+    public void loadCommonPositions() {
         ApiClient.getInstance().getUserApi().getCommLocation()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<CommonPositionInfo>() {
@@ -171,16 +171,16 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
 
     /**
      * Shows the common positions from the local cache only, with no network call. It reflects
-     * whatever loadMore or addPosition last saved.
+     * whatever loadCommonPositions or addPosition last saved.
      */
     @Override
-    public void refresh() {
+    public void loadCachedCommonPositions() {
         LocalDataStore.getInstance().loadCommonPosition()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<CommonPositionInfo, ArrayList<CommonPositionInfo.ItemsBean>>() {
                     @Override
                     public ArrayList<CommonPositionInfo.ItemsBean> apply(@NonNull CommonPositionInfo info) throws Exception {
-                        // Same null-to-empty rule and ArrayList requirement as in loadMore.
+                        // Same null-to-empty rule and ArrayList requirement as in loadCommonPositions.
                         return (ArrayList<CommonPositionInfo.ItemsBean>) (info.getItems() != null ? info.getItems() : new ArrayList<CommonPositionInfo.ItemsBean>());
                     }
                 })
@@ -214,8 +214,8 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
      * avatar, then the profile is reloaded and stored.
      */
     @Override
-    public void searchPosition(String keyword) {
-        Observable.just(keyword)
+    public void changeAvatar(String imagePath) {
+        Observable.just(imagePath)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<String, File>() {
                     @Override
@@ -283,7 +283,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                     @Override
                     public void accept(@NonNull PersonInfo personInfo) throws Exception {
                         Logger.logDebug("PersonalPresenter", "changePhoto.doOnNext===" + Thread.currentThread().getName());
-                        // Same storage rule as in loadPositions, so the new avatar path ends up
+                        // Same storage rule as in loadUserInfo, so the new avatar path ends up
                         // under user_icon_path.
                         if (getView() != null && personInfo != null && personInfo.getItem() != null) {
                             PersonInfo.ItemBean user = personInfo.getItem();
@@ -328,7 +328,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                     private void handleUserInfo(@NonNull PersonInfo userInfo) {
                         if (getView() != null) {
                             view.showLoading(false);
-                            view.showEmpty();
+                            view.showUserInfo();
                         }
                     }
 
@@ -378,7 +378,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                 .map(new Function<CommonPositionInfo, ArrayList<CommonPositionInfo.ItemsBean>>() {
                     @Override
                     public ArrayList<CommonPositionInfo.ItemsBean> apply(@NonNull CommonPositionInfo info) throws Exception {
-                        // Same null-to-empty rule and ArrayList requirement as in loadMore.
+                        // Same null-to-empty rule and ArrayList requirement as in loadCommonPositions.
                         return (ArrayList<CommonPositionInfo.ItemsBean>) (info.getItems() != null ? info.getItems() : new ArrayList<CommonPositionInfo.ItemsBean>());
                     }
                 })
@@ -411,7 +411,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
      * This updates the user's gender. The string is turned into a numeric code before it is sent.
      */
     @Override
-    public void editPosition(String sex) {
+    public void changeGender(String sex) {
 
         HashMap<String, String> params = new HashMap<>();
         int result;
@@ -433,7 +433,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                     @Override
                     public void accept(@NonNull CommonResult commonResult) throws Exception {
                         if(getView()!=null) {
-                            // Stored as an int, the same type loadPositions writes under user_sex.
+                            // Stored as an int, the same type loadUserInfo writes under user_sex.
                             // This runs before observeOn, off the delivery thread.
                             SpUtils.put("user_sex",sex_);
                         }
@@ -462,9 +462,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                     private void handleResult(@NonNull CommonResult result) {
                         if (getView() != null) {
                             view.showLoading(false);
-                            // A finished gender update is reported to the view through
-                            // showDeleteSuccess.
-                            view.showDeleteSuccess();
+                            view.showGenderSaved();
                         }
                     }
 
@@ -483,7 +481,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
      * format check.
      */
     @Override
-    public void deletePosition(final String birthday) {
+    public void changeBirthday(final String birthday) {
         HashMap<String, String> params = new HashMap<>();
         params.put("birthday", birthday);
         ApiClient.getInstance().getUserApi().modifyUserInfo(params)
@@ -521,9 +519,7 @@ public class PersonalPresenter extends CommonPositionContract.Presenter {
                     private void handleResult(@NonNull CommonResult result) {
                         if (getView() != null) {
                             view.showLoading(false);
-                            // A finished birthday update is reported to the view through
-                            // showAddSuccess.
-                            view.showAddSuccess();
+                            view.showBirthdaySaved();
                         }
                     }
 

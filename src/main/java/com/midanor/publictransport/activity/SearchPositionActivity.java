@@ -45,7 +45,7 @@ import butterknife.BindView;
  * Position search (opened from the transfer page): places by name (AMap's place search), the
  * current location, the search history and the favourite stops (tap searches the name, long press
  * deletes, the history's clear). The chosen place goes back to the page that opened this one as an
- * EventBus PoiItem. HomeSearchPresenter's names don't tell what its methods do (see PlacesContract).
+ * EventBus PoiItem.
  */
 @Route(path = "/app/searchposition")
 public class SearchPositionActivity extends BaseMvpActivity implements PlacesContract.View2,
@@ -114,7 +114,7 @@ public class SearchPositionActivity extends BaseMvpActivity implements PlacesCon
                 search(s.toString().trim());
             }
         });
-        presenter().loadNearbyStations();
+        presenter().loadCurrentLocation();
         loadCache();
     }
 
@@ -137,11 +137,11 @@ public class SearchPositionActivity extends BaseMvpActivity implements PlacesCon
 
     private void loadCache() {
         if (presenter().isLoggedOut()) {
-            presenter().loadCurrentLocation();
-            presenter().loadFavourites();
+            presenter().loadCachedHistory();
+            presenter().loadCachedFavourites();
         } else {
-            presenter().loadLocation();
             presenter().loadHistory();
+            presenter().loadFavourites();
         }
     }
 
@@ -188,7 +188,7 @@ public class SearchPositionActivity extends BaseMvpActivity implements PlacesCon
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
         params.put("content", poi.getTitle());
-        presenter().queryHistory(params);
+        presenter().addHistory(params);
         choose(poi);
     }
 
@@ -245,7 +245,7 @@ public class SearchPositionActivity extends BaseMvpActivity implements PlacesCon
             if (type == 1) {
                 presenter().removeHistoryItem((HistoryInfo.ItemsBean) item);
             } else if (type == 2) {
-                presenter().saveFavourite((FavouritInfo.ItemsBean) item);
+                presenter().deleteFavourite((FavouritInfo.ItemsBean) item);
             }
         }
 

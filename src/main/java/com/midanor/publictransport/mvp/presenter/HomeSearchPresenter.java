@@ -50,7 +50,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
      * items.
      */
     @Override
-    public void loadHistory() {
+    public void loadFavourites() {
         // A fresh list per call. It is filled on the io thread in doOnNext and read on the main
         // thread in onNext, and observeOn orders the write before the read. Each emission appends
         // to it.
@@ -111,8 +111,8 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
      * 加载收藏
      */
     @Override
-    public void loadFavourites() {
-        // Same list pattern as loadHistory, filled from the local draft instead of the server.
+    public void loadCachedFavourites() {
+        // Same list pattern as loadFavourites, filled from the local draft instead of the server.
         final ArrayList<FavouritInfo.ItemsBean> favourites = new ArrayList();
         // This chain has no subscribeOn, so the draft is read on whatever thread
         // loadFavouriteDraft itself uses, or else on the calling thread. Nothing is written back
@@ -163,7 +163,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
      * 加载历史记录
      */
     @Override
-    public void loadLocation() {
+    public void loadHistory() {
         // Requests search history from the server, caches the full response and shows only its
         // type 1 items.
         ApiClient.getInstance().getBusApi().getHistory().subscribeOn(Schedulers.io()).doOnNext(new Consumer<HistoryInfo>() {
@@ -234,13 +234,13 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
      * 从本地加载历史记录
      */
     @Override
-    public void loadCurrentLocation() {
+    public void loadCachedHistory() {
         // Reads history from LocalDataStore and shows its type 1 items. There is no cache write,
         // since the source is the cache.
         LocalDataStore.getInstance().loadHistory().subscribeOn(Schedulers.io()).map(new Function<HistoryInfo, ArrayList<HistoryInfo.ItemsBean>>() {
             @Override
             public ArrayList<HistoryInfo.ItemsBean> apply(@NonNull HistoryInfo historyInfo) throws Exception {
-                // Same type 1 filter as in loadLocation.
+                // Same type 1 filter as in loadHistory.
                 return filterHistory(historyInfo);
             }
 
@@ -292,7 +292,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
      * @param id 通过id删除
      */
     @Override
-    public void selectStation(int id) {
+    public void deleteHistoryById(int id) {
         // When isLoggedOut() is true, the entry is removed locally and the local history is
         // reloaded. Otherwise the server deletes it and the history is fetched again.
         if (isLoggedOut()) {
@@ -303,7 +303,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
             LocalDataStore.getInstance().loadHistory().subscribeOn(Schedulers.io()).map(new Function<HistoryInfo, ArrayList<HistoryInfo.ItemsBean>>() {
                 @Override
                 public ArrayList<HistoryInfo.ItemsBean> apply(@NonNull HistoryInfo historyInfo) throws Exception {
-                    // Same type 1 filter as in loadLocation.
+                    // Same type 1 filter as in loadHistory.
                     return filterHistory(historyInfo);
                 }
 
@@ -452,7 +452,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
      */
     @Override
     public void removeHistoryItem(HistoryInfo.ItemsBean item) {
-        // Same split as selectStation. Locally the item itself is removed; on the server it is
+        // Same split as deleteHistoryById. Locally the item itself is removed; on the server it is
         // deleted by item.getId().
         if (isLoggedOut()) {
             LocalDataStore.getInstance().removeHistoryItem(item);
@@ -519,7 +519,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
                 }
 
                 public ObservableSource<HistoryInfo> fetchHistory(@NonNull CommonResult commonResult) throws Exception {
-                    // Same result 0 rule as in selectStation.
+                    // Same result 0 rule as in deleteHistoryById.
                     if (commonResult.getResult() == 0) {
                         return ApiClient.getInstance().getBusApi().getHistory();
                     } else {
@@ -597,7 +597,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
      * 删除收藏
      */
     @Override
-    public void saveFavourite(FavouritInfo.ItemsBean item) {
+    public void deleteFavourite(FavouritInfo.ItemsBean item) {
 
         // Filled in doOnNext after the refetch and shown in onNext.
         final ArrayList<FavouritInfo.ItemsBean> favourites = new ArrayList();
@@ -629,7 +629,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
 
             public void cacheFavourites(@NonNull FavouritInfo favouritInfo) throws Exception {
                 if (getView() != null) {
-                    // Same cache write as in loadHistory, with the same argument 2.
+                    // Same cache write as in loadFavourites, with the same argument 2.
                     LocalDataStore.getInstance().saveFavourite(favouritInfo, 2);
                     if (favouritInfo != null && favouritInfo.getItems() != null) {
                         favourites.addAll(favouritInfo.getItems());
@@ -681,7 +681,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
      * @param map
      */
     @Override
-    public void queryHistory(HashMap<String, String> map) {
+    public void addHistory(HashMap<String, String> map) {
         // When logged out, only a local type 1 item is stored, holding the text under key
         // "content"; other map entries are not used. When logged in, the whole map is sent to
         // addHistory.
@@ -731,7 +731,7 @@ public class HomeSearchPresenter extends PlacesContract.Presenter {
      * Reads the stored current location and shows it, or else shows the empty state.
      */
     @Override
-    public void loadNearbyStations() {
+    public void loadCurrentLocation() {
         LocalDataStore.getInstance().loadCurrentLocation().subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 compose(RxLifecycleUtils.<LocationInfo>bindLifecycle(mView)).

@@ -11,11 +11,7 @@ import java.util.HashMap;
 
 /**
  * Contract for the position-search screen (HomeSearchPresenter): favourite stops, search history
- * and the current location. As in HomeSearchPresenter, the method names don't tell what each one
- * does: loadHistory = favourites from the server, loadFavourites = cached favourites,
- * loadLocation = history from the server, loadCurrentLocation = cached history, selectStation =
- * delete history by id, removeHistoryItem = delete one history item, saveFavourite = delete a
- * favourite, queryHistory = record a search, loadNearbyStations = the current location.
+ * and the current location.
  */
 public interface PlacesContract {
     interface View2 extends BaseView {
@@ -32,22 +28,22 @@ public interface PlacesContract {
     }
 
     abstract class Presenter extends BasePresenter<View2> {
-        abstract void loadHistory();
-
         abstract void loadFavourites();
 
-        abstract void loadLocation();
+        abstract void loadCachedFavourites();
 
-        abstract void loadCurrentLocation();
+        abstract void loadHistory();
 
-        abstract void selectStation(int id);
+        abstract void loadCachedHistory();
+
+        abstract void deleteHistoryById(int id);
 
         abstract void removeHistoryItem(HistoryInfo.ItemsBean item);
 
-        abstract void saveFavourite(FavouritInfo.ItemsBean item);
+        abstract void deleteFavourite(FavouritInfo.ItemsBean item);
 
-        abstract void queryHistory(HashMap<String, String> map);
+        abstract void addHistory(HashMap<String, String> map);
 
-        abstract void loadNearbyStations();
+        abstract void loadCurrentLocation();
     }
 }

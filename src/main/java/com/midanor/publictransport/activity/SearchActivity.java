@@ -45,9 +45,6 @@ import butterknife.BindView;
  * sections ("查看更多" lists a whole section); an empty query shows the history and the
  * favourites (tap, long-press deletes, the history's clear). A chosen line, stop or place is
  * recorded in the history and opens its page (a place, the map).
- * HomeSearchPresenter2's names don't tell what its methods do: clearSearchHistory / loadSearchHistory
- * = history from the cache / server, loadFavourites / loadHistory = favourites from the cache /
- * server, searchBuslinesWithParams = record a search, addFavourite = delete a favourite.
  */
 @Route(path = "/app/search")
 public class SearchActivity extends BaseMvpActivity implements SearchContract.View2, ParcelableSelectionListener,
@@ -149,11 +146,11 @@ public class SearchActivity extends BaseMvpActivity implements SearchContract.Vi
 
     private void loadCache() {
         if (presenter().isLoggedOut()) {
-            presenter().clearSearchHistory();
-            presenter().loadFavourites();
+            presenter().loadCachedHistory();
+            presenter().loadCachedFavourites();
         } else {
-            presenter().loadSearchHistory();
             presenter().loadHistory();
+            presenter().loadFavourites();
         }
     }
 
@@ -255,7 +252,7 @@ public class SearchActivity extends BaseMvpActivity implements SearchContract.Vi
             if (type == 1) {
                 presenter().deleteHistory((HistoryInfo.ItemsBean) item);
             } else if (type == 2) {
-                presenter().addFavourite((FavouritInfo.ItemsBean) item);
+                presenter().deleteFavourite((FavouritInfo.ItemsBean) item);
             }
         }
 
@@ -284,7 +281,7 @@ public class SearchActivity extends BaseMvpActivity implements SearchContract.Vi
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
         params.put("content", nameOf(item, type));
-        presenter().searchBuslinesWithParams(params);
+        presenter().addHistory(params);
         open(item, type);
     }
 

@@ -139,7 +139,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
 
 
     @Override
-    public void loadHistory() {
+    public void loadFavourites() {
         // Collects items from both favourite pages across the two doOnNext steps. A new list per
         // call keeps one load from mixing its items into another.
         final ArrayList<FavouritInfo.ItemsBean> favourites = new ArrayList<>();
@@ -228,10 +228,10 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
 
     /**
      * Reads both favourite pages from the local store only, and nothing is written back. Items are
-     * collected in page order and shown together, as in loadHistory.
+     * collected in page order and shown together, as in loadFavourites.
      */
     @Override
-    public void loadFavourites() {
+    public void loadCachedFavourites() {
         final ArrayList<FavouritInfo.ItemsBean> favourites = new ArrayList<>();
         LocalDataStore.getInstance()
                 .loadFavourites()
@@ -307,7 +307,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
      * No loading state is shown for this load.
      */
     @Override
-    public void loadSearchHistory() {
+    public void loadHistory() {
         ApiClient.getInstance()
                 .getBusApi()
                 .getHistory()
@@ -379,7 +379,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
      * here.
      */
     @Override
-    public void clearSearchHistory() {
+    public void loadCachedHistory() {
         LocalDataStore.getInstance()
                 .loadHistory()
                 .subscribeOn(Schedulers.io())
@@ -428,7 +428,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
     }
 
     @Override
-    public void deleteFavourite(int id) {
+    public void deleteHistoryById(int id) {
         // Logged out, the id is removed from local history and the list is read back from local
         // storage. Logged in, the server deletes it and history is fetched again from the server
         // and re-cached.
@@ -584,7 +584,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
     }
 
     /**
-     * Same flow as deleteFavourite. Locally the item itself is removed, while the server is given
+     * Same flow as deleteHistoryById. Locally the item itself is removed, while the server is given
      * item.getId().
      */
     @Override
@@ -735,13 +735,13 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
      * 2, caching each and collecting their items for display.
      */
     @Override
-    public void addFavourite(final FavouritInfo.ItemsBean favoutit) {
+    public void deleteFavourite(final FavouritInfo.ItemsBean favourite) {
         // Holds items from both reloaded pages in page order; filled by the two doOnNext steps
         // before onNext runs.
         final ArrayList<FavouritInfo.ItemsBean> favourites = new ArrayList<>();
         ApiClient.getInstance()
                 .getBusApi()
-                .deleteFavourite(String.valueOf(favoutit.getId()))
+                .deleteFavourite(String.valueOf(favourite.getId()))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<CommonResult, ObservableSource<FavouritInfo>>() {
                     @Override
@@ -822,7 +822,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
                     }
 
                     // Shows the collected pages 1 and 2 rather than the argument, as in
-                    // loadHistory, and clears the loading state first.
+                    // loadFavourites, and clears the loading state first.
                     public void showFavourites(@NonNull FavouritInfo favouritInfo){
                         if (getView() != null) {
                             Logger.logDebug("HomeSearchPresenter", "deleteFavourit onNext--" + Thread.currentThread().getName());
@@ -846,7 +846,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
 
 
     @Override
-    public void searchBuslinesWithParams(Map<String, String> params) {
+    public void addHistory(Map<String, String> params) {
         // Logged out, only the content is kept locally, with type 1 so the history filters show
         // it. Coordinates and any other params are dropped. Logged in, the whole map goes to the
         // server.

@@ -32,29 +32,26 @@ public interface SearchContract {
         abstract void searchBuslines(String keyword);
 
         /**
-         * Takes a prepared parameter map instead of a single keyword.
+         * Takes a prepared parameter map instead of an item.
          */
-        abstract void searchBuslinesWithParams(Map<String, String> params);
+        abstract void addHistory(Map<String, String> params);
 
         abstract void searchStops(String keyword);
 
-        abstract void loadHistory();
-
         abstract void loadFavourites();
 
-        abstract void loadSearchHistory();
+        abstract void loadCachedFavourites();
 
-        abstract void clearSearchHistory();
+        abstract void loadHistory();
+
+        abstract void loadCachedHistory();
 
         abstract void addHistory(HistoryInfo.ItemsBean item);
 
-        abstract void addFavourite(FavouritInfo.ItemsBean item);
+        abstract void deleteFavourite(FavouritInfo.ItemsBean item);
 
-        /**
-         * deleteHistory takes a whole item, while deleteFavourite below takes only an id.
-         */
         abstract void deleteHistory(HistoryInfo.ItemsBean item);
 
-        abstract void deleteFavourite(int id);
+        abstract void deleteHistoryById(int id);
     }
 }

@@ -100,10 +100,10 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
         presenter = new HomePresenter(this);
         presenter.attachView(this);
         presenter.loadCachedStops();
-        presenter.loadBuslineDetail();
+        presenter.loadCachedWeather();
         presenter.loadCities(true);
-        presenter.loadWeather();
-        presenter.loadNotice();
+        presenter.loadGlobalConfig();
+        presenter.loadUnreadMessages();
         LocationTracker.getInstance().setCallback(this);
         LocationTracker.getInstance().startPolling();
     }
@@ -134,10 +134,10 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
                 PageRouter.navigateToNewMessage();
                 break;
             case R.id.tv_notice:
-                presenter.loadWeatherByCity((Integer) v.getTag());
+                presenter.loadBuslineInfo((Integer) v.getTag());
                 break;
             case R.id.tv_pay:
-                presenter.showEmpty();
+                presenter.openPay();
                 break;
             default:
                 break;
@@ -152,7 +152,7 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
     @Override
     public void onRefresh() {
         presenter.loadNearbyStops();
-        presenter.loadCityStops();
+        presenter.loadWeather();
     }
 
     /**
@@ -214,11 +214,11 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
         }
         if (isCache) {
             if (currentCity == null && CityManager.getInstance().isLocated()) {
-                presenter.hideLoading();
+                presenter.showCityTip();
             }
             presenter.loadNearbyStops();
-            presenter.loadCityStops();
-            presenter.loadBuslineInfo();
+            presenter.loadWeather();
+            presenter.loadNotice();
         }
     }
 
@@ -249,8 +249,8 @@ public class HomeFragment extends RxFragment implements HomeContract.View2, View
      * Receives the unread-message flag: the dot on the message icon.
      */
     @Override
-    public void setCityLoading(boolean isLoading) {
-        vMessageDot.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+    public void showUnreadMessage(boolean hasUnread) {
+        vMessageDot.setVisibility(hasUnread ? View.VISIBLE : View.GONE);
     }
 
     @Override

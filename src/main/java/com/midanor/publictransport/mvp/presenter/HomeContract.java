@@ -33,7 +33,7 @@ public interface HomeContract {
 
         void setRefreshing(boolean isLoading);
 
-        void setCityLoading(boolean isLoading);
+        void showUnreadMessage(boolean hasUnread);
 
         void hideLoading();
 
@@ -46,21 +46,21 @@ public interface HomeContract {
     abstract class Presenter extends BasePresenter {
         abstract void loadNearbyStops();
 
-        abstract void loadBuslineInfo();
+        abstract void loadUnreadMessages();
 
         abstract void loadNotice();
 
         abstract void loadCities(boolean isCache);
 
+        abstract void loadGlobalConfig();
+
+        abstract void loadCachedWeather();
+
         abstract void loadWeather();
 
-        abstract void loadBuslineDetail();
-
-        abstract void loadCityStops();
-
         /**
-         * Weather for an explicit cityId, alongside the parameterless loadWeather.
+         * The announcement with the given id.
          */
-        abstract void loadWeatherByCity(int cityId);
+        abstract void loadBuslineInfo(int announcementId);
     }
 }

@@ -50,8 +50,6 @@ import io.reactivex.functions.Function;
  * Presenter for the home screen. Each load method starts one request, or one read of the local
  * store, and delivers the result to the view. Every view call is made only while getView() is
  * non-null, so a response that arrives after the view is gone is dropped rather than applied.
- * Method names do not always match what they fetch, so read the API call in each chain before
- * renaming or reusing one.
  */
 public class HomePresenter extends HomeContract.Presenter {
 
@@ -66,9 +64,9 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void loadNotice() {
+    public void loadUnreadMessages() {
         // Fetches the unread-message summary, reduces it to a single flag, and hands that flag to
-        // view.setCityLoading.
+        // view.showUnreadMessage.
         ApiClient.getInstance()
                 .getBusApi()
                 .getUnreadMessages()
@@ -222,18 +220,18 @@ public class HomePresenter extends HomeContract.Presenter {
 
                     }
 
-                    // The flag goes to setCityLoading. Keep this pairing in step with the view
+                    // The flag goes to showUnreadMessage. Keep this pairing in step with the view
                     // contract if either side changes.
                     public void handleUnread(@io.reactivex.annotations.NonNull Boolean unread) {
                         if(getView() != null){
-                            view.setCityLoading(unread);
+                            view.showUnreadMessage(unread);
                         }
                     }
                 });
     }
 
     @Override
-    public void loadBuslineInfo() {
+    public void loadNotice() {
         // Fetches the home notice and passes it to view.showNotice without filtering, so the view
         // must accept a null or empty notice.
         ApiClient.getInstance()
@@ -351,12 +349,11 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void loadWeatherByCity(int cityId) {
-        // Despite the method name, this requests bus-line information for the given city id and
-        // passes it to showBuslineInfo.
+    public void loadBuslineInfo(int announcementId) {
+        // Requests the announcement with the given id and passes it to showBuslineInfo.
         ApiClient.getInstance()
                 .getBusApi()
-                .getAnnouncementById(cityId)
+                .getAnnouncementById(announcementId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
@@ -393,11 +390,11 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     /**
-     * Despite the method name, this fetches the global app config. The config is saved in
-     * doOnNext, and the subscriber's handler does nothing with it.
+     * Fetches the global app config. The config is saved in doOnNext, and the subscriber's handler
+     * does nothing with it.
      */
     @Override
-    public void loadWeather() {
+    public void loadGlobalConfig() {
         ApiClient.getInstance()
                 .getBusApi()
                 .getGlobalConfig()
@@ -439,10 +436,10 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void loadBuslineDetail() {
+    public void loadCachedWeather() {
 
-        // Reads the weather cached by loadCityStops and shows it. Its mapping to SimpleWeatherInfo
-        // must stay identical to the one in loadCityStops so cached and fresh weather render
+        // Reads the weather cached by loadWeather and shows it. Its mapping to SimpleWeatherInfo
+        // must stay identical to the one in loadWeather so cached and fresh weather render
         // alike.
         LocalDataStore.getInstance().loadWeather()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -507,10 +504,10 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void loadCityStops() {
+    public void loadWeather() {
 
         // Fetches weather from the server, caches it, and then shows it. This is the only place in
-        // this class that writes the weather cache that loadBuslineDetail reads.
+        // this class that writes the weather cache that loadCachedWeather reads.
         ApiClient.getInstance()
                 .getBusApi()
                 .getWeather()
@@ -817,7 +814,7 @@ public class HomePresenter extends HomeContract.Presenter {
      * intent, and "h5" opens it through PageRouter. Any other subtype, an empty subtype or an
      * empty URL falls through to the tip dialog.
      */
-    public void showEmpty() {
+    public void openPay() {
         GlobalConfigSync globalConfigSync = new GlobalConfigSync();
         AppGlobalConfigEntity appGlobalConfigEntity = globalConfigSync.findConfigByMainType("pay");
         if(appGlobalConfigEntity != null){
@@ -899,11 +896,11 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     /**
-     * Despite the name, this shows the supported-region tip dialog under the same HomeFragment and
-     * live-activity conditions as showPayTip. It uses its own field, so it does not affect the pay
+     * Shows the supported-region tip dialog under the same HomeFragment and live-activity
+     * conditions as showPayTip. It uses its own field, so it does not affect the pay
      * dialog.
      */
-    public void hideLoading() {
+    public void showCityTip() {
         HomeFragment fragment = null;
         if(view instanceof HomeFragment){
             fragment = (HomeFragment) view;

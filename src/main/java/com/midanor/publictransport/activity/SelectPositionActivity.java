@@ -33,10 +33,7 @@ import butterknife.BindView;
  * Transfer start: the start (the current location at first) and the end, each picked on the
  * position search; the common positions (tap = the end, long press deletes; the end can be made
  * one); the transfer history (tap plans it again, long press deletes, the clear row). Both ends
- * known, the transfer is recorded in the history and its plans open. TransportPresenter's names
- * don't tell what its methods do: loadCommonPositions / loadHistory = transfer history from the
- * server / cache, clearHistory / locateCurrent = common positions from the server / cache,
- * selectPosition = delete a common position, refreshPositions = the current location.
+ * known, the transfer is recorded in the history and its plans open.
  */
 @Route(path = "/app/selectposition")
 public class SelectPositionActivity extends BaseMvpActivity implements PositionContract.View2,
@@ -87,18 +84,18 @@ public class SelectPositionActivity extends BaseMvpActivity implements PositionC
         mLvHistory.setOnItemClickListener(this);
         mLvHistory.setOnItemLongClickListener(this);
         EventBus.getDefault().register(this);
-        presenter().refreshPositions();
+        presenter().loadCurrentLocation();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (presenter().isLoggedOut()) {
-            presenter().loadHistory();
-            presenter().locateCurrent();
+            presenter().loadCachedHistory();
+            presenter().loadCachedCommonPositions();
         } else {
+            presenter().loadHistory();
             presenter().loadCommonPositions();
-            presenter().clearHistory();
         }
     }
 
@@ -217,7 +214,7 @@ public class SelectPositionActivity extends BaseMvpActivity implements PositionC
             row.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    presenter().selectPosition(position.getId());
+                    presenter().removeCommonPosition(position.getId());
                     return true;
                 }
             });

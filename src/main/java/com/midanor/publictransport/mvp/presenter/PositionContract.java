@@ -21,7 +21,7 @@ public interface PositionContract {
         void onHistoryLoaded(ArrayList<HistoryInfo.ItemsBean> item);
 
         /**
-         * The current location is unknown (TransportPresenter.refreshPositions).
+         * The current location is unknown (TransportPresenter.loadCurrentLocation).
          */
         void onLocationFailed();
 
@@ -32,28 +32,27 @@ public interface PositionContract {
 
         abstract void addCommonPosition(CommonPositionInfo.ItemsBean item);
 
-        abstract void addPosition(Map<String, String> position);
+        abstract void addHistory(Map<String, String> params);
 
-        abstract void removePosition(int id);
+        abstract void removeHistoryById(int id);
 
         /**
-         * Positions are removed and selected by id, while history entries are removed by passing
-         * the item itself.
+         * Common positions are removed by id; history entries by id or by passing the item itself.
          */
-        abstract void selectPosition(int id);
+        abstract void removeCommonPosition(int id);
 
         abstract void addHistory(HistoryInfo.ItemsBean history);
 
         abstract void removeHistory(HistoryInfo.ItemsBean item);
 
-        abstract void loadCommonPositions();
-
-        abstract void locateCurrent();
-
-        abstract void refreshPositions();
-
         abstract void loadHistory();
 
-        abstract void clearHistory();
+        abstract void loadCachedCommonPositions();
+
+        abstract void loadCurrentLocation();
+
+        abstract void loadCachedHistory();
+
+        abstract void loadCommonPositions();
     }
 }

@@ -44,7 +44,7 @@ public class TransportPresenter extends PositionContract.Presenter {
     }
 
     @Override
-    public void loadCommonPositions() {
+    public void loadHistory() {
         if (!isLoggedOut()) {
             ApiClient.getInstance().getBusApi().getHistory()
                     .subscribeOn(Schedulers.io())
@@ -130,7 +130,7 @@ public class TransportPresenter extends PositionContract.Presenter {
     }
 
     @Override
-    public void loadHistory() {
+    public void loadCachedHistory() {
         LocalDataStore.getInstance().loadHistory()
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HistoryInfo, ArrayList<HistoryInfo.ItemsBean>>() {
@@ -192,7 +192,7 @@ public class TransportPresenter extends PositionContract.Presenter {
     }
 
     @Override
-    public void addPosition(Map<String, String> params) {
+    public void addHistory(Map<String, String> params) {
         if (isLoggedOut()) {
             HistoryInfo.ItemsBean history = new HistoryInfo.ItemsBean();
             history.setType(1);
@@ -229,8 +229,8 @@ public class TransportPresenter extends PositionContract.Presenter {
     @Override
     public void removeHistory(HistoryInfo.ItemsBean itemsBean) {
         if (isLoggedOut()) {
-            // The local delete runs before loadHistory, so the reload already reflects the
-            // removal. Swapping the two would show the item that was just deleted.
+            // The local delete runs before the local history is read again, so the reload already
+            // reflects the removal. Swapping the two would show the item that was just deleted.
             LocalDataStore.getInstance().removeHistoryItem(itemsBean);
             LocalDataStore.getInstance().loadHistory()
                     .subscribeOn(Schedulers.io())
@@ -396,7 +396,7 @@ public class TransportPresenter extends PositionContract.Presenter {
     }
 
     @Override
-    public void removePosition(int id) {
+    public void removeHistoryById(int id) {
         if (isLoggedOut()) {
             // Local deletion by id comes first so the following load reads the store without that
             // entry.
@@ -554,7 +554,7 @@ public class TransportPresenter extends PositionContract.Presenter {
     }
 
     @Override
-    public void clearHistory() {
+    public void loadCommonPositions() {
         ApiClient.getInstance().getUserApi().getCommLocation()
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<CommonPositionInfo>() {
@@ -609,7 +609,7 @@ public class TransportPresenter extends PositionContract.Presenter {
     }
 
     @Override
-    public void locateCurrent() {
+    public void loadCachedCommonPositions() {
         LocalDataStore.getInstance().loadCommonPosition()
                 .subscribeOn(Schedulers.io())
                 .map(new Function<CommonPositionInfo, ArrayList<CommonPositionInfo.ItemsBean>>() {
@@ -710,7 +710,7 @@ public class TransportPresenter extends PositionContract.Presenter {
     }
 
     @Override
-    public void selectPosition(int id) {
+    public void removeCommonPosition(int id) {
         ApiClient.getInstance().getUserApi().deleteCommLocation(id)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<CommonResult, ObservableSource<CommonPositionInfo>>() {
@@ -778,7 +778,7 @@ public class TransportPresenter extends PositionContract.Presenter {
     }
 
     @Override
-    public void refreshPositions() {
+    public void loadCurrentLocation() {
         LocalDataStore.getInstance().loadCurrentLocation()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -166,7 +166,7 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
                 startActivity(new Intent(this, BusLineMapActivity.class).putExtra(PageRouter.BUS_LINE_INFO_KEY, info));
                 break;
             case R.id.tv_notice:
-                presenter().selectItem(noticeId);
+                presenter().loadBuslineInformation(noticeId);
                 break;
             case R.id.tv_activity:
                 PageRouter.navigateToBridge(activityH5);
@@ -188,23 +188,23 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
                 if (mPresenter.isLoggedOut()) {
                     PageRouter.navigateToLogin(false);
                 } else if (favourite) {
-                    presenter().toggleFavourite(favouriteId);
+                    presenter().deleteFavourite(favouriteId);
                 } else {
-                    presenter().loadDetail(1, routeId);
+                    presenter().addFavourite(1, routeId);
                 }
                 break;
             case R.id.tv_timetable:
                 if (mRvTimetable.getVisibility() == View.VISIBLE) {
                     mRvTimetable.setVisibility(View.GONE);
                 } else {
-                    presenter().removeByName(routeId);
+                    presenter().loadTimetable(routeId);
                 }
                 break;
             case R.id.tv_pay:
                 HashMap<String, String> params = new HashMap<>();
                 String cityCode = CityManager.getInstance().getCityCode();
                 params.put("cityCode", cityCode == null ? "" : cityCode);
-                presenter().loadBusLines(params);
+                presenter().loadPayUrl(params);
                 break;
             case R.id.tv_error:
                 chooseErrorKind();
@@ -252,10 +252,10 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
 
     /** Loads the line at the chosen stop; a first load also fetches the notices and activity. */
     private void loadLine(boolean isFirst) {
-        presenter().loadBusLinesPage(stopParams(), isFirst);
+        presenter().loadBuslineDetail(stopParams(), isFirst);
         if (isFirst) {
-            presenter().loadByName(routeId);
-            presenter().queryByName(routeId);
+            presenter().loadNotice(routeId);
+            presenter().loadRouteActivity(routeId);
         }
     }
 
@@ -291,7 +291,7 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
         cardAdapter = new RouteCardPagerAdapter(route, this);
         mVpCard.setAdapter(cardAdapter);
         mVpCard.setCurrentItem(selected, false);
-        presenter().saveBusLinesPage(stopParams(), false);
+        presenter().loadNextBus(stopParams(), false);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
         selected = position;
         stopAdapter.setSelectedIndex(position);
         mVpCard.setCurrentItem(position, false);
-        presenter().saveBusLinesPage(stopParams(), false);
+        presenter().loadNextBus(stopParams(), false);
     }
 
     /** A long press sets an arrival alert at the stop, or removes the one it has. */
@@ -321,12 +321,12 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
         }
         BuslineDetailInfo.ItemsBean.RoutesBean.StopsBean.RouteStopBean stop = stops.get(position).getRouteStop();
         if (stop.isAlert()) {
-            presenter().removeItem(stop.getAlertId());
+            presenter().deleteAlert(stop.getAlertId());
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("routeId", routeId);
             params.put("stopId", stop.getStopId());
-            presenter().saveBusLines(params);
+            presenter().addAlert(params);
         }
     }
 
@@ -348,7 +348,7 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
 
     /** BuslinePresenter calls this once an alert is deleted. */
     @Override
-    public void showEmpty() {
+    public void showAlertDeleted() {
         AppUtils.showToastResId(R.string.busline_alert_removed);
         loadLine(false);
     }
@@ -361,14 +361,14 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
 
     /** BuslinePresenter calls this once a favourite is deleted. */
     @Override
-    public void showNetworkError() {
+    public void showFavouriteDeleted() {
         AppUtils.showToastResId(R.string.busline_favourite_removed);
         loadLine(false);
     }
 
     /** Called when the line failed to load: offers a retry while nothing is shown. */
     @Override
-    public void showContent() {
+    public void showLoadFailed() {
         mTvState.setVisibility(stops.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -379,7 +379,7 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
         mRvTimetable.setVisibility(View.VISIBLE);
     }
 
-    /** Shows the first notice not read yet (read ones are kept in greenDAO by cancelRequest). */
+    /** Shows the first notice not read yet (read ones are kept in greenDAO by markNoticeRead). */
     @Override
     public void showBuslineNotice(BuslineNoticeInfo buslineNotice) {
         BuslineNoticeEntityDao dao = MyApplication.getInstance().getDaoSession().getBuslineNoticeEntityDao();
@@ -401,7 +401,7 @@ public class BusLineActivity extends BaseMvpActivity implements BusLineContract.
                 .setMessage(buslineInformation.getItem().getContent())
                 .setPositiveButton(R.string.busline_notice_ok, null)
                 .show();
-        presenter().cancelRequest(noticeId);
+        presenter().markNoticeRead(noticeId);
         mTvNotice.setVisibility(View.GONE);
     }
 

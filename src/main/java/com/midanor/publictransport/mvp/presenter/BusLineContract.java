@@ -25,11 +25,11 @@ public interface BusLineContract {
 
         void setLoading(boolean b);
 
-        void showEmpty();
+        void showAlertDeleted();
 
-        void showNetworkError();
+        void showFavouriteDeleted();
 
-        void showContent();
+        void showLoadFailed();
 
         void showAlert(AlertInfo alertInfo);
 
@@ -56,33 +56,33 @@ public interface BusLineContract {
      * abstract.
      */
     abstract class Presenter extends BasePresenter{
-        abstract void selectItem(int position);
+        abstract void loadBuslineInformation(int id);
 
-        abstract void loadDetail(int id,String type);
+        abstract void addFavourite(int type, String content);
 
         abstract void selectPayItem(PayInfo.ItemBean itemBean);
 
-        abstract void loadByName(String name);
+        abstract void loadNotice(String routeId);
 
-        abstract void loadBusLines(HashMap<String,String> map);
+        abstract void loadPayUrl(HashMap<String,String> map);
 
         /**
-         * The pay flag travels alongside the query map, as it does in saveBusLinesPage.
+         * isFirst marks a first load, which shows the loading indicator, as it does in loadNextBus.
          */
-        abstract void loadBusLinesPage(HashMap<String,String> map,boolean pay);
+        abstract void loadBuslineDetail(HashMap<String,String> map,boolean isFirst);
 
-        abstract void removeItem(int id);
+        abstract void deleteAlert(int id);
 
-        abstract void removeByName(String fromName);
+        abstract void loadTimetable(String routeId);
 
-        abstract void saveBusLines(HashMap<String,String> map);
+        abstract void addAlert(HashMap<String,String> map);
 
-        abstract void saveBusLinesPage(HashMap<String,String> map,boolean pay);
+        abstract void loadNextBus(HashMap<String,String> map,boolean isFirst);
 
-        abstract void queryByName(String fromName);
+        abstract void loadRouteActivity(String routeId);
 
-        abstract void toggleFavourite(int id);
+        abstract void deleteFavourite(int id);
 
-        abstract void cancelRequest(int id);
+        abstract void markNoticeRead(int noticeId);
     }
 }

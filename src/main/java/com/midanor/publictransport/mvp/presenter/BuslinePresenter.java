@@ -49,7 +49,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     }
 
     @Override
-    public void loadBusLinesPage(HashMap<String, String> param, boolean isFirst) {
+    public void loadBuslineDetail(HashMap<String, String> param, boolean isFirst) {
         ApiClient.getInstance().getBusApi().getBusPositions((Map) param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
                         // clears its indicator so it does not stay on after a failure.
                         super.onError(e);
                         if (getView() != null) {
-                            view.showContent();
+                            view.showLoadFailed();
                             if (isFirst) {
                                 view.setLoading(false);
                             }
@@ -104,7 +104,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     }
 
     @Override
-    public void loadByName(String code) {
+    public void loadNotice(String code) {
         ApiClient.getInstance().getBusApi().getAnnouncementByRoute(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -140,7 +140,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     }
 
     @Override
-    public void removeByName(String code) {
+    public void loadTimetable(String code) {
         ApiClient.getInstance().getBusApi().getTimetable(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -181,7 +181,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     }
 
     @Override
-    public void loadBusLines(HashMap<String, String> param) {
+    public void loadPayUrl(HashMap<String, String> param) {
         ApiClient.getInstance().getBusApi().getPayUrl(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -216,7 +216,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     }
 
     @Override
-    public void selectItem(int id) {
+    public void loadBuslineInformation(int id) {
         ApiClient.getInstance().getBusApi().getAnnouncementById(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -257,7 +257,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     }
 
     @Override
-    public void saveBusLines(HashMap<String, String> param) {
+    public void addAlert(HashMap<String, String> param) {
         ApiClient.getInstance().getBusApi().addAlert(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -294,7 +294,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     }
 
     @Override
-    public void removeItem(int id) {
+    public void deleteAlert(int id) {
         ApiClient.getInstance().getBusApi().deleteAlert(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -322,15 +322,15 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
                     public void handleCommonResult(@io.reactivex.annotations.NonNull CommonResult result) {
                         if (getView() != null) {
-                            view.showEmpty();
+                            view.showAlertDeleted();
                         }
                     }
                 });
     }
 
     @Override
-    public void loadDetail(int id, String lineName) {
-        ApiClient.getInstance().getBusApi().addFavourite(id, lineName)
+    public void addFavourite(int type, String content) {
+        ApiClient.getInstance().getBusApi().addFavourite(type, content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
@@ -369,7 +369,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     }
 
     @Override
-    public void toggleFavourite(int lineId) {
+    public void deleteFavourite(int lineId) {
         ApiClient.getInstance().getBusApi().deleteFavourite(String.valueOf(lineId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -403,14 +403,14 @@ public class BuslinePresenter extends BusLineContract.Presenter{
                     public void handleCommonResult(@io.reactivex.annotations.NonNull CommonResult result) {
                         if (getView() != null) {
                             view.setLoading(false);
-                            view.showNetworkError();
+                            view.showFavouriteDeleted();
                         }
                     }
                 });
     }
 
     @Override
-    public void saveBusLinesPage(HashMap<String, String> param, boolean isFirst) {
+    public void loadNextBus(HashMap<String, String> param, boolean isFirst) {
         ApiClient.getInstance().getBusApi().getNextBusByRouteStopId(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -468,10 +468,10 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     }
 
     @Override
-    public void cancelRequest(int lineId) {
+    public void markNoticeRead(int noticeId) {
         BuslineNoticeEntityDao buslineNoticeEntityDao = MyApplication.getInstance().getDaoSession().getBuslineNoticeEntityDao();
         BuslineNoticeEntity buslineNoticeEntity = new BuslineNoticeEntity();
-        buslineNoticeEntity.setNoticeId(lineId);
+        buslineNoticeEntity.setNoticeId(noticeId);
         buslineNoticeEntityDao.insert(buslineNoticeEntity);
         // Stores the notice id, then deletes the stored entries matched by the Id condition
         List<BuslineNoticeEntity> list = buslineNoticeEntityDao.queryBuilder().where(BuslineNoticeEntityDao.Properties.Id.ge(100)).list();
@@ -482,7 +482,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
     }
 
     @Override
-    public void queryByName(String code) {
+    public void loadRouteActivity(String code) {
         ApiClient.getInstance().getBusApi().getRouteActivity(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

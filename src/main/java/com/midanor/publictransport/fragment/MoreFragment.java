@@ -68,7 +68,7 @@ public class MoreFragment extends RxFragment implements View.OnClickListener, Ca
         tvCity = view.findViewById(R.id.tv_city);
         presenter = new CarbonPresenter(this);
         presenter.attachView(this);
-        presenter.loadHomeCards();
+        presenter.loadGlobalConfig();
         return view;
     }
 
@@ -105,7 +105,7 @@ public class MoreFragment extends RxFragment implements View.OnClickListener, Ca
         }
         String nickname = SpUtils.getString("user_nickname", "");
         tvUser.setText(TextUtils.isEmpty(nickname) ? getString(R.string.more_profile) : nickname);
-        presenter.loadSignTip();
+        presenter.loadCarbonInfo();
     }
 
     /**
@@ -132,7 +132,7 @@ public class MoreFragment extends RxFragment implements View.OnClickListener, Ca
                 break;
             case R.id.tv_sign:
                 if (!needLogin()) {
-                    presenter.loadCarbonInfo();
+                    presenter.signCarbon();
                 }
                 break;
             case R.id.tv_share:
@@ -140,7 +140,7 @@ public class MoreFragment extends RxFragment implements View.OnClickListener, Ca
                     ShareMenu.show(activity, !shared, new ShareMenu.OnShareListener() {
                         @Override
                         public void onShare(ShareEnum target) {
-                            presenter.loadCityList();
+                            presenter.shareCarbon();
                         }
                     });
                 }
@@ -161,7 +161,7 @@ public class MoreFragment extends RxFragment implements View.OnClickListener, Ca
                 }
                 break;
             case R.id.tv_city:
-                presenter.loadCarbonStatus();
+                presenter.loadCities();
                 break;
             case R.id.tv_message:
                 PageRouter.navigateToInformation("4");
@@ -211,7 +211,7 @@ public class MoreFragment extends RxFragment implements View.OnClickListener, Ca
         tvSignTip.setVisibility(View.VISIBLE);
         tvSignTip.setText(getString(R.string.carbon_sign_tip, signTipInfo.getCarbonCount(),
                 signTipInfo.getCarbonPreDay(), signTipInfo.getCarbonRewDay(), signTipInfo.getAccumulatedReward()));
-        presenter.loadSignTip();
+        presenter.loadCarbonInfo();
     }
 
     /**

@@ -19,14 +19,14 @@ public interface CarbonContract {
     }
 
     abstract class CarbonPresenter extends BasePresenter {
+        abstract void signCarbon();
+
         abstract void loadCarbonInfo();
 
-        abstract void loadSignTip();
+        abstract void shareCarbon();
 
-        abstract void loadCityList();
+        abstract void loadCities();
 
-        abstract void loadCarbonStatus();
-
-        abstract void loadHomeCards();
+        abstract void loadGlobalConfig();
     }
 }

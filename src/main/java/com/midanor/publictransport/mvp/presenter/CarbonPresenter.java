@@ -37,7 +37,7 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
     }
 
     @Override
-    public void loadCarbonInfo() {
+    public void signCarbon() {
         // Empty map: the sign request is sent with no extra parameters.
         HashMap<String, String> param = new HashMap<>();
         ApiClient.getInstance().getBusApi().signCarbon(param)
@@ -103,7 +103,7 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
     }
 
     @Override
-    public void loadSignTip() {
+    public void loadCarbonInfo() {
         // Fetches carbon information and shows no loading indicator. Errors go only to the
         // inherited ApiErrorObserver handling.
         ApiClient.getInstance().getBusApi().getCarbonInformation()
@@ -133,7 +133,7 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
     }
 
     @Override
-    public void loadCityList() {
+    public void shareCarbon() {
         // Two chained requests: the share call, then a fresh carbon fetch, so the view shows the
         // totals that follow the share.
         ApiClient.getInstance().getBusApi().shareCarbonCoin()
@@ -182,7 +182,7 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
     }
 
     @Override
-    public void loadCarbonStatus() {
+    public void loadCities() {
         // Latitude and longitude are read from CityManager when this method is called, not when
         // the request runs.
         ApiClient.getInstance().getBusApi().getCities(CityManager.getInstance().getLatitude(), CityManager.getInstance().getLongitude())
@@ -264,7 +264,7 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
     }
 
     @Override
-    public void loadHomeCards() {
+    public void loadGlobalConfig() {
         ApiClient.getInstance().getBusApi().getGlobalConfig()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new io.reactivex.functions.Consumer() {

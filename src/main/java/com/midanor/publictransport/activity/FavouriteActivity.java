@@ -136,7 +136,7 @@ public class FavouriteActivity extends BaseMvpActivity implements FavouritContra
     /** The ids FavouriteAdapter.postSelectedIds posts ("3,8"): deleted, then the list is fetched again. */
     @Subscribe
     public void onDeleteFavourites(TagHolder holder) {
-        presenter().loadFavouriteByName(holder.getTag(), type);
+        presenter().deleteFavourite(holder.getTag(), type);
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface FavouritContract {
     interface View2 extends BaseView {
 
         /**
-         * In FavouritPresenter, only loadFavouriteByName passes resetPage as true.
+         * In FavouritPresenter, only deleteFavourite passes resetPage as true.
          */
         void showFavouriteResult(FavouritInfo data, boolean resetPage);
 
@@ -21,12 +21,12 @@ public interface FavouritContract {
     }
 
     abstract class Presenter extends BasePresenter {
-        abstract void loadFavourite(int resultId);
+        abstract void loadFavourite(int type);
 
         abstract void loadFavouriteList();
 
         abstract void loadRecentFavourites();
 
-        abstract void loadFavouriteByName(String name,int resultId);
+        abstract void deleteFavourite(String id,int type);
     }
 }

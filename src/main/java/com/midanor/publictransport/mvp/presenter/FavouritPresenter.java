@@ -29,13 +29,13 @@ public class FavouritPresenter extends FavouritContract.Presenter {
     }
 
     /**
-     * Fetches favourites for resultId from the server, stores them locally, then shows them.
+     * Fetches favourites for type from the server, stores them locally, then shows them.
      */
     @Override
-    public void loadFavourite(final int resultId) {
+    public void loadFavourite(final int type) {
         ApiClient.getInstance()
                 .getBusApi()
-                .getFavourites(resultId)
+                .getFavourites(type)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer() {
                     @Override
@@ -45,7 +45,7 @@ public class FavouritPresenter extends FavouritContract.Presenter {
 
                     public void handleFavourite(@NonNull FavouritInfo data) throws Exception {
                         if (null != getView()) {
-                            LocalDataStore.getInstance().saveFavourite(data,resultId);
+                            LocalDataStore.getInstance().saveFavourite(data,type);
                         }
                     }
                 })
@@ -176,10 +176,10 @@ public class FavouritPresenter extends FavouritContract.Presenter {
     }
 
     @Override
-    public void loadFavouriteByName(String name,final int resultId) {
+    public void deleteFavourite(String id,final int type) {
         // Two requests in sequence. deleteFavourite runs first, and its CommonResult decides
         // whether favourites are fetched.
-        ApiClient.getInstance().getBusApi().deleteFavourite(name)
+        ApiClient.getInstance().getBusApi().deleteFavourite(id)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function() {
                     @Override
@@ -191,7 +191,7 @@ public class FavouritPresenter extends FavouritContract.Presenter {
                         // A result code of 0 continues to getFavourites. Any other code becomes an
                         // ApiException with the server's code and message and reaches onError.
                         if (data.getResult() == 0) {
-                            return ApiClient.getInstance().getBusApi().getFavourites(resultId);
+                            return ApiClient.getInstance().getBusApi().getFavourites(type);
                         }
                         return Observable.error(new ApiException(data.getResult(), data.getMessage()));
                     }
@@ -202,10 +202,10 @@ public class FavouritPresenter extends FavouritContract.Presenter {
                         handleFavourite((FavouritInfo) object);
                     }
 
-                    // The fetched list is stored under the same resultId that the request used.
+                    // The fetched list is stored under the same type that the request used.
                     public void handleFavourite(@NonNull FavouritInfo data) throws Exception {
                         if (null != getView()) {
-                            LocalDataStore.getInstance().saveFavourite(data,resultId);
+                            LocalDataStore.getInstance().saveFavourite(data,type);
                         }
                     }
                 })

@@ -114,12 +114,12 @@ public class FeedbackActivity extends BaseMvpActivity implements FeedbackContrac
      */
     @Override
     public void onRefresh() {
-        presenter().submitFeedback(1, PAGE_SIZE, false);
+        presenter().loadFeedbacks(1, PAGE_SIZE, false);
     }
 
     @Override
     public void onLoadMoreRequested() {
-        presenter().submitFeedback(page + 1, PAGE_SIZE, true);
+        presenter().loadFeedbacks(page + 1, PAGE_SIZE, true);
     }
 
     @Override

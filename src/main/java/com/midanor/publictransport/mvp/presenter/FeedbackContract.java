@@ -14,7 +14,7 @@ public interface FeedbackContract {
         void showFeedbackResult(FeedbackInfo result, boolean isCached);
 
         /**
-         * FeedbackPresenter passes its isCached flag here when submitting, and false when showing
+         * FeedbackPresenter passes its isCached flag here when loading, and false when showing
          * saved feedback.
          */
         void setLoading(boolean isCached);
@@ -25,7 +25,7 @@ public interface FeedbackContract {
     }
 
     abstract class Presenter extends BasePresenter {
-        abstract void submitFeedback(int buslineId, int deviceId,boolean isCached);
+        abstract void loadFeedbacks(int page, int count,boolean isCached);
 
         abstract void loadSavedFeedback();
     }

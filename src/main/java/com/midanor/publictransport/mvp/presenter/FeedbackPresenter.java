@@ -26,10 +26,10 @@ public class FeedbackPresenter extends FeedbackContract.Presenter {
     }
 
     @Override
-    public void submitFeedback(final int buslineId, int deviceId, final boolean isCached) {
+    public void loadFeedbacks(final int page, int count, final boolean isCached) {
         ApiClient.getInstance()
                 .getBusApi()
-                .getFeedbacks(buslineId, deviceId)
+                .getFeedbacks(page, count)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer() {
                     @Override

@@ -66,7 +66,7 @@ public class BusLineMapActivity extends BaseMvpActivity implements BuslineContra
         mTvHeaderTitle.setText(info.getBuslineName());
         HashMap<String, String> params = new HashMap<>();
         params.put("routeId", routeId);
-        ((BusLinePresenter) mPresenter).loadBusLines(params);
+        ((BusLinePresenter) mPresenter).loadBuslineDetail(params);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class BusLineMapActivity extends BaseMvpActivity implements BuslineContra
         selected = 0;
         HashMap<String, String> params = new HashMap<>();
         params.put("routeId", routeId);
-        ((BusLinePresenter) mPresenter).saveBusLines(params);
+        ((BusLinePresenter) mPresenter).loadNextBus(params);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class BusLinePresenter extends BuslineContract.BuslinePresenterBase imple
     }
 
     @Override
-    public void loadBusLines(HashMap<String, String> params) {
+    public void loadBuslineDetail(HashMap<String, String> params) {
         // Fetches the line detail off the main thread and handles the response on the main thread;
         // the subscription is bound to the view through RxLifecycleUtils.
         ApiClient.getInstance().getBusApi().getBusPositions(params)
@@ -87,7 +87,7 @@ public class BusLinePresenter extends BuslineContract.BuslinePresenterBase imple
     }
 
     @Override
-    public void saveBusLines(HashMap<String, String> params) {
+    public void loadNextBus(HashMap<String, String> params) {
         // Requests next-bus info for the given params and passes it straight to the view; nothing
         // is kept in this presenter.
         ApiClient.getInstance().getBusApi().getNextBusByRouteStopId(params)

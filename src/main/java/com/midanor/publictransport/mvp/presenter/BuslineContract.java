@@ -19,9 +19,9 @@ public interface BuslineContract {
     abstract class BuslinePresenterBase extends BasePresenter {
         abstract void onBuslineDetail(BuslineDetailInfo buslineDetailInfo);
 
-        abstract void loadBusLines(HashMap<String, String> param);
+        abstract void loadBuslineDetail(HashMap<String, String> param);
 
-        abstract void saveBusLines(HashMap<String, String> param);
+        abstract void loadNextBus(HashMap<String, String> param);
     }
 
     /**

@@ -31,13 +31,9 @@ public interface StationContract {
     abstract class Presenter extends BasePresenter<View2> {
         abstract void loadStationStops(Map<String, String> param, boolean showLoading);
 
-        /**
-         * StationPresenter treats this second flag as whether to show the loading indicator, not
-         * as a retry marker.
-         */
-        abstract void loadStationRoutes(Map<String, String> stringStringMap, boolean isRetry);
+        abstract void loadStationRoutes(Map<String, String> param, boolean showLoading);
 
-        abstract void recordHistory(Map<String, String> stringStringMap);
+        abstract void recordHistory(Map<String, String> params);
 
         abstract void addFavourite(int lineId, String stationId);
 

@@ -278,16 +278,16 @@ public class StationPresenter extends StationContract.Presenter {
      * view.
      */
     @Override
-    public void recordHistory(Map<String, String> stringStringMap) {
+    public void recordHistory(Map<String, String> params) {
         if (isLoggedOut()) {
             HistoryInfo.ItemsBean data = new HistoryInfo.ItemsBean();
             data.setType(1);
-            data.setContent(stringStringMap.get("content"));
+            data.setContent(params.get("content"));
             LocalDataStore.getInstance().saveHistoryItem(data);
         } else {
             // onError is not overridden here, so failures get only ApiErrorObserver's default
             // handling and the view is not updated.
-            ApiClient.getInstance().getBusApi().addHistory(stringStringMap)
+            ApiClient.getInstance().getBusApi().addHistory(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxLifecycleUtils.bindLifecycle(view))

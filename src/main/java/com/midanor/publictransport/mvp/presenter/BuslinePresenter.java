@@ -30,7 +30,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Presenter for the bus line screens. Each request runs on the scheduler passed to subscribeOn,
@@ -50,7 +49,7 @@ public class BuslinePresenter extends BusLineContract.Presenter{
 
     @Override
     public void loadBuslineDetail(HashMap<String, String> param, boolean isFirst) {
-        ApiClient.getInstance().getBusApi().getBusPositions((Map) param)
+        ApiClient.getInstance().getBusApi().getBusPositions(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseMvpActivity implements SettingContract.Se
                 break;
             case R.id.btn_login:
                 mTvMessage.setVisibility(View.GONE);
-                ((SmsLoginPresenter) mPresenter).updateSetting(mEtPhone.getText().toString().trim(),
+                ((SmsLoginPresenter) mPresenter).login(mEtPhone.getText().toString().trim(),
                         mEtCode.getText().toString().trim());
                 break;
             default:

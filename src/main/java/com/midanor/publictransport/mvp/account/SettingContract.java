@@ -25,12 +25,12 @@ public interface SettingContract {
 
     abstract class BaseSettingPresenter extends BasePresenter {
 
-        abstract void updateSetting(String key, String value);
+        abstract void login(String phoneNumber, String smsCode);
         /**
-         * The caller supplies the token for logout. The presenter does not read it from storage
+         * The caller supplies the user id for logout. The presenter does not read it from storage
          * itself.
          */
-        abstract void logout(String token);
+        abstract void logout(String userId);
 
      }
 

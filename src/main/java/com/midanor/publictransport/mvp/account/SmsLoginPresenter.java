@@ -31,7 +31,7 @@ public class SmsLoginPresenter extends SettingContract.BaseSettingPresenter {
     }
 
     @Override
-    public void updateSetting(String phoneNumber, String smsCode) {
+    public void login(String phoneNumber, String smsCode) {
         // The request runs on the io scheduler and callbacks run on the main thread, so the
         // observer methods can update the view directly.
         ApiClient.getInstance().getUserApi().loginByVerifyCode(phoneNumber, smsCode)
@@ -124,7 +124,7 @@ public class SmsLoginPresenter extends SettingContract.BaseSettingPresenter {
     @Override
     public void logout(String id) {
         ApiClient.getInstance().getUserApi().logout(id)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))
                 .subscribe(new ApiErrorObserver() {

@@ -19,8 +19,8 @@ import com.midanor.publictransport.bean.SearchInfo;
 import com.midanor.publictransport.bean.SearchStopInfo;
 import com.midanor.publictransport.manager.PageRouter;
 import com.midanor.publictransport.mvp.base.BasePresenter;
-import com.midanor.publictransport.mvp.presenter.HistoryContract2;
-import com.midanor.publictransport.mvp.presenter.HistoryPresenter2;
+import com.midanor.publictransport.mvp.presenter.HistoryContract;
+import com.midanor.publictransport.mvp.presenter.HistoryPresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import butterknife.BindView;
  * the history and opens its page, as on the search page.
  */
 @Route(path = "/app/checkmore_path")
-public class CheckMoreActivity extends BaseMvpActivity implements HistoryContract2.HistoryContractView,
+public class CheckMoreActivity extends BaseMvpActivity implements HistoryContract.HistoryContractView,
         AdapterView.OnItemClickListener {
     @BindView(R.id.iv_back)
     ImageView mIvBack;
@@ -45,7 +45,7 @@ public class CheckMoreActivity extends BaseMvpActivity implements HistoryContrac
 
     @Override
     protected BasePresenter initPresenter() {
-        return new HistoryPresenter2(this);
+        return new HistoryPresenter(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CheckMoreActivity extends BaseMvpActivity implements HistoryContrac
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
         params.put("content", SearchActivity.nameOf(item, info.type));
-        ((HistoryPresenter2) mPresenter).addHistory(params);
+        ((HistoryPresenter) mPresenter).addHistory(params);
         SearchActivity.open(item, info.type);
     }
 }

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.base.BaseMvpActivity;
 import com.midanor.publictransport.manager.PageRouter;
-import com.midanor.publictransport.mvp.account.LoginContract2;
+import com.midanor.publictransport.mvp.account.PasswordLoginContract;
 import com.midanor.publictransport.mvp.account.PasswordLoginPresenter;
 import com.midanor.publictransport.mvp.base.BasePresenter;
 
@@ -19,7 +19,7 @@ import com.midanor.publictransport.mvp.base.BasePresenter;
  * Login by phone and password (PasswordLoginPresenter); "忘记密码" opens the reset page.
  */
 @Route(path = "/user/loginbypwd")
-public class LoginByPwdActivity extends BaseMvpActivity implements LoginContract2.View2 {
+public class LoginByPwdActivity extends BaseMvpActivity implements PasswordLoginContract.View2 {
 
     @BindView(R.id.iv_back)
     ImageView mIvBack;

@@ -31,7 +31,7 @@ import com.midanor.publictransport.listener.ParcelableSelectionListener;
 import com.midanor.publictransport.listener.SelectionListener;
 import com.midanor.publictransport.manager.PageRouter;
 import com.midanor.publictransport.mvp.base.BasePresenter;
-import com.midanor.publictransport.mvp.presenter.HomeSearchPresenter2;
+import com.midanor.publictransport.mvp.presenter.SearchPresenter;
 import com.midanor.publictransport.mvp.presenter.SearchContract;
 
 import java.util.ArrayList;
@@ -72,11 +72,11 @@ public class SearchActivity extends BaseMvpActivity implements SearchContract.Vi
 
     @Override
     protected BasePresenter initPresenter() {
-        return new HomeSearchPresenter2(this);
+        return new SearchPresenter(this);
     }
 
-    private HomeSearchPresenter2 presenter() {
-        return (HomeSearchPresenter2) mPresenter;
+    private SearchPresenter presenter() {
+        return (SearchPresenter) mPresenter;
     }
 
     @Override

@@ -18,14 +18,14 @@ import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Password login for a LoginContract2 view. On success it stores the same session fields as
+ * Password login for a PasswordLoginContract view. On success it stores the same session fields as
  * SmsLoginPresenter.
  */
-public class PasswordLoginPresenter extends LoginContract2.Presenter {
+public class PasswordLoginPresenter extends PasswordLoginContract.Presenter {
 
-    private LoginContract2.View2 view;
+    private PasswordLoginContract.View2 view;
 
-    public PasswordLoginPresenter(LoginContract2.View2 view) {
+    public PasswordLoginPresenter(PasswordLoginContract.View2 view) {
         this.view = view;
     }
 

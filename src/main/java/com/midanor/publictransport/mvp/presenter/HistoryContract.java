@@ -6,7 +6,7 @@ import com.midanor.publictransport.mvp.base.BaseView;
 
 import java.util.Map;
 
-public interface HistoryContract2 {
+public interface HistoryContract {
 
     abstract class HistoryContractPresenter extends BasePresenter {
 

@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers;
  * checks getView() before touching the stored view, and local caching is skipped whenever it
  * returns null.
  */
-public class HomeSearchPresenter2 extends SearchContract.Presenter{
+public class SearchPresenter extends SearchContract.Presenter{
 
     private SearchContract.View2 view;
 
@@ -42,7 +42,7 @@ public class HomeSearchPresenter2 extends SearchContract.Presenter{
      * The view is kept for the presenter's whole life and used both for UI calls and for lifecycle
      * binding.
      */
-    public HomeSearchPresenter2(SearchContract.View2 view){
+    public SearchPresenter(SearchContract.View2 view){
         this.view = view;
     }
 

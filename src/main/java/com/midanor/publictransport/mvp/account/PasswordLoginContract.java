@@ -3,7 +3,7 @@ package com.midanor.publictransport.mvp.account;
 import com.midanor.publictransport.mvp.base.BasePresenter;
 import com.midanor.publictransport.mvp.base.BaseView;
 
-public interface LoginContract2 {
+public interface PasswordLoginContract {
 
     interface View2 extends BaseView {
 

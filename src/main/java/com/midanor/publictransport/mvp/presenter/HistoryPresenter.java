@@ -16,11 +16,11 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-public class HistoryPresenter2 extends HistoryContract2.HistoryContractPresenter {
+public class HistoryPresenter extends HistoryContract.HistoryContractPresenter {
 
-    private HistoryContract2.HistoryContractView view;
+    private HistoryContract.HistoryContractView view;
 
-    public HistoryPresenter2(HistoryContract2.HistoryContractView view) {
+    public HistoryPresenter(HistoryContract.HistoryContractView view) {
         this.view = view;
     }
 

@@ -87,7 +87,7 @@ public class MainActivity extends BaseMvpActivity implements InformationContract
      * The badge on the "more" tab: there is unread feedback.
      */
     @Override
-    public void showLoading(boolean hasUnread) {
+    public void showUnreadFeedback(boolean hasUnread) {
         mMoreDot.setVisibility(hasUnread ? View.VISIBLE : View.GONE);
     }
 

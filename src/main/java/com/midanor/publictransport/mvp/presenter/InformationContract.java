@@ -11,7 +11,7 @@ public interface InformationContract {
 
     interface InformationView extends BaseView {
 
-        void showLoading(boolean hasUnread);
+        void showUnreadFeedback(boolean hasUnread);
 
         void showItems(ArrayList<InformationInfo.ItemsBean> items);
 

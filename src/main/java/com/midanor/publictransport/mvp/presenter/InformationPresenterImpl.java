@@ -47,16 +47,16 @@ public class InformationPresenterImpl extends InformationContract.InformationPre
                     private Boolean hasUnreadFeedback(@NonNull UnReadFeedbackInfo value) throws Exception {
                         boolean hasValue = value != null && value.getResult() == 0
                                 && value.getItems() != null;
-                        boolean hasRead = false;
+                        boolean hasUnread = false;
                         if (hasValue) {
                             for (UnReadFeedbackInfo.ItemsBean item : value.getItems()) {
                                 if (item != null && "feedback".equals(item.getType())
                                         && item.getUnreadNum() > 0) {
-                                    hasRead = true;
+                                    hasUnread = true;
                                 }
                             }
                         }
-                        return hasRead;
+                        return hasUnread;
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindUntilEvent(view, ActivityEvent.DESTROY))
@@ -74,7 +74,7 @@ public class InformationPresenterImpl extends InformationContract.InformationPre
                                @Override
                                public void onError(@NonNull Throwable e) {
                                    if (getView() != null) {
-                                       view.showLoading(false);
+                                       view.showUnreadFeedback(false);
                                    }
                                }
 
@@ -85,7 +85,7 @@ public class InformationPresenterImpl extends InformationContract.InformationPre
 
                                private void handleUnread(@NonNull Boolean value) {
                                    if (getView() != null) {
-                                       view.showLoading(value);
+                                       view.showUnreadFeedback(value);
                                    }
                                }
                            }

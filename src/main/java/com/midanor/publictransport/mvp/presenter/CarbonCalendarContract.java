@@ -9,9 +9,9 @@ public interface CarbonCalendarContract {
   abstract class CarbonCalendarContractPresenter extends BasePresenter {
 
     /**
-     * Requests one page of the carbon calendar; page and pageSize go to the API unchanged.
+     * Requests the carbon calendar of one month; year and month go to the API unchanged.
      */
-    abstract void loadCalendar(int page, int pageSize);
+    abstract void loadCalendar(int year, int month);
   }
 
   interface CarbonCalendarContractView extends BaseView {

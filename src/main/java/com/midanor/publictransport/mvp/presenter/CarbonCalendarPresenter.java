@@ -20,10 +20,10 @@ public class CarbonCalendarPresenter extends CarbonCalendarContract.CarbonCalend
   }
 
   @Override
-  public void loadCalendar(int page, int pageSize) {
-    // Loads one calendar page off the main thread and hands it to the view on the main thread. A
+  public void loadCalendar(int year, int month) {
+    // Loads one calendar month off the main thread and hands it to the view on the main thread. A
     // result that arrives after the view is detached is dropped.
-    ApiClient.getInstance().getBusApi().getSignCalendar(page, pageSize)
+    ApiClient.getInstance().getBusApi().getSignCalendar(year, month)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(RxLifecycleUtils.bindLifecycle(view))

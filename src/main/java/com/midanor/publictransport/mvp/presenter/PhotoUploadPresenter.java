@@ -52,8 +52,8 @@ public class PhotoUploadPresenter extends FormContract.FormContractPresenter {
 
         // One form part per map entry. HashMap iteration order is unspecified, so part order can
         // differ between calls.
-        for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
-            builder.addFormDataPart(stringStringEntry.getKey(), stringStringEntry.getValue());
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.addFormDataPart(entry.getKey(), entry.getValue());
         }
 
         MultipartBody requestBody = builder.build();
@@ -146,8 +146,8 @@ public class PhotoUploadPresenter extends FormContract.FormContractPresenter {
                         for (File file : list) {
                             builder.addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
                         }
-                        for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
-                            builder.addFormDataPart(stringStringEntry.getKey(), stringStringEntry.getValue());
+                        for (Map.Entry<String, String> entry : params.entrySet()) {
+                            builder.addFormDataPart(entry.getKey(), entry.getValue());
                         }
                         MultipartBody requestBody = builder.build();
 

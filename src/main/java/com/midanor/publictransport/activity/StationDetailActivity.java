@@ -107,9 +107,9 @@ public class StationDetailActivity extends BaseMvpActivity implements StationCon
 
     private void load(boolean showLoading) {
         if (isSameStation) {
-            presenter().loadStationRoutes(params, showLoading);
+            presenter().loadStationByName(params, showLoading);
         } else {
-            presenter().loadStationStops(params, showLoading);
+            presenter().loadStationById(params, showLoading);
         }
     }
 

@@ -29,13 +29,13 @@ public interface StationContract {
     }
 
     abstract class Presenter extends BasePresenter<View2> {
-        abstract void loadStationStops(Map<String, String> param, boolean showLoading);
+        abstract void loadStationById(Map<String, String> param, boolean showLoading);
 
-        abstract void loadStationRoutes(Map<String, String> param, boolean showLoading);
+        abstract void loadStationByName(Map<String, String> param, boolean showLoading);
 
         abstract void recordHistory(Map<String, String> params);
 
-        abstract void addFavourite(int lineId, String stationId);
+        abstract void addFavourite(int type, String content);
 
         /**
          * Takes the favourite's own id, not a line or station id.

@@ -78,7 +78,7 @@ public class StationPresenter extends StationContract.Presenter {
      * of it.
      */
     @Override
-    public void loadStationStops(Map<String, String> param, boolean showLoading) {
+    public void loadStationById(Map<String, String> param, boolean showLoading) {
         ApiClient.getInstance().getBusApi().getNextBusByStopId(param)
                 .map(new Function<Object, HandledBusStationInfo>() {
                     @Override
@@ -177,10 +177,10 @@ public class StationPresenter extends StationContract.Presenter {
     }
 
     /**
-     * Same mapping as loadStationStops, except that the list is not sorted.
+     * Same mapping as loadStationById, except that the list is not sorted.
      */
     @Override
-    public void loadStationRoutes(Map<String, String> param, boolean showLoading) {
+    public void loadStationByName(Map<String, String> param, boolean showLoading) {
         ApiClient.getInstance().getBusApi().getNextBusByStopName(param)
                 .map(new Function<Object, HandledBusStationInfo>() {
                     @Override
@@ -320,8 +320,8 @@ public class StationPresenter extends StationContract.Presenter {
      * The spinner is hidden on both success and error, and only success reaches showFavourite.
      */
     @Override
-    public void addFavourite(int lineId, String stationId) {
-        ApiClient.getInstance().getBusApi().addFavourite(lineId, stationId)
+    public void addFavourite(int type, String content) {
+        ApiClient.getInstance().getBusApi().addFavourite(type, content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindLifecycle(view))

@@ -176,7 +176,7 @@ public class InformationActivity extends BaseMvpActivity implements HandleMessag
      * A page has arrived.
      */
     @Override
-    public void showLoading(boolean isLoadMore) {
+    public void onLoadFinished(boolean isLoadMore) {
         loadingMore = false;
         mSwipeRefresh.setRefreshing(false);
     }

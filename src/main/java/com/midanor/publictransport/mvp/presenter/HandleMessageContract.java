@@ -9,7 +9,7 @@ public interface HandleMessageContract {
     interface HandleMessageView extends BaseView {
         void onLoadStart();
 
-        void showLoading(boolean isLoadMore);
+        void onLoadFinished(boolean isLoadMore);
 
         void showMessages(HandleMessageInfo messageInfo);
 

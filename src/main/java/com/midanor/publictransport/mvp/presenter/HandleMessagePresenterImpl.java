@@ -93,7 +93,7 @@ public class HandleMessagePresenterImpl extends HandleMessageContract.HandleMess
 
                     private void handleMessages(@NonNull HandleMessageInfo value) {
                         if (getView() != null) {
-                            view.showLoading(isLoadMore);
+                            view.onLoadFinished(isLoadMore);
                             view.showMessages(value);
                         }
                     }
@@ -155,7 +155,7 @@ public class HandleMessagePresenterImpl extends HandleMessageContract.HandleMess
 
                     private void handleMessages(@NonNull HandleMessageInfo value) {
                         if (getView() != null) {
-                            view.showLoading(false);
+                            view.onLoadFinished(false);
                             view.showMessages(value);
                         }
                     }

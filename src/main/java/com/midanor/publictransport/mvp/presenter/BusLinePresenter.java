@@ -6,6 +6,7 @@ import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.busline.BusLineQuery;
 import com.amap.api.services.busline.BusLineResult;
 import com.amap.api.services.busline.BusLineSearch;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.midanor.publictransport.R;
 import com.midanor.publictransport.bean.BuslineDetailInfo;
@@ -307,7 +308,7 @@ public class BusLinePresenter extends BuslineContract.BuslinePresenterBase imple
         return Observable.create(new ObservableOnSubscribe<BusLineItem>() {
             @Override
             public void subscribe(ObservableEmitter<BusLineItem> e) throws Exception {
-                if (resultCode == 1000 && result != null) {
+                if (resultCode == AMapException.CODE_AMAP_SUCCESS && result != null) {
                     ArrayList<BusLineItem> lineItems = (ArrayList<BusLineItem>) result.getBusLines();
                     if (lineItems != null && !lineItems.isEmpty()) {
                         if (!e.isDisposed()) {

@@ -11,8 +11,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Loads the stored current location into a LocationView. Unlike loadNearbyStations, it shows no
- * loading indicator.
+ * Loads the stored current location into a LocationView. Unlike
+ * HomeSearchPresenter.loadCurrentLocation, it shows no loading indicator.
  */
 public class LocationPresenterImpl extends LocationContract.LocationPresenter {
 

@@ -3,10 +3,11 @@ package com.midanor.publictransport.listener;
 import android.view.View;
 
 /**
- * Press and release arrive as separate calls carrying the same view.
+ * A tip dialog's two buttons: confirm for its ok button, cancel for the other; each passes the
+ * button clicked.
  */
 public interface ViewPressListener {
-    void onViewPressed(View view);
+    void onConfirm(View view);
 
-    void onViewReleased(View view);
+    void onCancel(View view);
 }

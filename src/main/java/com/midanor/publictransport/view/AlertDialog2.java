@@ -13,7 +13,7 @@ import com.midanor.publictransport.listener.ViewPressListener;
 
 /**
  * The app's tip dialog: a title, a text and one button (style 1) or two. The ok button reports
- * onViewPressed and the cancel button onViewReleased to the listener; either closes the dialog.
+ * onConfirm and the cancel button onCancel to the listener; either closes the dialog.
  */
 public class AlertDialog2 extends Dialog implements View.OnClickListener {
     private final ViewPressListener listener;
@@ -45,9 +45,9 @@ public class AlertDialog2 extends Dialog implements View.OnClickListener {
             return;
         }
         if (v == tvOk) {
-            listener.onViewPressed(v);
+            listener.onConfirm(v);
         } else {
-            listener.onViewReleased(v);
+            listener.onCancel(v);
         }
     }
 }

@@ -319,11 +319,11 @@ public class CarbonPresenter extends CarbonContract.CarbonPresenter {
                 dialog = new AlertDialog2(activity, 1, "提示", "目前只支持杭州地区",
                         "我知道了", "", null, new ViewPressListener() {
                     @Override
-                    public void onViewPressed(View view) {
+                    public void onConfirm(View view) {
                     }
 
                     @Override
-                    public void onViewReleased(View view) {
+                    public void onCancel(View view) {
                     }
                 }
                 );

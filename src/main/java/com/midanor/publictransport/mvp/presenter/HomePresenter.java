@@ -880,12 +880,12 @@ public class HomePresenter extends HomeContract.Presenter {
                 payTipDialog = new AlertDialog2(mActivity, 1, "提示", AppUtils.getString(R.string.no_pay_tip), "我知道了", "", null,
                         new ViewPressListener() {
                             @Override
-                            public void onViewPressed(View v) {
+                            public void onConfirm(View v) {
 
                             }
 
                             @Override
-                            public void onViewReleased(View v) {
+                            public void onCancel(View v) {
 
                             }
                         });
@@ -915,12 +915,12 @@ public class HomePresenter extends HomeContract.Presenter {
                 cityTipDialog = new AlertDialog2(mActivity, 1, title, content, "我知道了", "", null,
                         new ViewPressListener() {
                             @Override
-                            public void onViewPressed(View v) {
+                            public void onConfirm(View v) {
 
                             }
 
                             @Override
-                            public void onViewReleased(View v) {
+                            public void onCancel(View v) {
 
                             }
                         });
